@@ -1,0 +1,104 @@
+package com.hb.econnectlite.WSUtils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.hb.econnectlite.R;
+import com.hb.econnectlite.Utils.GeneralUtils;
+
+import khandroid.ext.apache.http.client.methods.HttpPost;
+import khandroid.ext.apache.http.impl.client.DefaultHttpClient;
+import khandroid.ext.apache.http.message.BasicHttpResponse;
+import khandroid.ext.apache.http.util.EntityUtils;
+
+/**
+ * Posts to the first URL argument with an empty body, then reports the body, an offline notice or
+ * an error to the listener.
+ */
+public class WebCall extends AsyncTask<String, Void, String> {
+    IParseListener parseListner;
+    int requestCode;
+
+    Context context;
+
+    ProgressDialog progressDialog = null;
+    public WebCall(IParseListener arg0, int arg1, Context arg2, boolean showpd) {
+
+        parseListner = arg0;
+        requestCode = arg1;
+        context = arg2;
+        // The dialog appears at construction, so build this on the UI thread with an Activity
+        // context.
+        if(showpd)
+            progressDialog = ProgressDialog.show(context, context.getResources().getString(R.string.please_wait), context.getResources().getString(R.string.loading), true);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        if(progressDialog != null) {
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+    }
+
+    @Override
+    protected String doInBackground(String... pressionsPath) {
+
+        if(!GeneralUtils.checkInternetConnection(context)) {
+            // This sentinel is compared case-insensitively in onPostExecute, so a body equal to it
+            // is also reported as no network.
+            return "No Network";
+        }
+
+        String response = null;
+        try {
+            HttpPost httpGet = new HttpPost(pressionsPath[0]);
+            DefaultHttpClient httpclient = new DefaultHttpClient();
+            BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httpGet);
+            response = EntityUtils.toString(httpResponse.getEntity());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            // Any failure yields null, which onPostExecute turns into ErrorResponse.
+            return response;
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+
+        if(result != null) {
+            if(progressDialog != null)
+                progressDialog.dismiss();
+
+            if(result == null) {
+                if(parseListner!=null)
+                    parseListner.ErrorResponse(context.getResources().getString(R.string.some_thing_went_wrong_please_try_again_later), requestCode);
+            }
+            else {
+
+                if(parseListner!=null) {
+                    if(result.equalsIgnoreCase("No Network")) {
+                        parseListner.NoNetwork(context.getResources().getString(R.string.you_aren_t_connected_to_the_internet_please_), requestCode);
+                    } else {
+                        parseListner.SuccessResponse(result, requestCode);
+                    }
+                }
+            }
+        } else {
+            if(parseListner!=null)
+                parseListner.ErrorResponse(context.getResources().getString(R.string.some_thing_went_wrong_please_try_again_later), requestCode);
+
+            // On failure the listener is told, the progress dialog is hidden rather than
+            // dismissed, and an alert is shown even with no listener.
+            if(progressDialog != null)
+                progressDialog.hide();
+            GeneralUtils.showDialog(context, context.getResources().getString(R.string.ok), context.getResources().getString(R.string.some_thing_went_wrong_please_try_again_later), true, null);
+        }
+    }
+
+}

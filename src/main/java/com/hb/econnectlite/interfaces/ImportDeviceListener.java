@@ -1,0 +1,15 @@
+package com.hb.econnectlite.interfaces;
+
+/**
+ * Result callback for a device import: success, error or no network.
+ */
+public interface ImportDeviceListener {
+
+    int TIME_OUT = -1;
+
+    void SuccessResponse(String response, int request_code, int type, Object Model);
+
+    void ErrorResponse(String errorMsg, int request_code);
+
+    void NoNetwork(String errorMsg, int request_code);
+}

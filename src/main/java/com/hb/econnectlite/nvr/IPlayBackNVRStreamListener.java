@@ -1,0 +1,10 @@
+package com.hb.econnectlite.nvr;
+
+/**
+ * Callback for NVRService.playBackByTime, which passes it through unchanged.
+ */
+public interface IPlayBackNVRStreamListener {
+
+	public void onPlayBackNVRCallback(long userId, long playbackhandle, int[] channels, int type);
+
+}
