@@ -3,6 +3,7 @@ package com.hb.econnectlite;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -338,7 +340,7 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder binder) {
             KillNotificationsService service =
-                    ((KillNotificationsService.KillBinder) binder).service;
+                    (KillNotificationsService) ((KillNotificationsService.KillBinder) binder).service;
             // Starting the service as well as binding keeps it running after unbindService, until
             // it is stopped.
             service.startService(new Intent(BaseActivity.this, KillNotificationsService.class));
@@ -373,6 +375,8 @@ public class BaseActivity extends AppCompatActivity {
         notification.flags |= Notification.FLAG_NO_CLEAR;
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel("background", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
 

@@ -62,6 +62,8 @@ public class DVRSettingsActivity extends BaseActivity implements View.OnClickLis
         llEnableResolution.setOnClickListener(this);
         llAboutUs.setOnClickListener(this);
         edtLanguage.setOnClickListener(this);
+        findViewById(R.id.llEditServer).setOnClickListener(this);
+        findViewById(R.id.llNotifications).setOnClickListener(this);
     }
 
     @Override
@@ -145,6 +147,12 @@ public class DVRSettingsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.llAboutUs:
                 navigateToAboutUs();
+                break;
+            case R.id.llEditServer:
+                edtserverClicked();
+                break;
+            case R.id.llNotifications:
+                notificationsClicked();
                 break;
             case R.id.llEnableResolution:
                 enableResolution();

@@ -156,7 +156,7 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
         DvrList nvr = BaseApp.getNvrFromID(nvrId);
         if (nvr == null) {
             DataBaseHelper dh = new DataBaseHelper(BaseScreen.this);
-            ArrayList<DvrList> nvrList = dh.getAllDvr(nvrId);
+            DvrList nvrList = dh.getAllDvr(nvrId);
             BaseApp.addNvrInHashMap(this, nvrList, false);
             nvr = BaseApp.getNvrFromID(nvrId);
         }
@@ -257,6 +257,8 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
         if (data == null) {
             System.out.println("----GetDeviceIPCInfo data is null " + "");
         } else {
+            // The SDK can't change the Integer it is given, so the count is taken from the data.
+            iIPCCount = data.length / SDKDefs.NET_SDK_IPC_DEVICE_INFO.GetStructSize();
             System.out.println("----GetDeviceIPCInfo data.length = " + data.length + ",iIPCCount = " + iIPCCount);
 
             SDKDefs.NET_SDK_IPC_DEVICE_INFO[] info = null;
@@ -356,7 +358,7 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
     public void checkUserAuthIp(DvrList list) {
 
         DataBaseHelper dh = new DataBaseHelper(this);
-        ArrayList<UserList> userLists = dh.getUserPassword(list.getIp(), list.getDomain());
+        java.util.List<UserList> userLists = dh.getUserPassword(list.getIp(), list.getDomain());
         passwordForNVRPanelIP = userLists.get(0).getPassword();
 
         Bundle params2 = new Bundle();

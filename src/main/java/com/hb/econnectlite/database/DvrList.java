@@ -69,6 +69,10 @@ public class DvrList implements Serializable {
     public String sensorOutputNum;
     public String netPort = "";
     public String nvrPanelIp = "";
+    /**
+     * The product model the NVR reports at login; null until then.
+     */
+    public String deviceProduct;
 
     /**
      * Starts true for every newly constructed instance and stays true until something sets it

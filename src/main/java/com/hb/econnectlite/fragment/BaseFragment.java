@@ -2,6 +2,7 @@ package com.hb.econnectlite.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -78,6 +79,13 @@ public class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
     }
+    /**
+     * Shows msg in a short toast.
+     */
+    public void t(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * @return VLC options: RTSP over TCP, without dropping late frames
      */

@@ -1,0 +1,21 @@
+package com.hb.econnectlite.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.hb.econnectlite.R;
+
+/**
+ * Made by the app's DataBinderMapperImpl for a root view tagged "layout/inflat_command_item_0".
+ */
+public class InflatCommandItemBindingImpl extends InflatCommandItemBinding {
+
+    public InflatCommandItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(root,
+                (TextView) root.findViewById(R.id.txtName),
+                (ImageView) root.findViewById(R.id.imgOptionMenu));
+    }
+}

@@ -1,0 +1,110 @@
+package com.sdk.interfance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hb.econnectlite.BaseApp;
+import com.hb.econnectlite.SplashActivity;
+import com.hb.econnectlite.Utils.GeneralUtils;
+import com.hb.econnectlite.Utils.StorageClass;
+import com.hb.econnectlite.database.DataBaseHelper;
+import com.hb.econnectlite.database.DvrList;
+import com.hb.econnectlite.nvr.NVRService;
+
+import java.time.Duration;
+import java.util.Properties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.cloud.CloudServer;
+import standin.device.NvrDevice;
+
+/**
+ * BaseScreen's background NVR login chain as SplashActivity starts it, against the NVR device
+ * stand-in (issue 7): each auto-login NVR in turn, by server.js and login at the SDK port, by a
+ * P2P login through the relay, and with a password server.js refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseScreenLoginTest {
+
+    @Test
+    public void splashLogsInEveryAutoLoginNvrAndStoresTheResult() throws Exception {
+        Properties config = NvrDevice.load("stubs/standin/device/device.properties");
+        config.setProperty("httpPort", "0");
+        config.setProperty("sdkPort", "0");
+        config.setProperty("relayPort", "0");
+        NvrDevice device = new NvrDevice(config);
+        device.start();
+        CloudServer cloud = new CloudServer();
+        cloud.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            new StorageClass(app).setDefaultServer(cloud.url());
+            // A validated install, so the splash starts the device checks.
+            new StorageClass(app).setInstallSource("store");
+            BaseApp.nvrHashMap.clear();
+            DataBaseHelper db = new DataBaseHelper(app);
+            int staticIp = (int) db.addDVR(nvr("A", "No", device.httpPort(), "", "admin123"));
+            int p2pWrongPassword = (int) db.addDVR(nvr("B", "P2P", device.relayPort(), config.getProperty("serial"), "admin124"));
+            int refused = (int) db.addDVR(nvr("C", "No", device.httpPort(), "", "admin124"));
+
+            NVRService service = Robolectric.buildService(NVRService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NVRService.class),
+                    service.onBind(new Intent(app, NVRService.class)));
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            for (int i = 0; i < 300 && !(completed(staticIp) && completed(p2pWrongPassword) && completed(refused)); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+
+            DvrList loggedIn = db.getAllDvr(staticIp);
+            assertTrue(Integer.parseInt(loggedIn.getNvrUserId()) > 0);
+            assertEquals(config.getProperty("channels"), loggedIn.getNvrAvailableChannels());
+            assertEquals(config.getProperty("firmware"), loggedIn.getNvrFirmwareVersion());
+            for (int failedId : new int[]{p2pWrongPassword, refused}) {
+                DvrList failed = db.getAllDvr(failedId);
+                assertEquals("-1", failed.getNvrUserId());
+                assertEquals("0", failed.getNvrAvailableChannels());
+                assertEquals("", failed.getNvrFirmwareVersion());
+            }
+        } finally {
+            cloud.stop();
+            device.stop();
+        }
+    }
+
+    /** An auto-login NVR row at 127.0.0.1 that still holds an earlier session's values. */
+    private static DvrList nvr(String name, String connection, int port, String serial, String password) {
+        DvrList nvr = new DvrList();
+        nvr.setName(name);
+        nvr.setDvrModel("4");
+        nvr.setIsPanelIP(connection);
+        nvr.setIp("127.0.0.1");
+        nvr.setPort(String.valueOf(port));
+        nvr.setDeviceSN(serial);
+        nvr.setDvrUserName("admin");
+        nvr.setDvrPassword(password);
+        nvr.setAutoLogin("1");
+        nvr.setIsDefaultDvr("0");
+        nvr.setChannelType("sub");
+        nvr.setNvrUserId("7");
+        nvr.setNvrAvailableChannels("16");
+        nvr.setNvrFirmwareVersion("1.0.0");
+        return nvr;
+    }
+
+    private static boolean completed(int id) {
+        DvrList nvr = BaseApp.getNvrFromID(id);
+        return nvr != null && GeneralUtils.COMPLETED.equals(nvr.nvrBgStatus);
+    }
+}
