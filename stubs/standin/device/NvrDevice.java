@@ -172,16 +172,16 @@ public class NvrDevice {
     }
 
     private void accept(ServerSocket server, boolean isRelay) {
-        new Thread(() -> {
+        daemon(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
-                    new Thread(() -> serve(socket, isRelay)).start();
+                    daemon(() -> serve(socket, isRelay));
                 } catch (IOException e) {
                     return;
                 }
             }
-        }).start();
+        });
     }
 
     private void serve(Socket socket, boolean isRelay) {
@@ -383,7 +383,7 @@ public class NvrDevice {
         out.println("OK");
         // recording milliseconds per real millisecond, 0 while paused
         AtomicInteger speed = new AtomicInteger(1);
-        new Thread(() -> {
+        daemon(() -> {
             try {
                 for (String c = in.readLine(); c != null; c = in.readLine()) {
                     speed.set(c.equals("PAUSE") ? 0 : Integer.parseInt(c.split(" ")[1]));
@@ -391,7 +391,7 @@ public class NvrDevice {
             } catch (IOException | RuntimeException e) {
                 // the client closed the stream
             }
-        }).start();
+        });
         long position = Math.max(from, recs.get(0)[1]);
         while (!out.checkError()) {
             int s = speed.get();
@@ -422,6 +422,13 @@ public class NvrDevice {
             }
             sleep();
         }
+    }
+
+    /** Connection threads don't keep a test's JVM alive; the HTTP server's thread keeps main() running. */
+    private static void daemon(Runnable run) {
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static void sleep() {

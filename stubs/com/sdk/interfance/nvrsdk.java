@@ -336,7 +336,9 @@ public class nvrsdk {
         }
         long handle = nextHandle.getAndIncrement();
         streams.put(handle, stream);
-        new Thread(() -> receive(handle, stream)).start();
+        Thread receiver = new Thread(() -> receive(handle, stream));
+        receiver.setDaemon(true);
+        receiver.start();
         return handle;
     }
 
