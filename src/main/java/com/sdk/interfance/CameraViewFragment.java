@@ -196,7 +196,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     public View menuLayout;
     private ArrayList<NET_SDK_REC_FILE> net_sdk_rec_files;
     private int nvrChannelNo;
-    String path = "";
+    String path;
     //playback date
     private NumberPicker playbackDatePicker;
     private PopupWindow popupWindow;

@@ -46,7 +46,7 @@ public class LanguageTest {
 
         // A new start of the app: the device is English again and BaseApp starts from scratch.
         RuntimeEnvironment.setQualifiers("en");
-        //X
+        ((BaseApp) RuntimeEnvironment.getApplication()).onCreate();
         Activity again = Robolectric.buildActivity(DVRSettingsActivity.class).setup().get();
         assertTrue(texts(again).contains("Lingua"));
     }

@@ -85,6 +85,7 @@ public class NotificationsActivityTest {
 
         assertEquals(tone.toString(), new StorageClass(app).isDeviceSoundUri());
         String title = new StorageClass(app).isDeviceSoundMode();
+        System.out.println("TITLE=" + title);
         assertEquals(title, ((TextView) screen.findViewById(R.id.txtRingtoneName)).getText().toString());
         assertEquals(tone, notifications.getNotificationChannel(new StorageClass(app).getNotificationChannelId()).getSound());
 

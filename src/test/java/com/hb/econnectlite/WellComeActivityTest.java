@@ -118,6 +118,7 @@ public class WellComeActivityTest {
 
     @Test
     public void autoLoginLogsInThroughTheDeviceAtMostThreeAndBackLogsOut() throws Exception {
+        long t0=System.currentTimeMillis();
         Properties config = NvrDevice.load("stubs/standin/device/device.properties");
         config.setProperty("httpPort", "0");
         config.setProperty("sdkPort", "0");
@@ -151,7 +152,9 @@ public class WellComeActivityTest {
             assertEquals("-1", db.getAllDvr(a).getNvrUserId());
             assertEquals("0", db.getAllDvr(a).getNvrAvailableChannels());
         } finally {
+            System.out.println("TT body "+(System.currentTimeMillis()-t0));
             device.stop();
+            System.out.println("TT stop "+(System.currentTimeMillis()-t0));
         }
     }
 

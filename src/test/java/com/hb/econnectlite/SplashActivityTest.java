@@ -1,0 +1,70 @@
+package com.hb.econnectlite;
+
+import static com.hb.econnectlite.StartApp.alert;
+import static com.hb.econnectlite.StartApp.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.hb.econnectlite.Utils.AES256Cipher;
+import com.hb.econnectlite.Utils.GeneralUtils;
+import com.hb.econnectlite.Utils.StorageClass;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.cloud.CloudServer;
+
+/**
+ * Job 1 with a PIN set: the keypad shows on the splash, a wrong PIN keeps it, the right one
+ * unlocks and the start goes on to the validation gate.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void pinKeypadUnlocksOnlyWithTheRightPin() throws Exception {
+        CloudServer cloud = new CloudServer();
+        cloud.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            new StorageClass(app).setDefaultServer(cloud.url());
+            new StorageClass(app).setPIN(AES256Cipher.encrypt(GeneralUtils.alias, "2580"));
+            new StorageClass(app).setPINEnable(true);
+            StartApp.bindNvrService();
+
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            View lock = splash.findViewById(R.id.relativLock);
+            assertEquals(View.VISIBLE, lock.getVisibility());
+
+            type(lock, R.id.txtOne, R.id.txtTwo, R.id.txtThree, R.id.txtFour);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertEquals(View.VISIBLE, lock.getVisibility());
+            assertNull(alert());
+
+            lock.findViewById(R.id.rlBack).performLongClick();
+            type(lock, R.id.txtTwo, R.id.txtFive, R.id.txtEight, R.id.txtZero);
+            assertEquals(View.GONE, lock.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            runUntil(() -> alert() != null);
+            assertNotNull(alert());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    private static void type(View lock, int... keys) {
+        for (int key : keys)
+            lock.findViewById(key).performClick();
+    }
+}
