@@ -334,8 +334,8 @@ public class NvrDevice {
         if (!ptzChannels.contains(ch)) return "ERR 9";
         switch (kind) {
             case "PTZ":
-                // 1-8 move, 9-14 focus, zoom and iris; value is the speed
-                return command >= 1 && command <= 14 && value >= 1 ? "OK" : "ERR 20";
+                // 0 stops, 1-8 move, 9-14 focus, zoom and iris; value is the speed
+                return command >= 0 && command <= 14 && value >= 1 ? "OK" : "ERR 20";
             case "PRESET":
                 // 16 goes to preset value (0-127)
                 return command == 16 && value >= 0 && value < 128 ? "OK" : "ERR 20";

@@ -244,7 +244,7 @@ public class nvrsdk {
         return packed.toByteArray();
     }
 
-    /** command 1-8 move, 9-14 focus, zoom and iris, at speed. */
+    /** command 0 stops, 1-8 move, 9-14 focus, zoom and iris, at speed. */
     public boolean PTZControlOther(int userId, int channel, int command, int speed) {
         return request(userId, "PTZ " + channel + " " + command + " " + speed) != null;
     }

@@ -773,12 +773,14 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         selectedChannel = new ArrayList<>();
         // Reads the same "channel" value that getBundleData may have overwritten, so getBundleData
         // has to run before this method.
+        // A stored channel is zero-padded ("01"); the list holds plain numbers ("1"), as the channel
+        // adapter gives them, so the two compare equal.
         if(bundle.getString("channel").contains(",")) {
             for (String channelId : bundle.getString("channel").split(",")) {
-                selectedChannel.add(channelId);
+                selectedChannel.add(String.valueOf(Integer.valueOf(channelId)));
             }
         }else{
-            selectedChannel.add(bundle.getString("channel"));
+            selectedChannel.add(String.valueOf(Integer.valueOf(bundle.getString("channel"))));
         }
 
         rlImageCapture = (RelativeLayout) rootView.findViewById(R.id.rlImageCapture);
@@ -2366,6 +2368,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             } else {
                 rowColCount = 1;
             }
+            // The tile count follows the grid, as changeTableLayout keeps it.
+            channelCount = rowColCount * rowColCount;
             if (segmentGroup != null) {
                 if (segmentGroup.getVisibility() == View.GONE && rowColCount == 1) {
                     segmentGroup.setVisibility(View.VISIBLE);
@@ -2444,6 +2448,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             } else {
                 rowColCount = 1;
             }
+            channelCount = rowColCount * rowColCount;
             createNvrTableLayout(rowColCount, rowColCount);
             onPlaybackClick();
         } else {

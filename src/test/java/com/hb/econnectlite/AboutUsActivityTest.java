@@ -24,7 +24,9 @@ public class AboutUsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         DVRSettingsActivity settings = Robolectric.buildActivity(DVRSettingsActivity.class).setup().get();
         settings.findViewById(R.id.llAboutUs).performClick();
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), open.getComponent().getClassName());
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, open).setup().get();
 
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals(app.getString(R.string.app_name) + " v" + version, ((TextView) about.findViewById(R.id.txtVersionName)).getText().toString());

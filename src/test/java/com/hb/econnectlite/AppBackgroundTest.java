@@ -22,6 +22,7 @@ import com.hb.econnectlite.nvr.KillNotificationsService;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,13 @@ public class AppBackgroundTest {
         KillNotificationsService service = Robolectric.buildService(KillNotificationsService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KillNotificationsService.class),
                 service.onBind(new Intent(app, KillNotificationsService.class)));
+    }
+
+    @After
+    public void tearDown() {
+        // Back to the values the app starts with, for the tests that run after these.
+        BaseActivity.runningActivity.clear();
+        BaseActivity.isAppWentToBg = true;
     }
 
     @Test

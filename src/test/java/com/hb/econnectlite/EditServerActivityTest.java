@@ -48,6 +48,7 @@ public class EditServerActivityTest {
         DVRSettingsActivity settings = Robolectric.buildActivity(DVRSettingsActivity.class).setup().get();
         settings.findViewById(R.id.llEditServer).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(EditServerActivity.class.getName(), open.getComponent().getClassName());
         editServer = Robolectric.buildActivity(EditServerActivity.class, open).setup().get();
     }
 

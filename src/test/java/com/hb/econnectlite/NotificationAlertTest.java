@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 15: an incoming alert as NotificationDialogActivity, as BaseActivity's "OnNotificationAlert"
@@ -78,7 +80,7 @@ public class NotificationAlertTest {
     public void alertBroadcastShowsTheDialogOverTheScreenInFront() {
         for (int i = 0; i < ACTIONS.length; i++) {
             AddEditCommandActivity screen = Robolectric.buildActivity(AddEditCommandActivity.class).setup().get();
-            sendAlert(dvr());
+            sendAlert(screen, dvr());
             assertEquals(app.getString(R.string.app_name) + " - alice", text(alert().findViewById(R.id.txtTitle)));
             assertEquals("Door opened", text(alert().findViewById(R.id.txtMessage)));
             assertEquals(View.VISIBLE, alert().findViewById(R.id.llActionButtons).getVisibility());
@@ -90,7 +92,7 @@ public class NotificationAlertTest {
 
         AddEditCommandActivity screen = Robolectric.buildActivity(AddEditCommandActivity.class).setup().get();
         postNotification(null);
-        sendAlert(null);
+        sendAlert(screen, null);
         assertEquals(View.GONE, alert().findViewById(R.id.llActionButtons).getVisibility());
         alert().findViewById(R.id.txtOK).performClick();
         assertNull(alert());
@@ -133,7 +135,7 @@ public class NotificationAlertTest {
         return intent;
     }
 
-    private void sendAlert(DvrList dvr) {
+    private void sendAlert(BaseActivity screen, DvrList dvr) {
         Intent intent = new Intent("OnNotificationAlert").setPackage(app.getPackageName())
                 .putExtra("notificationMessage", "Door opened")
                 .putExtra("notificationUserName", "alice")
@@ -141,7 +143,11 @@ public class NotificationAlertTest {
         if (dvr != null)
             intent.putExtra("videoPath", dvr);
         ShadowDialog.reset();
-        app.sendBroadcast(intent);
+        // Android hands a receiver the activity that registered it; Robolectric would hand over a
+        // base ContextImpl, so the screen's registered receiver gets the broadcast here directly.
+        BroadcastReceiver receiver = ReflectionHelpers.getField(screen, "mHandleNotificationMessageReceiver");
+        assertTrue(shadowOf(app).getReceiversForIntent(intent).contains(receiver));
+        receiver.onReceive(screen, intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,9 +19,7 @@ import com.hb.econnectlite.database.DataBaseHelper;
 import com.hb.econnectlite.database.DvrList;
 import com.hb.econnectlite.database.UserList;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 14: the notification history of one cloud account (NotificationListActivity with "userData").
@@ -69,13 +65,13 @@ public class NotificationListActivityTest {
         assertEquals("10:15", text(row(screen, 1), R.id.txtTime));
         assertEquals(View.VISIBLE, row(screen, 1).findViewById(R.id.llActionButtons).getVisibility());
 
-        String[][] actions = {{"" + R.id.llEvent, NotificationUtils.PLAYBACK},
-                {"" + R.id.llFastPlayback, NotificationUtils.PLAYBACK_30}, {"" + R.id.llRealTime, NotificationUtils.LIVE}};
-        for (String[] action : actions) {
-            row(screen, 1).findViewById(Integer.parseInt(action[0])).performClick();
+        int[] buttons = {R.id.llEvent, R.id.llFastPlayback, R.id.llRealTime};
+        String[] views = {NotificationUtils.PLAYBACK, NotificationUtils.PLAYBACK_30, NotificationUtils.LIVE};
+        for (int i = 0; i < buttons.length; i++) {
+            row(screen, 1).findViewById(buttons[i]).performClick();
             Intent video = shadowOf(screen).getNextStartedActivity();
             assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
-            assertEquals(action[1], video.getAction());
+            assertEquals(views[i], video.getAction());
             assertEquals(String.valueOf(alice.getId()), video.getStringExtra("userID"));
             assertEquals("1", video.getStringExtra("type"));
             DvrList dvr = (DvrList) video.getSerializableExtra("videoPath");
@@ -126,7 +122,7 @@ public class NotificationListActivityTest {
         assertEquals("Window opened", text(row(screen, 0), R.id.txtName));
 
         screen.findViewById(R.id.imgMenu).performClick();
-        clickPopupItem(app.getString(R.string.delete));
+        TestSupport.clickPopupItem(R.id.item_delete);
         assertEquals(app.getString(R.string.are_you_sure_you_want_to_delete_all_notifications), message());
         alert().findViewById(R.id.txtOK).performClick();
         assertEquals(app.getString(R.string.all_notification_deleted_successfully), message());
@@ -199,37 +195,5 @@ public class NotificationListActivityTest {
     private static String message() {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) alert().findViewById(R.id.txtMessage)).getText().toString();
-    }
-
-    /** Picks an entry of the popup menu that is showing (an appcompat PopupMenu: a window of its own). */
-    private static void clickPopupItem(String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(NotificationListActivityTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> windows = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            ListView list = find(windows.get(w), ListView.class);
-            if (list == null)
-                continue;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                    list.performItemClick(null, i, i);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("No popup entry " + title);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

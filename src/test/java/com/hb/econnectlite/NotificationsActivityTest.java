@@ -2,6 +2,7 @@ package com.hb.econnectlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,13 +80,14 @@ public class NotificationsActivityTest {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
         assertEquals(RingtoneManager.TYPE_NOTIFICATION, picker.intent.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, -1));
 
+        // A tone on the device: the media player can open it.
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo());
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
 
         assertEquals(tone.toString(), new StorageClass(app).isDeviceSoundUri());
         String title = new StorageClass(app).isDeviceSoundMode();
-        System.out.println("TITLE=" + title);
+        assertNotEquals("defaultsound", title);
         assertEquals(title, ((TextView) screen.findViewById(R.id.txtRingtoneName)).getText().toString());
         assertEquals(tone, notifications.getNotificationChannel(new StorageClass(app).getNotificationChannelId()).getSound());
 
@@ -141,7 +143,9 @@ public class NotificationsActivityTest {
     private static Intent openIntent() {
         DVRSettingsActivity settings = Robolectric.buildActivity(DVRSettingsActivity.class).setup().get();
         settings.findViewById(R.id.llNotifications).performClick();
-        return shadowOf(settings).getNextStartedActivity();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NotificationsActivity.class.getName(), open.getComponent().getClassName());
+        return open;
     }
 
     private void pickVibrate(NotificationsActivity screen, int item) {

@@ -1,6 +1,7 @@
 package com.hb.econnectlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The screen on/off service keeps DeviceScreenOnOffReciver listening (job 24).
+ * The screen on/off service keeps DeviceScreenOnOffReciver listening (job 24): screen off, then on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenOnOffServiceTest {
 
     @Test
-    public void screenOffReachesTheReceiverWhileTheServiceRuns() {
+    public void screenOffAndOnReachTheReceiverWhileTheServiceRuns() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(DeviceScreenOnOffservice.class).create();
         new StorageClass(app).needtoPlayRing("no");
@@ -36,5 +37,12 @@ public class ScreenOnOffServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(DeviceScreenOnOffservice.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("screen_state", false));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("yes", new StorageClass(app).getScreenOn());
+        assertEquals("Yes", new StorageClass(app).getPlayRing());
+        assertFalse(shadowOf(app).getNextStartedService().getBooleanExtra("screen_state", true));
     }
 }

@@ -10,9 +10,28 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.hb.econnectlite.Utils.StorageClass;
 import com.hb.econnectlite.database.DvrList;
+import com.sdk.interfance.CameraModel;
+import com.sdk.interfance.CameraViewFragment;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+
+import standin.device.NvrDevice;
 
 /**
  * Small pieces the screen tests share.
@@ -67,5 +86,55 @@ final class TestSupport {
                     return list;
             }
         return null;
+    }
+
+    /** The NVR device stand-in as device.properties describes it, on free 127.0.0.1 ports. */
+    static NvrDevice startDevice() throws IOException {
+        Properties config = NvrDevice.load("stubs/standin/device/device.properties");
+        config.setProperty("httpPort", "0");
+        config.setProperty("sdkPort", "0");
+        config.setProperty("relayPort", "0");
+        NvrDevice device = new NvrDevice(config);
+        device.start();
+        return device;
+    }
+
+    /** The model catalogue as the splash stores it when the server has none: the bundled dvr.json. */
+    static void storeCatalogue() throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("dvr.json")) {
+            new StorageClass(RuntimeEnvironment.getApplication()).setDvrModels(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock included, while the device's threads send frames and
+     * replies; gives up after about 8 s.
+     */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Logs in to the device on a connection of its own, sends one request line and returns the reply. */
+    static String askDevice(NvrDevice device, String request) throws IOException {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), device.sdkPort());
+             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+             PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
+            out.println("LOGIN admin admin123 -");
+            in.readLine();
+            out.println(request);
+            return in.readLine();
+        }
+    }
+
+    /** The channels (from 1) whose frames the live view's tiles show, in tile order. */
+    static List<Integer> shownChannels(CameraViewFragment fragment) {
+        List<Integer> channels = new ArrayList<>();
+        for (CameraModel tile : fragment.cameraModels)
+            if (tile.mVideoViewLive != null && tile.mVideoViewLive.getDecodeState())
+                channels.add(tile.nvrChannelId);
+        return channels;
     }
 }

@@ -4,6 +4,7 @@ import static com.hb.econnectlite.StartApp.alert;
 import static com.hb.econnectlite.StartApp.runUntil;
 import static com.hb.econnectlite.TestSupport.clickPopupItem;
 import static com.hb.econnectlite.TestSupport.dvr;
+import static com.hb.econnectlite.TestSupport.startDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -41,6 +42,8 @@ public class WellComeActivityTest {
 
     private Application app;
     private DataBaseHelper db;
+    private WellComeActivity home;
+    private ListView list;
 
     @Before
     public void setUp() {
@@ -54,38 +57,25 @@ public class WellComeActivityTest {
     public void listRowsOpenLiveViewAndTheMenusOpenTheirScreens() {
         int garage = (int) db.addDVR(dvr("Garage", "4", 8000));
         db.addDVR(dvr("Shop", "1", 554));
-        WellComeActivity home = Robolectric.buildActivity(WellComeActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.listUser);
+        open();
 
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Garage", ((TextView) row(list, 0).findViewById(R.id.txtDVRName)).getText().toString());
-        assertEquals("Shop", ((TextView) row(list, 1).findViewById(R.id.txtDVRName)).getText().toString());
+        assertEquals("Garage", ((TextView) row(0).findViewById(R.id.txtDVRName)).getText().toString());
+        assertEquals("Shop", ((TextView) row(1).findViewById(R.id.txtDVRName)).getText().toString());
 
-        list.performItemClick(row(list, 0), 0, 0);
-        Intent live = shadowOf(home).getNextStartedActivity();
-        assertEquals(VideoViewActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals(garage, ((DvrList) live.getSerializableExtra("videoPath")).getId());
-
-        row(list, 0).findViewById(R.id.imgOptionMenu).performClick();
-        clickPopupItem(R.id.item_edit);
-        Intent edit = shadowOf(home).getNextStartedActivity();
-        assertEquals(AddDvrInfoActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(garage, ((DvrList) edit.getSerializableExtra("dvrData")).getId());
-
-        row(list, 0).findViewById(R.id.imgOptionMenu).performClick();
-        clickPopupItem(R.id.item_edit_profile_image);
-        Intent image = shadowOf(home).getNextStartedActivity();
-        assertEquals(EditProfileImageActivity.class.getName(), image.getComponent().getClassName());
-        assertEquals(garage, ((DvrList) image.getSerializableExtra("dvrData")).getId());
+        list.performItemClick(row(0), 0, 0);
+        assertEquals(garage, ((DvrList) started(VideoViewActivity.class).getSerializableExtra("videoPath")).getId());
+        menu(0, R.id.item_edit);
+        assertEquals(garage, ((DvrList) started(AddDvrInfoActivity.class).getSerializableExtra("dvrData")).getId());
+        menu(0, R.id.item_edit_profile_image);
+        assertEquals(garage, ((DvrList) started(EditProfileImageActivity.class).getSerializableExtra("dvrData")).getId());
 
         int[] items = {R.id.menu_add_dvr_account, R.id.menu_manuals, R.id.settings, R.id.privacy};
         Class<?>[] screens = {AddDvrInfoActivity.class, ManualCategoriesActivity.class, DVRSettingsActivity.class, PrivacyPdfViewNewActivity.class};
         for (int i = 0; i < items.length; i++) {
             home.imgMenu.performClick();
             clickPopupItem(items[i]);
-            Intent started = shadowOf(home).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            assertNull(started.getExtras());
+            assertNull(started(screens[i]).getExtras());
         }
     }
 
@@ -93,22 +83,21 @@ public class WellComeActivityTest {
     public void deleteAsksFirstAndDefaultIsOneDvrAtATime() {
         db.addDVR(dvr("Garage", "4", 8000));
         db.addDVR(dvr("Shop", "1", 554));
-        WellComeActivity home = Robolectric.buildActivity(WellComeActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.listUser);
+        open();
 
-        menu(list, 0, R.id.item_default_dvr);
-        menu(list, 1, R.id.item_default_dvr);
+        menu(0, R.id.item_default_dvr);
+        menu(1, R.id.item_default_dvr);
         assertEquals("0", db.getAllDvr().get(0).getIsDefaultDvr());
         assertEquals("1", db.getAllDvr().get(1).getIsDefaultDvr());
-        menu(list, 1, R.id.item_default_dvr);
+        menu(1, R.id.item_default_dvr);
         assertEquals("0", db.getAllDvr().get(1).getIsDefaultDvr());
 
-        menu(list, 0, R.id.item_delete);
+        menu(0, R.id.item_delete);
         assertEquals(app.getString(R.string.are_you_sure_delete_dvr), message());
         alert().findViewById(R.id.txtCancel).performClick();
         assertEquals(2, db.getAllDvr().size());
 
-        menu(list, 0, R.id.item_delete);
+        menu(0, R.id.item_delete);
         alert().findViewById(R.id.txtOK).performClick();
         assertEquals(app.getString(R.string.dvr_deleted_successfully), message());
         assertEquals(1, db.getAllDvr().size());
@@ -117,56 +106,65 @@ public class WellComeActivityTest {
     }
 
     @Test
-    public void autoLoginLogsInThroughTheDeviceAtMostThreeAndBackLogsOut() throws Exception {
-        long t0=System.currentTimeMillis();
+    public void autoLoginOnLogsInThroughTheDeviceAtMostThreeOffAndBackLogOut() throws Exception {
         Properties config = NvrDevice.load("stubs/standin/device/device.properties");
-        config.setProperty("httpPort", "0");
-        config.setProperty("sdkPort", "0");
-        config.setProperty("relayPort", "0");
-        NvrDevice device = new NvrDevice(config);
-        device.start();
+        NvrDevice device = startDevice();
         try {
             int a = (int) db.addDVR(dvr("A", "4", device.httpPort()));
             for (String name : new String[]{"B", "C", "D"})
                 db.addDVR(dvr(name, "4", device.httpPort()));
-            WellComeActivity home = Robolectric.buildActivity(WellComeActivity.class).setup().get();
-            ListView list = home.findViewById(R.id.listUser);
+            open();
 
-            menu(list, 0, R.id.item_auto_login);
+            menu(0, R.id.item_auto_login);
             runUntil(() -> GeneralUtils.COMPLETED.equals(BaseApp.getNvrFromID(a).nvrBgStatus));
             DvrList loggedIn = db.getAllDvr(a);
             assertEquals("1", loggedIn.getAutoLogin());
             assertTrue(Integer.parseInt(loggedIn.getNvrUserId()) > 0);
             assertEquals(config.getProperty("channels"), loggedIn.getNvrAvailableChannels());
 
-            menu(list, 1, R.id.item_auto_login);
-            menu(list, 2, R.id.item_auto_login);
-            menu(list, 3, R.id.item_auto_login);
+            menu(1, R.id.item_auto_login);
+            menu(2, R.id.item_auto_login);
+            menu(3, R.id.item_auto_login);
             runUntil(() -> db.getAllDvr().stream().limit(3).allMatch(row -> GeneralUtils.COMPLETED.equals(BaseApp.getNvrFromID(row.getId()).nvrBgStatus)));
             assertEquals(app.getString(R.string.you_can_set_max_3_dvr_for_auto_login), ShadowToast.getTextOfLatestToast());
             assertEquals(3, db.getAutoLoginDvrCount());
             assertNotEquals("1", db.getAllDvr().get(3).getAutoLogin());
 
+            menu(0, R.id.item_auto_login);
+            assertEquals("0", db.getAllDvr(a).getAutoLogin());
+            assertEquals("-1", db.getAllDvr(a).getNvrUserId());
+            assertEquals(2, db.getAutoLoginDvrCount());
+
+            int b = db.getAllDvr().get(1).getId();
+            assertTrue(Integer.parseInt(db.getAllDvr(b).getNvrUserId()) > 0);
             home.onBackPressed();
             runUntil(BaseApp.nvrHashMap::isEmpty);
-            assertEquals("-1", db.getAllDvr(a).getNvrUserId());
-            assertEquals("0", db.getAllDvr(a).getNvrAvailableChannels());
+            assertEquals("-1", db.getAllDvr(b).getNvrUserId());
+            assertEquals("0", db.getAllDvr(b).getNvrAvailableChannels());
         } finally {
-            System.out.println("TT body "+(System.currentTimeMillis()-t0));
             device.stop();
-            System.out.println("TT stop "+(System.currentTimeMillis()-t0));
         }
     }
 
-    /** The list's row view at this position. */
-    private static View row(ListView list, int position) {
+    private void open() {
+        home = Robolectric.buildActivity(WellComeActivity.class).setup().get();
+        list = home.findViewById(R.id.listUser);
+    }
+
+    private View row(int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Picks an item of the row's menu. */
-    private static void menu(ListView list, int position, int itemId) {
-        row(list, position).findViewById(R.id.imgOptionMenu).performClick();
+    private void menu(int position, int itemId) {
+        row(position).findViewById(R.id.imgOptionMenu).performClick();
         clickPopupItem(itemId);
+    }
+
+    private Intent started(Class<?> activity) {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static String message() {

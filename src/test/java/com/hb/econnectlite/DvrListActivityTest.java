@@ -1,0 +1,109 @@
+package com.hb.econnectlite;
+
+import static com.hb.econnectlite.StartApp.alert;
+import static com.hb.econnectlite.TestSupport.clickPopupItem;
+import static com.hb.econnectlite.TestSupport.dvr;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hb.econnectlite.database.DataBaseHelper;
+import com.hb.econnectlite.database.DvrList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The DVR list the web portal's add button opens (job 5): DvrListActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DvrListActivityTest {
+
+    private Application app;
+    private DataBaseHelper db;
+    private DvrListActivity screen;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        db = new DataBaseHelper(app);
+    }
+
+    @Test
+    public void rowsOpenLiveViewEditAndImageAndTheMenuAddsADvr() {
+        db.addDVR(dvr("Shop", "1", 554));
+        int garage = (int) db.addDVR(dvr("Garage", "4", 8000));
+        open();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Garage", ((TextView) row(0).findViewById(R.id.txtDVRName)).getText().toString());
+        assertEquals("Shop", ((TextView) row(1).findViewById(R.id.txtDVRName)).getText().toString());
+
+        list.performItemClick(row(0), 0, 0);
+        Intent live = started(VideoViewActivity.class);
+        assertEquals(garage, ((DvrList) live.getSerializableExtra("videoPath")).getId());
+        assertEquals("127.0.0.1", ((DvrList) live.getSerializableExtra("videoPath")).getIp());
+
+        menu(0, R.id.item_edit);
+        assertEquals(garage, ((DvrList) started(AddDvrInfoActivity.class).getSerializableExtra("dvrData")).getId());
+        menu(0, R.id.item_edit_profile_image);
+        assertEquals(garage, ((DvrList) started(EditProfileImageActivity.class).getSerializableExtra("dvrData")).getId());
+
+        screen.findViewById(R.id.imgMenu).performClick();
+        clickPopupItem(R.id.menu_add_dvr_account);
+        assertNull(started(AddDvrInfoActivity.class).getExtras());
+    }
+
+    @Test
+    public void deleteAsksFirstAndTheRowGoesOnlyOnOk() {
+        db.addDVR(dvr("Garage", "4", 8000));
+        db.addDVR(dvr("Shop", "1", 554));
+        open();
+
+        menu(0, R.id.item_delete);
+        assertEquals(app.getString(R.string.are_you_sure_delete_dvr), message());
+        alert().findViewById(R.id.txtCancel).performClick();
+        assertEquals(2, db.getAllDvr().size());
+
+        menu(0, R.id.item_delete);
+        alert().findViewById(R.id.txtOK).performClick();
+        assertEquals(app.getString(R.string.dvr_deleted_successfully), message());
+        assertEquals(1, db.getAllDvr().size());
+        assertEquals("Shop", db.getAllDvr().get(0).getName());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    private void open() {
+        screen = Robolectric.buildActivity(DvrListActivity.class).setup().get();
+        list = screen.findViewById(R.id.listUser);
+    }
+
+    private View row(int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private void menu(int position, int itemId) {
+        row(position).findViewById(R.id.imgOptionMenu).performClick();
+        clickPopupItem(itemId);
+    }
+
+    private Intent started(Class<?> activity) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String message() {
+        return ((TextView) alert().findViewById(R.id.txtMessage)).getText().toString();
+    }
+}
