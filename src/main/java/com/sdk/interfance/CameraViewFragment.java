@@ -1165,8 +1165,14 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onRequestLive(CameraModel cameraModel) {
-        loadNvrChannel(cameraModel);
+    public void onRequestLive(final CameraModel cameraModel) {
+        // Called on a pool thread; loadNvrChannel changes views, so it runs on the main thread.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadNvrChannel(cameraModel);
+            }
+        });
     }
 
     @Override
