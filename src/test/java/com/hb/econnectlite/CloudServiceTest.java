@@ -3,6 +3,7 @@ package com.hb.econnectlite;
 import static com.hb.econnectlite.StartApp.alert;
 import static com.hb.econnectlite.StartApp.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -117,7 +119,7 @@ public class CloudServiceTest {
     }
 
     @Test
-    public void accountIsRefusedWithWrongPasswordAndAddedWithTheRightOne() throws Exception {
+    public void accountIsRefusedWithWrongPasswordAddedWithTheRightOneAndNotTwice() throws Exception {
         assertEquals(getString(R.string.username_password_does_not_match), saveAccount("alice123x"));
         assertTrue(new DataBaseHelper(app).getAllUser().isEmpty());
 
@@ -126,6 +128,9 @@ public class CloudServiceTest {
         assertEquals(1, users.size());
         assertEquals("shop1", users.get(0).getDomain());
         assertEquals("user", users.get(0).getUserType());
+
+        assertEquals(getString(R.string.already_user_has_been_added), saveAccount("alice123"));
+        assertEquals(1, new DataBaseHelper(app).getAllUser().size());
     }
 
     @Test
@@ -156,6 +161,17 @@ public class CloudServiceTest {
         DvrList dvr = (DvrList) video.getSerializableExtra("videoPath");
         assertNotNull(dvr);
         assertEquals("127.0.0.1", dvr.getIp());
+
+        portal.findViewById(R.id.imgAddDvr).performClick();
+        assertEquals(DvrListActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
+
+        // The first back logs out of the portal, the second closes it.
+        portal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(cloud.url() + "MobileLogout?", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(200, ((java.net.HttpURLConnection) new URL(cloud.url() + "MobileLogout?").openConnection()).getResponseCode());
+        assertFalse(portal.isFinishing());
+        portal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(portal.isFinishing());
     }
 
     /** Fills AddUserActivity as a user account of domain shop1, saves, and returns the dialog's message. */
