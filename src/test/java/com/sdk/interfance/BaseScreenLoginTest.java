@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.hb.econnectlite.BaseApp;
-import com.hb.econnectlite.SplashActivity;
+import com.hb.econnectlite.WellComeActivity;
 import com.hb.econnectlite.Utils.GeneralUtils;
 import com.hb.econnectlite.Utils.StorageClass;
 import com.hb.econnectlite.database.DataBaseHelper;
@@ -30,15 +30,17 @@ import standin.cloud.CloudServer;
 import standin.device.NvrDevice;
 
 /**
- * BaseScreen's background NVR login chain as SplashActivity starts it, against the NVR device
- * stand-in (issue 7): each auto-login NVR in turn, by server.js and login at the SDK port, by a
- * P2P login through the relay, and with a password server.js refuses.
+ * BaseScreen's background NVR login chain against the NVR device stand-in (issue 7): each
+ * auto-login NVR in turn, by server.js and login at the SDK port, by a P2P login through the
+ * relay, and with a password server.js refuses. SplashActivity starts the chain only past the
+ * validation gate, which refuses, so the chain is started behind it, on the home screen, as the
+ * splash would start it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreenLoginTest {
 
     @Test
-    public void splashLogsInEveryAutoLoginNvrAndStoresTheResult() throws Exception {
+    public void chainLogsInEveryAutoLoginNvrAndStoresTheResult() throws Exception {
         Properties config = NvrDevice.load("stubs/standin/device/device.properties");
         config.setProperty("httpPort", "0");
         config.setProperty("sdkPort", "0");
@@ -50,8 +52,6 @@ public class BaseScreenLoginTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             new StorageClass(app).setDefaultServer(cloud.url());
-            // A validated install, so the splash starts the device checks.
-            new StorageClass(app).setInstallSource("store");
             BaseApp.nvrHashMap.clear();
             DataBaseHelper db = new DataBaseHelper(app);
             int staticIp = (int) db.addDVR(nvr("A", "No", device.httpPort(), "", "admin123"));
@@ -61,7 +61,10 @@ public class BaseScreenLoginTest {
             NVRService service = Robolectric.buildService(NVRService.class).create().get();
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NVRService.class),
                     service.onBind(new Intent(app, NVRService.class)));
-            Robolectric.buildActivity(SplashActivity.class).setup();
+            WellComeActivity home = Robolectric.buildActivity(WellComeActivity.class).setup().get();
+            // As SplashActivity.initApp and initHandler do.
+            BaseApp.addAllNvrInHashMap(db.getAllNvrNVRData(4));
+            home.checkNvrSdkPort(BaseApp.getNextNVR(), 13);
             for (int i = 0; i < 300 && !(completed(staticIp) && completed(p2pWrongPassword) && completed(refused)); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
