@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -49,6 +50,14 @@ public class LanguageTest {
         ((BaseApp) RuntimeEnvironment.getApplication()).onCreate();
         Activity again = Robolectric.buildActivity(DVRSettingsActivity.class).setup().get();
         assertTrue(texts(again).contains("Lingua"));
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void firstStartTakesTheDevicesLanguage() {
+        assertEquals("fr", new StorageClass(RuntimeEnvironment.getApplication()).getLanguage());
+        Activity settings = Robolectric.buildActivity(DVRSettingsActivity.class).setup().get();
+        assertTrue(texts(settings).contains("Langue"));
     }
 
     private static List<String> texts(Activity activity) {
