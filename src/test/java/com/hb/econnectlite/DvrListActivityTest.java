@@ -3,13 +3,15 @@ package com.hb.econnectlite;
 import static com.hb.econnectlite.StartApp.alert;
 import static com.hb.econnectlite.TestSupport.clickPopupItem;
 import static com.hb.econnectlite.TestSupport.dvr;
+import static com.hb.econnectlite.TestSupport.menu;
+import static com.hb.econnectlite.TestSupport.message;
+import static com.hb.econnectlite.TestSupport.row;
+import static com.hb.econnectlite.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,22 +48,22 @@ public class DvrListActivityTest {
         int garage = (int) db.addDVR(dvr("Garage", "4", 8000));
         open();
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Garage", ((TextView) row(0).findViewById(R.id.txtDVRName)).getText().toString());
-        assertEquals("Shop", ((TextView) row(1).findViewById(R.id.txtDVRName)).getText().toString());
+        assertEquals("Garage", ((TextView) row(list, 0).findViewById(R.id.txtDVRName)).getText().toString());
+        assertEquals("Shop", ((TextView) row(list, 1).findViewById(R.id.txtDVRName)).getText().toString());
 
-        list.performItemClick(row(0), 0, 0);
-        Intent live = started(VideoViewActivity.class);
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent live = started(screen, VideoViewActivity.class);
         assertEquals(garage, ((DvrList) live.getSerializableExtra("videoPath")).getId());
         assertEquals("127.0.0.1", ((DvrList) live.getSerializableExtra("videoPath")).getIp());
 
-        menu(0, R.id.item_edit);
-        assertEquals(garage, ((DvrList) started(AddDvrInfoActivity.class).getSerializableExtra("dvrData")).getId());
-        menu(0, R.id.item_edit_profile_image);
-        assertEquals(garage, ((DvrList) started(EditProfileImageActivity.class).getSerializableExtra("dvrData")).getId());
+        menu(list, 0, R.id.item_edit);
+        assertEquals(garage, ((DvrList) started(screen, AddDvrInfoActivity.class).getSerializableExtra("dvrData")).getId());
+        menu(list, 0, R.id.item_edit_profile_image);
+        assertEquals(garage, ((DvrList) started(screen, EditProfileImageActivity.class).getSerializableExtra("dvrData")).getId());
 
         screen.findViewById(R.id.imgMenu).performClick();
         clickPopupItem(R.id.menu_add_dvr_account);
-        assertNull(started(AddDvrInfoActivity.class).getExtras());
+        assertNull(started(screen, AddDvrInfoActivity.class).getExtras());
     }
 
     @Test
@@ -70,12 +72,12 @@ public class DvrListActivityTest {
         db.addDVR(dvr("Shop", "1", 554));
         open();
 
-        menu(0, R.id.item_delete);
+        menu(list, 0, R.id.item_delete);
         assertEquals(app.getString(R.string.are_you_sure_delete_dvr), message());
         alert().findViewById(R.id.txtCancel).performClick();
         assertEquals(2, db.getAllDvr().size());
 
-        menu(0, R.id.item_delete);
+        menu(list, 0, R.id.item_delete);
         alert().findViewById(R.id.txtOK).performClick();
         assertEquals(app.getString(R.string.dvr_deleted_successfully), message());
         assertEquals(1, db.getAllDvr().size());
@@ -86,24 +88,5 @@ public class DvrListActivityTest {
     private void open() {
         screen = Robolectric.buildActivity(DvrListActivity.class).setup().get();
         list = screen.findViewById(R.id.listUser);
-    }
-
-    private View row(int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private void menu(int position, int itemId) {
-        row(position).findViewById(R.id.imgOptionMenu).performClick();
-        clickPopupItem(itemId);
-    }
-
-    private Intent started(Class<?> activity) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(activity.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String message() {
-        return ((TextView) alert().findViewById(R.id.txtMessage)).getText().toString();
     }
 }

@@ -1,7 +1,10 @@
 package com.hb.econnectlite;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.hb.econnectlite.Utils.StorageClass;
 import com.hb.econnectlite.database.DvrList;
@@ -74,6 +78,30 @@ final class TestSupport {
             }
         }
         throw new AssertionError("The popup menu has no item " + itemId);
+    }
+
+    /** The row view at this adapter position of a list on screen. */
+    static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Picks an item of a DVR row's menu. */
+    static void menu(ListView list, int position, int itemId) {
+        row(list, position).findViewById(R.id.imgOptionMenu).performClick();
+        clickPopupItem(itemId);
+    }
+
+    /** The next activity the screen started, checked to be of this class. */
+    static Intent started(Activity screen, Class<?> activity) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The message of the app's alert dialog on screen. */
+    static String message() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) StartApp.alert().findViewById(R.id.txtMessage)).getText().toString();
     }
 
     private static ListView findList(View view) {

@@ -4,17 +4,17 @@ import static com.hb.econnectlite.StartApp.alert;
 import static com.hb.econnectlite.StartApp.runUntil;
 import static com.hb.econnectlite.TestSupport.clickPopupItem;
 import static com.hb.econnectlite.TestSupport.dvr;
+import static com.hb.econnectlite.TestSupport.menu;
+import static com.hb.econnectlite.TestSupport.message;
+import static com.hb.econnectlite.TestSupport.row;
+import static com.hb.econnectlite.TestSupport.started;
 import static com.hb.econnectlite.TestSupport.startDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,22 +60,22 @@ public class WellComeActivityTest {
         open();
 
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Garage", ((TextView) row(0).findViewById(R.id.txtDVRName)).getText().toString());
-        assertEquals("Shop", ((TextView) row(1).findViewById(R.id.txtDVRName)).getText().toString());
+        assertEquals("Garage", ((TextView) row(list, 0).findViewById(R.id.txtDVRName)).getText().toString());
+        assertEquals("Shop", ((TextView) row(list, 1).findViewById(R.id.txtDVRName)).getText().toString());
 
-        list.performItemClick(row(0), 0, 0);
-        assertEquals(garage, ((DvrList) started(VideoViewActivity.class).getSerializableExtra("videoPath")).getId());
-        menu(0, R.id.item_edit);
-        assertEquals(garage, ((DvrList) started(AddDvrInfoActivity.class).getSerializableExtra("dvrData")).getId());
-        menu(0, R.id.item_edit_profile_image);
-        assertEquals(garage, ((DvrList) started(EditProfileImageActivity.class).getSerializableExtra("dvrData")).getId());
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(garage, ((DvrList) started(home, VideoViewActivity.class).getSerializableExtra("videoPath")).getId());
+        menu(list, 0, R.id.item_edit);
+        assertEquals(garage, ((DvrList) started(home, AddDvrInfoActivity.class).getSerializableExtra("dvrData")).getId());
+        menu(list, 0, R.id.item_edit_profile_image);
+        assertEquals(garage, ((DvrList) started(home, EditProfileImageActivity.class).getSerializableExtra("dvrData")).getId());
 
         int[] items = {R.id.menu_add_dvr_account, R.id.menu_manuals, R.id.settings, R.id.privacy};
         Class<?>[] screens = {AddDvrInfoActivity.class, ManualCategoriesActivity.class, DVRSettingsActivity.class, PrivacyPdfViewNewActivity.class};
         for (int i = 0; i < items.length; i++) {
             home.imgMenu.performClick();
             clickPopupItem(items[i]);
-            assertNull(started(screens[i]).getExtras());
+            assertNull(started(home, screens[i]).getExtras());
         }
     }
 
@@ -85,19 +85,19 @@ public class WellComeActivityTest {
         db.addDVR(dvr("Shop", "1", 554));
         open();
 
-        menu(0, R.id.item_default_dvr);
-        menu(1, R.id.item_default_dvr);
+        menu(list, 0, R.id.item_default_dvr);
+        menu(list, 1, R.id.item_default_dvr);
         assertEquals("0", db.getAllDvr().get(0).getIsDefaultDvr());
         assertEquals("1", db.getAllDvr().get(1).getIsDefaultDvr());
-        menu(1, R.id.item_default_dvr);
+        menu(list, 1, R.id.item_default_dvr);
         assertEquals("0", db.getAllDvr().get(1).getIsDefaultDvr());
 
-        menu(0, R.id.item_delete);
+        menu(list, 0, R.id.item_delete);
         assertEquals(app.getString(R.string.are_you_sure_delete_dvr), message());
         alert().findViewById(R.id.txtCancel).performClick();
         assertEquals(2, db.getAllDvr().size());
 
-        menu(0, R.id.item_delete);
+        menu(list, 0, R.id.item_delete);
         alert().findViewById(R.id.txtOK).performClick();
         assertEquals(app.getString(R.string.dvr_deleted_successfully), message());
         assertEquals(1, db.getAllDvr().size());
@@ -115,22 +115,22 @@ public class WellComeActivityTest {
                 db.addDVR(dvr(name, "4", device.httpPort()));
             open();
 
-            menu(0, R.id.item_auto_login);
+            menu(list, 0, R.id.item_auto_login);
             runUntil(() -> GeneralUtils.COMPLETED.equals(BaseApp.getNvrFromID(a).nvrBgStatus));
             DvrList loggedIn = db.getAllDvr(a);
             assertEquals("1", loggedIn.getAutoLogin());
             assertTrue(Integer.parseInt(loggedIn.getNvrUserId()) > 0);
             assertEquals(config.getProperty("channels"), loggedIn.getNvrAvailableChannels());
 
-            menu(1, R.id.item_auto_login);
-            menu(2, R.id.item_auto_login);
-            menu(3, R.id.item_auto_login);
+            menu(list, 1, R.id.item_auto_login);
+            menu(list, 2, R.id.item_auto_login);
+            menu(list, 3, R.id.item_auto_login);
             runUntil(() -> db.getAllDvr().stream().limit(3).allMatch(row -> GeneralUtils.COMPLETED.equals(BaseApp.getNvrFromID(row.getId()).nvrBgStatus)));
             assertEquals(app.getString(R.string.you_can_set_max_3_dvr_for_auto_login), ShadowToast.getTextOfLatestToast());
             assertEquals(3, db.getAutoLoginDvrCount());
             assertNotEquals("1", db.getAllDvr().get(3).getAutoLogin());
 
-            menu(0, R.id.item_auto_login);
+            menu(list, 0, R.id.item_auto_login);
             assertEquals("0", db.getAllDvr(a).getAutoLogin());
             assertEquals("-1", db.getAllDvr(a).getNvrUserId());
             assertEquals(2, db.getAutoLoginDvrCount());
@@ -149,26 +149,5 @@ public class WellComeActivityTest {
     private void open() {
         home = Robolectric.buildActivity(WellComeActivity.class).setup().get();
         list = home.findViewById(R.id.listUser);
-    }
-
-    private View row(int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** Picks an item of the row's menu. */
-    private void menu(int position, int itemId) {
-        row(position).findViewById(R.id.imgOptionMenu).performClick();
-        clickPopupItem(itemId);
-    }
-
-    private Intent started(Class<?> activity) {
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(activity.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String message() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) alert().findViewById(R.id.txtMessage)).getText().toString();
     }
 }
