@@ -8,14 +8,9 @@ import java.util.List;
 public class PdfDocument {
 
     public static class Bookmark {
-        private final String title;
-        private final long pageIdx;
+        private String title;
+        private long pageIdx;
         private final List<Bookmark> children = new ArrayList<>();
-
-        public Bookmark(String title, long pageIdx) {
-            this.title = title;
-            this.pageIdx = pageIdx;
-        }
 
         public String getTitle() {
             return title;

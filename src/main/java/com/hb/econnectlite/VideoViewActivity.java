@@ -51,7 +51,6 @@ public class VideoViewActivity extends BaseScreen {
     public LinearLayout rlPlayBack, llPlaybackDate, llPlayBackControl;
 
     private ProgressDialog progressDialog;
-    private CameraModel currentCam;
     private DvrList dvrList;
 
     @Override
@@ -224,7 +223,6 @@ public class VideoViewActivity extends BaseScreen {
     }
 
     public void setCurrentCam(CameraModel cameraModel) {
-        currentCam = cameraModel;
     }
 
     public void showHidePlaybackView(boolean isShow) {

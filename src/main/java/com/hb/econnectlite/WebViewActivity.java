@@ -113,7 +113,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             if (type.equalsIgnoreCase("1") && TextUtils.isEmpty(isDefaultUser)) {
                 isFromNotification = true;
-                databaseHelper.deleteSingleNotificationByID(Integer.valueOf(userId));
+                databaseHelper.deleteNotificationByUserId(Integer.valueOf(userId));
                 NotificationUtils.removeNotificationByID(WebViewActivity.this, "" + userId);
             }
         }

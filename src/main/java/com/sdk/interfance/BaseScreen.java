@@ -41,6 +41,7 @@ import com.sdk.interfance.bean.NET_SDK_IVE_FACE_MATCH_T;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -358,7 +359,7 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
     public void checkUserAuthIp(DvrList list) {
 
         DataBaseHelper dh = new DataBaseHelper(this);
-        java.util.List<UserList> userLists = dh.getUserPassword(list.getIp(), list.getDomain());
+        List<UserList> userLists = dh.getUserPassword(list.getIp(), list.getDomain());
         passwordForNVRPanelIP = userLists.get(0).getPassword();
 
         Bundle params2 = new Bundle();

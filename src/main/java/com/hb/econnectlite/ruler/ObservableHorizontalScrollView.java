@@ -17,15 +17,15 @@ final class ObservableHorizontalScrollView extends HorizontalScrollView {
     private int currentX = -9999999;
     private ScrollChangedListener mScrollChangedListener;
     /**
-     * Polls scrollX every scrollDelay ms (50) after a finger lift. It reports on every poll and
-     * reposts itself until two polls in a row see the same position.
+     * Polls scrollX every scrollDelay ms (50) after a finger lift. It reports each change and
+     * reposts itself until two polls in a row see the same position, then reports the stop.
      */
     private Runnable mScrollerTask = new Runnable() {
         @Override
         public void run() {
             if (getScrollX() == currentX) {
                 if (mScrollChangedListener != null)
-                    mScrollChangedListener.onScrollChanged();
+                    mScrollChangedListener.onScrollStopped();
                 mHandler.removeCallbacks(this);
             } else {
                 if (mScrollChangedListener != null)

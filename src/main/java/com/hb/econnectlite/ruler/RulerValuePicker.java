@@ -265,6 +265,7 @@ public final class RulerValuePicker extends FrameLayout implements ObservableHor
 
     @Override
     public void onScrollStopped() {
+        makeOffsetCorrection(mRulerView.getIndicatorIntervalWidth());
         if (mListener != null)
             mListener.onValueChange(getCurrentValue());
     }
