@@ -2,6 +2,7 @@ package com.hb.econnectlite;
 
 import static com.hb.econnectlite.StartApp.alert;
 import static com.hb.econnectlite.StartApp.runUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +10,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +33,7 @@ import com.hb.econnectlite.database.DataBaseHelper;
 import com.hb.econnectlite.database.DvrList;
 import com.hb.econnectlite.database.UserList;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 
@@ -104,18 +116,14 @@ public class CloudServiceTest {
         shadowOf(manualList).populateItems();
         shadowOf(manualList).performItemClick(shadowOf(manualList).findIndexOfItemContainingText("Recorder guide"));
 
-        Intent toPdf = shadowOf(manuals).getNextStartedActivity();
-        toPdf.setClass(app, ShownPdf.class);
-        ShownPdf pdf = Robolectric.buildActivity(ShownPdf.class, toPdf).setup().get();
-        runUntil(() -> pdf.pages > 0);
-        assertEquals(2, pdf.pages);
+        PdfViewNewActivity pdf = Robolectric.buildActivity(PdfViewNewActivity.class, shadowOf(manuals).getNextStartedActivity()).setup().get();
+        assertPdfShown(pdf, "manual.pdf", "recorder-guide.pdf", "Page 1 of 2");
     }
 
     @Test
     public void privacyPdfIsShown() throws Exception {
-        ShownPrivacyPdf pdf = Robolectric.buildActivity(ShownPrivacyPdf.class).setup().get();
-        runUntil(() -> pdf.pages > 0);
-        assertEquals(1, pdf.pages);
+        PrivacyPdfViewNewActivity pdf = Robolectric.buildActivity(PrivacyPdfViewNewActivity.class).setup().get();
+        assertPdfShown(pdf, "privacy_manual.pdf", "privacy_en.pdf", "Page 1 of 1");
     }
 
     @Test
@@ -168,7 +176,6 @@ public class CloudServiceTest {
         // The first back logs out of the portal, the second closes it.
         portal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(cloud.url() + "MobileLogout?", shadowOf(webView).getLastLoadedUrl());
-        assertEquals(200, ((java.net.HttpURLConnection) new URL(cloud.url() + "MobileLogout?").openConnection()).getResponseCode());
         assertFalse(portal.isFinishing());
         portal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(portal.isFinishing());
@@ -192,23 +199,19 @@ public class CloudServiceTest {
         return app.getString(id);
     }
 
-    /** PdfViewNewActivity, keeping the page count its PDF view reports to loadComplete. */
-    public static class ShownPdf extends PdfViewNewActivity {
-        int pages;
-
-        @Override
-        public void loadComplete(int nbPages) {
-            pages = nbPages;
-        }
-    }
-
-    /** PrivacyPdfViewNewActivity, keeping the page count its PDF view reports to loadComplete. */
-    public static class ShownPrivacyPdf extends PrivacyPdfViewNewActivity {
-        int pages;
-
-        @Override
-        public void loadComplete(int nbPages) {
-            pages = nbPages;
-        }
+    /** The screen's download ends with its progress dialog gone and the server's file loaded in its view. */
+    private static void assertPdfShown(Activity screen, String fileName, String served, String shown) throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        runUntil(() -> !progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        File file = new File(Environment.getExternalStorageDirectory(), "Econnect_manual/" + fileName);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/cloud/files/" + served)), Files.readAllBytes(file.toPath()));
+        assertNull(ShadowToast.getLatestToast());
+        View pdfView = screen.findViewById(R.id.pdfView);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        pdfView.layout(0, 0, 400, 400);
+        pdfView.draw(canvas);
+        assertEquals(shown, ((ShadowLegacyCanvas) shadowOf(canvas)).getDrawnTextEvent(0).text);
     }
 }

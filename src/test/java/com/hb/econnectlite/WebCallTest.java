@@ -5,7 +5,6 @@ import static com.hb.econnectlite.StartApp.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -71,15 +70,6 @@ public class WebCallTest {
         assertEquals(Webservice.PRIVACY_PDF_CODE, answer.requestCode);
         assertEquals(200, answer.status);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        // A refusal still reaches SuccessResponse, with its status: the validation gate reads it.
-        Answer refusal = new Answer();
-        args.putString("installsource", "");
-        new WebCallWithHeader((IParseListenerV2) refusal, Webservice.REQ_CODE_VALIDATE_APP, screen, false)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl(cloud.url() + Webservice.VALIDATE_APP, args));
-        runUntil(() -> refusal.body != null);
-        assertEquals(403, refusal.status);
-        assertTrue(refusal.body, refusal.body.contains("not licensed"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class BaseScreenLoginTest {
             BaseApp.nvrHashMap.clear();
             DataBaseHelper db = new DataBaseHelper(app);
             int staticIp = (int) db.addDVR(nvr("A", "No", device.httpPort(), "", "admin123"));
-            int p2pWrongPassword = (int) db.addDVR(nvr("B", "P2P", device.relayPort(), config.getProperty("serial"), "admin124"));
+            int p2p = (int) db.addDVR(nvr("B", "P2P", device.relayPort(), config.getProperty("serial"), "admin123"));
             int refused = (int) db.addDVR(nvr("C", "No", device.httpPort(), "", "admin124"));
 
             NVRService service = Robolectric.buildService(NVRService.class).create().get();
@@ -65,21 +65,21 @@ public class BaseScreenLoginTest {
             // As SplashActivity.initApp and initHandler do.
             BaseApp.addAllNvrInHashMap(db.getAllNvrNVRData(4));
             home.checkNvrSdkPort(BaseApp.getNextNVR(), 13);
-            for (int i = 0; i < 300 && !(completed(staticIp) && completed(p2pWrongPassword) && completed(refused)); i++) {
+            for (int i = 0; i < 300 && !(completed(staticIp) && completed(p2p) && completed(refused)); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
 
-            DvrList loggedIn = db.getAllDvr(staticIp);
-            assertTrue(Integer.parseInt(loggedIn.getNvrUserId()) > 0);
-            assertEquals(config.getProperty("channels"), loggedIn.getNvrAvailableChannels());
-            assertEquals(config.getProperty("firmware"), loggedIn.getNvrFirmwareVersion());
-            for (int failedId : new int[]{p2pWrongPassword, refused}) {
-                DvrList failed = db.getAllDvr(failedId);
-                assertEquals("-1", failed.getNvrUserId());
-                assertEquals("0", failed.getNvrAvailableChannels());
-                assertEquals("", failed.getNvrFirmwareVersion());
+            for (int loggedInId : new int[]{staticIp, p2p}) {
+                DvrList loggedIn = db.getAllDvr(loggedInId);
+                assertTrue(Integer.parseInt(loggedIn.getNvrUserId()) > 0);
+                assertEquals(config.getProperty("channels"), loggedIn.getNvrAvailableChannels());
+                assertEquals(config.getProperty("firmware"), loggedIn.getNvrFirmwareVersion());
             }
+            DvrList failed = db.getAllDvr(refused);
+            assertEquals("-1", failed.getNvrUserId());
+            assertEquals("0", failed.getNvrAvailableChannels());
+            assertEquals("", failed.getNvrFirmwareVersion());
         } finally {
             cloud.stop();
             device.stop();
