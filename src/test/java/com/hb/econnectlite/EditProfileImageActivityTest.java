@@ -31,6 +31,7 @@ import com.hb.econnectlite.database.DvrList;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -79,6 +81,21 @@ public class EditProfileImageActivityTest {
         assertEquals(String.valueOf(Color.parseColor("#FF336699")), saved.getDvrColor());
         assertTrue(new File(saved.getDvrImage()).isFile());
         assertTrue(BitmapFactory.decodeFile(saved.getDvrImage()) != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePickedColourShowsAroundAPresetSoTwoColoursSaveTwoImages() throws Exception {
+        GridView grid = screen.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(6, null, grid), 6, 6);
+        for (int color : new int[]{Color.GREEN, Color.YELLOW}) {
+            screen.onColorChanged(color);
+            screen.findViewById(R.id.txtBtnSave).performClick();
+            byte[] png = Files.readAllBytes(new File(db.getAllDvr(id).getDvrImage()).toPath());
+            Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
+            // Above the preset's shape, on the disc painted in the picked colour.
+            assertEquals(color, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 8));
+        }
     }
 
     @Test
