@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hb.econnectlite.Utils.StorageClass;
+import com.hb.econnectlite.database.DataBaseHelper;
 import com.hb.econnectlite.database.DvrList;
 import com.sdk.interfance.CameraModel;
 import com.sdk.interfance.CameraViewFragment;
@@ -89,6 +90,21 @@ final class TestSupport {
     static void menu(ListView list, int position, int itemId) {
         row(list, position).findViewById(R.id.imgOptionMenu).performClick();
         clickPopupItem(itemId);
+    }
+
+    /** Deletes the first of the rows Garage and Shop: Cancel keeps it, OK deletes it from the DB and the list. */
+    static void deleteFirstRowAsksFirst(ListView list, DataBaseHelper db) {
+        menu(list, 0, R.id.item_delete);
+        assertEquals(list.getContext().getString(R.string.are_you_sure_delete_dvr), message());
+        StartApp.alert().findViewById(R.id.txtCancel).performClick();
+        assertEquals(2, db.getAllDvr().size());
+
+        menu(list, 0, R.id.item_delete);
+        StartApp.alert().findViewById(R.id.txtOK).performClick();
+        assertEquals(list.getContext().getString(R.string.dvr_deleted_successfully), message());
+        assertEquals(1, db.getAllDvr().size());
+        assertEquals("Shop", db.getAllDvr().get(0).getName());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     /** The next activity the screen started, checked to be of this class. */

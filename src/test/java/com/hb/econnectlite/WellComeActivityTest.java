@@ -3,6 +3,7 @@ package com.hb.econnectlite;
 import static com.hb.econnectlite.StartApp.alert;
 import static com.hb.econnectlite.StartApp.runUntil;
 import static com.hb.econnectlite.TestSupport.clickPopupItem;
+import static com.hb.econnectlite.TestSupport.deleteFirstRowAsksFirst;
 import static com.hb.econnectlite.TestSupport.dvr;
 import static com.hb.econnectlite.TestSupport.menu;
 import static com.hb.econnectlite.TestSupport.message;
@@ -92,17 +93,7 @@ public class WellComeActivityTest {
         menu(list, 1, R.id.item_default_dvr);
         assertEquals("0", db.getAllDvr().get(1).getIsDefaultDvr());
 
-        menu(list, 0, R.id.item_delete);
-        assertEquals(app.getString(R.string.are_you_sure_delete_dvr), message());
-        alert().findViewById(R.id.txtCancel).performClick();
-        assertEquals(2, db.getAllDvr().size());
-
-        menu(list, 0, R.id.item_delete);
-        alert().findViewById(R.id.txtOK).performClick();
-        assertEquals(app.getString(R.string.dvr_deleted_successfully), message());
-        assertEquals(1, db.getAllDvr().size());
-        assertEquals("Shop", db.getAllDvr().get(0).getName());
-        assertEquals(1, list.getAdapter().getCount());
+        deleteFirstRowAsksFirst(list, db);
     }
 
     @Test
