@@ -12,10 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hb.econnectlite.adapter.CommandListAdapter;
+import com.hb.econnectlite.adapter.DvrAdapter;
 import com.hb.econnectlite.adapter.UnifiedListAdapter;
 import com.hb.econnectlite.adapter.UserAdapter;
 import com.hb.econnectlite.database.Command;
 import com.hb.econnectlite.database.DataBaseHelper;
+import com.hb.econnectlite.database.DvrList;
 import com.hb.econnectlite.database.UserList;
 
 import java.util.ArrayList;
@@ -72,6 +74,22 @@ public class ListAdaptersTest {
         assertEquals("Open gate", text(row.itemView, R.id.txtName));
 
         assertEquals(List.of(1, 2), clicked);
+    }
+
+    @Test
+    public void cloudDvrWithoutStoredIpModeShowsItsCloudIcon() {
+        Activity activity = Robolectric.buildActivity(DummyActivity.class).setup().get();
+        DataBaseHelper db = new DataBaseHelper(activity);
+        DvrList cloud = TestSupport.dvr("Shop", "4", 8000);
+        cloud.setDvrType("cloud");
+        cloud.setIsPanelIP(null);
+        db.addDVR(cloud);
+        ListView parent = new ListView(activity);
+
+        View dvrRow = new DvrAdapter(activity, db.getAllDvr(), null).getView(0, null, parent);
+        View unifiedRow = new UnifiedListAdapter(activity, db.getUnifiedList(), null).getView(0, null, parent);
+        assertEquals(View.VISIBLE, dvrRow.findViewById(R.id.imgCloudDevice).getVisibility());
+        assertEquals(View.VISIBLE, unifiedRow.findViewById(R.id.imgCloudDevice).getVisibility());
     }
 
     private static UserList user(String name, String domain, String type) {

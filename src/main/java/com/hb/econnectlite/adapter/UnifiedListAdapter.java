@@ -166,10 +166,10 @@ public class UnifiedListAdapter extends BaseAdapter {
 
             // cloud icon
             if (!TextUtils.isEmpty(unifiedList.getDvr_type()) && unifiedList.getDvr_type().equalsIgnoreCase(GeneralUtils.CLOUD)) {
-                // getDvr_isPanelIP() must be non-null for cloud DVRs. P2P modes, including
+                // A missing getDvr_isPanelIP() is not P2P. P2P modes, including
                 // "P2P_auto" because contains is used, also need a device serial before the
                 // connected cloud icon shows.
-                if (unifiedList.getDvr_isPanelIP().contains("P2P")) {
+                if (!TextUtils.isEmpty(unifiedList.getDvr_isPanelIP()) && unifiedList.getDvr_isPanelIP().contains("P2P")) {
                     if (!TextUtils.isEmpty(unifiedList.getDvr_username()) && !TextUtils.isEmpty(unifiedList.getDvr_password()) && !TextUtils.isEmpty(unifiedList.getDvr_device_sn())) {
                         holder.imgCloudDevice.setImageResource(R.drawable.cloud);
                     } else {

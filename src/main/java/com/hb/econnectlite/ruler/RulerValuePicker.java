@@ -128,6 +128,8 @@ public final class RulerValuePicker extends FrameLayout implements ObservableHor
         prepareNotchPaint();
         prepareCenterPathPaint();
         prepareRectanglePaint();
+        // A FrameLayout without a background skips onDraw unless drawing is enabled.
+        setWillNotDraw(false);
     }
 
 

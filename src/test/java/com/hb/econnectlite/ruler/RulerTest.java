@@ -1,8 +1,11 @@
 package com.hb.econnectlite.ruler;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -71,5 +75,23 @@ public class RulerTest {
         assertEquals(190, scrollView.getScrollX());
         assertEquals(39, reported[0]);
         assertEquals(39, picker.getCurrentValue());
+    }
+
+    @Test
+    public void drawingTheScreenPaintsThePickersCentreLineAndBar() {
+        RulerValuePicker picker = picker();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = picker.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        root.draw(canvas);
+        // Only the picker draws a line across its whole width; the ruler's marks are vertical.
+        ShadowCanvas drawn = shadowOf(canvas);
+        int across = 0;
+        for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++) {
+            ShadowCanvas.LinePaintHistoryEvent line = drawn.getDrawnLine(i);
+            if (line.startY == line.stopY && line.stopX - line.startX == 500)
+                across++;
+        }
+        assertEquals(1, across);
     }
 }
