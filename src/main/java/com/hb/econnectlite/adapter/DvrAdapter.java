@@ -93,9 +93,11 @@ public class DvrAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(data.getName())) {
             holder.txtDVRName.setText(data.getName());
+        } else {
+            holder.txtDVRName.setText("");
         }
-        // Channel text is written only when both number and type are present. Any type other than
-        // "main" is shown as a sub channel.
+        // Channel text is written only when both number and type are present, else cleared. Any
+        // type other than "main" is shown as a sub channel.
         if (!TextUtils.isEmpty(data.getChannelNO()) &&
                 !TextUtils.isEmpty(data.getChannelType())) {
             if (data.getChannelType().equalsIgnoreCase("main")) {
@@ -105,6 +107,8 @@ public class DvrAdapter extends BaseAdapter {
                 holder.tvChannelType.setText(context.getResources().getString(R.string.sub_channel)
                         + " : " + data.getChannelNO());
             }
+        } else {
+            holder.tvChannelType.setText("");
         }
         // Values other than these four leave the IP mode text as it was.
         if (!TextUtils.isEmpty(data.getIsPanelIP())) {

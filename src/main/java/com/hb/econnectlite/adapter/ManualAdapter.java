@@ -59,13 +59,16 @@ public class ManualAdapter extends BaseAdapter {
 		}
 		ManualModel data = getItem(position);
 
-		// A category name takes precedence over a manual name. If both are empty nothing is set,
-		// so a recycled row keeps its earlier text and arrow.
+		// A category name takes precedence over a manual name. If both are empty the text is
+		// cleared and the arrow hidden, so a recycled row keeps nothing of its earlier entry.
 		if (!TextUtils.isEmpty(data.categoryName)) {
 			holder.tvManualName.setText(data.categoryName);
             holder.imgArrow.setVisibility(View.VISIBLE);
 		} else if (!TextUtils.isEmpty(data.manualName)) {
 			holder.tvManualName.setText(data.manualName);
+            holder.imgArrow.setVisibility(View.GONE);
+		} else {
+			holder.tvManualName.setText("");
             holder.imgArrow.setVisibility(View.GONE);
 		}
 		// Set on every bind so new and recycled rows alike end up with a white background.

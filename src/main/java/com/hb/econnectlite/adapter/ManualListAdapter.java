@@ -73,6 +73,8 @@ public class ManualListAdapter extends BaseAdapter {
         final ManualModel manualModel = manualList.get(position);
         if (!TextUtils.isEmpty(manualModel.manualName)) {
             holder.tvManualName.setText(manualModel.manualName);
+        } else {
+            holder.tvManualName.setText("");
         }
 
 

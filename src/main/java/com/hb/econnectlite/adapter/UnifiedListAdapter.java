@@ -98,10 +98,14 @@ public class UnifiedListAdapter extends BaseAdapter {
             holder.imgCloudDevice.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(unifiedList.getAccount_username())) {
                 holder.txtName.setText(unifiedList.getAccount_username());
+            } else {
+                holder.txtName.setText("");
             }
 
             if (!TextUtils.isEmpty(unifiedList.getAccount_domain())) {
                 holder.txtSubName.setText(context.getResources().getString(R.string.installer_domain) + " : " + unifiedList.getAccount_domain());
+            } else {
+                holder.txtSubName.setText("");
             }
 
             if (!TextUtils.isEmpty(unifiedList.getAccount_userImage())) {
@@ -114,6 +118,8 @@ public class UnifiedListAdapter extends BaseAdapter {
                 } else {
                     holder.imgUserType.setImageDrawable(context.getResources().getDrawable(R.drawable.distributor));
                 }
+            } else {
+                holder.imgUserType.setImageDrawable(null);
             }
 
             // The null check comes before the comparison. Only "1" marks the default account,
@@ -142,6 +148,8 @@ public class UnifiedListAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(unifiedList.getDvr_name())) {
                 holder.txtName.setText(unifiedList.getDvr_name());
+            } else {
+                holder.txtName.setText("");
             }
 
             if (!TextUtils.isEmpty(unifiedList.getDvr_channelNO()) && !TextUtils.isEmpty(unifiedList.getDvr_channelType())) {
@@ -149,6 +157,8 @@ public class UnifiedListAdapter extends BaseAdapter {
                     holder.txtSubName.setText(context.getResources().getString(R.string.main_channel) + " : " + unifiedList.getDvr_channelNO());
                 else
                     holder.txtSubName.setText(context.getResources().getString(R.string.sub_channel) + " : " + unifiedList.getDvr_channelNO());
+            } else {
+                holder.txtSubName.setText("");
             }
 
 

@@ -82,10 +82,14 @@ public class UserAdapter extends BaseAdapter {
         final UserList userLoginModel = (UserList) getItem(position);
         if (!TextUtils.isEmpty(userLoginModel.getUsername())) {
             holder.tvUserName.setText(userLoginModel.getUsername());
+        } else {
+            holder.tvUserName.setText("");
         }
 
         if (!TextUtils.isEmpty(userLoginModel.getDomain())) {
             holder.txtDomainName.setText(context.getResources().getString(R.string.installer_domain) + " : " + userLoginModel.getDomain());
+        } else {
+            holder.txtDomainName.setText("");
         }
 
         // A stored image takes precedence over the type icon. Any user type other than "installer"
@@ -100,6 +104,8 @@ public class UserAdapter extends BaseAdapter {
             } else {
                 holder.imgUserType.setImageDrawable(context.getResources().getDrawable(R.drawable.distributor));
             }
+        } else {
+            holder.imgUserType.setImageDrawable(null);
         }
 
         // The null check comes before the comparison. Only "1" marks the default account.

@@ -293,7 +293,7 @@ public class DvrList extends Fragment implements ViewClickListener, View.OnClick
             } else {
                 Drawable drawable1 = DrawableCompat.wrap(drawable);
                 DrawableCompat.setTint(drawable1, getActivity().getResources().getColor(R.color.gray_icon));
-                autoLogin.setIcon(drawable);
+                autoLogin.setIcon(drawable1);
             }
         }
         /*Force the popup menu to show icons*/
