@@ -133,8 +133,8 @@ public class DvrAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(data.getDvrType())) {
             if (data.getDvrType().equalsIgnoreCase(GeneralUtils.CLOUD)) {
-                // contains matches both "P2P" and "P2P_auto". Those modes also need a device
-                // serial number before the connected cloud icon is shown. A missing mode is not P2P.
+                // contains matches both "P2P" and "P2P_auto"; a missing mode is neither. Those
+                // modes also need a device serial number before the connected cloud icon is shown.
                 if (!TextUtils.isEmpty(data.getIsPanelIP()) && data.getIsPanelIP().contains("P2P")) {
                     if (TextUtils.isEmpty(data.getDvrUserName()) || TextUtils.isEmpty(data.getDvrPassword()) || TextUtils.isEmpty(data.getDeviceSN())) {
                         holder.imgCloudDevice.setImageResource(R.drawable.cloud_disconnect);
