@@ -279,7 +279,7 @@ public class AddEditCommandActivity extends BaseActivity implements View.OnClick
         // The recognition language comes from StorageClass. If no recognizer activity exists, the
         // exception is swallowed and nothing happens.
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new StorageClass(this).getLanguage());
-        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, R.string.hello_how_can_i_help_you);
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.hello_how_can_i_help_you));
         try {
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
         } catch (ActivityNotFoundException a) {
@@ -323,12 +323,13 @@ public class AddEditCommandActivity extends BaseActivity implements View.OnClick
 
     private boolean checkValidation() {
         // The checks run in field order, and only the first failing message is shown. The method
-        // returns true only when all five fields are non-blank after trimming.
+        // returns true only when all five fields are non-blank after trimming and the account is
+        // one from userList (an edited command's stored account may match none).
         if (binding.edtActionName.getText().toString().trim().length() == 0) {
             GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.please_enter_action_name), true, getString(R.string.app_name));
         } else if (binding.edtVoiceCommand.getText().toString().trim().length() == 0) {
             GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.please_enter_voice_command), true, getString(R.string.app_name));
-        } else if (binding.edtAccount.getText().toString().trim().length() == 0) {
+        } else if (binding.edtAccount.getText().toString().trim().length() == 0 || userSelectedPosition < 0) {
             GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.please_select_user), true, getString(R.string.app_name));
         } else if (binding.edtCommand.getText().toString().trim().length() == 0) {
             GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.please_select_command), true, getString(R.string.app_name));

@@ -229,7 +229,13 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
                 }
             } else {
                 if (!TextUtils.isEmpty(editDvrList.getDvrColor())) {
-                    defaultColor = Color.parseColor(editDvrList.getDvrColor());
+                    // Read as saveUserData writes it, a decimal int, or else as Color.parseColor
+                    // reads it.
+                    try {
+                        defaultColor = Integer.valueOf(editDvrList.getDvrColor());
+                    } catch (NumberFormatException e) {
+                        defaultColor = Color.parseColor(editDvrList.getDvrColor());
+                    }
                 } else {
                     if (editDvrList.getDvrModel().equalsIgnoreCase("1")) {
                         defaultColor = -7489765;
@@ -334,8 +340,8 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
      */
     private void saveUserData() {
         if (selectedImageBitmap != null) {
-            // saveIntoInternalMemory returns null when the write throws IOException, and that null
-            // is stored as the image path.
+            // saveIntoInternalMemory returns null when the write throws IOException. Then the record
+            // is not updated and the failure message is shown.
             String path = saveIntoInternalMemory(selectedImageBitmap);
 
             if (editUserList != null & editDvrList == null) {
@@ -345,9 +351,9 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
                 editUserList.setProfileImageID("" + selectedImagePosition);
                 editUserList.setUserImageColor("" + defaultColor);
 
-                // Success means more than zero rows were updated. The screen closes only when that
-                // success dialog is dismissed.
-                if (dataBaseHelper.updateUser(editUserList) > 0) {
+                // Success means the image was written and more than zero rows were updated. The
+                // screen closes only when that success dialog is dismissed.
+                if (path != null && dataBaseHelper.updateUser(editUserList) > 0) {
                     GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.profileImage_updated_successfully), true, getString(R.string.app_name), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -363,7 +369,7 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
                 editDvrList.setDvrImage(path);
                 editDvrList.setDvrImageID("" + selectedImagePosition);
                 editDvrList.setDvrColor("" + defaultColor);
-                if (dataBaseHelper.updateDvr(editDvrList) > 0) {
+                if (path != null && dataBaseHelper.updateDvr(editDvrList) > 0) {
                     GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.dvr_image_updated_successfully), true, getString(R.string.app_name), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -544,7 +550,7 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
                                     selectedImagePath = imageFilePath;
                                 }
                             } catch (Exception e) {
-                                e.getStackTrace();
+                                e.printStackTrace();
                             }
                             cursor.close();
 

@@ -112,9 +112,9 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
     @Override
     public void SuccessResponse(String response, int reqType) {
         try {
-            // A response with no '{' counts as a failed download, and the dialog's OK closes this
-            // screen.
-            if (response.contains("{")) {
+            // A response with no '{' followed later by a '}' counts as a failed download, and the
+            // dialog's OK closes this screen.
+            if (response.contains("{") && response.lastIndexOf("}") > response.indexOf("{")) {
 
                 // The list is cleared first so that a repeated response does not duplicate rows.
                 manualList.clear();

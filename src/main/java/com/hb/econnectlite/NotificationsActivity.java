@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -201,6 +202,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
             name = cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/" + cursor.getInt(RingtoneManager.ID_COLUMN_INDEX);
             cursor.moveToNext();
         }
+        mediaPlayer.release();
     }
 
     private void layoutNotificationToneClicked() {
@@ -281,9 +283,11 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                 }
 
                 mtxtVibrateMode.setText(mVibrateArry[position]);
-                // A vibration change also recreates the channel, and the sound URI passed here is
-                // null.
-                deleteNotificationChannel(null);
+                // A vibration change also recreates the channel, which keeps the saved tone: the
+                // default notification sound for "defaulturi", none for a saved "null".
+                String soundUri = new StorageClass(NotificationsActivity.this).isDeviceSoundUri();
+                deleteNotificationChannel(soundUri.equalsIgnoreCase("defaulturi") ? Settings.System.DEFAULT_NOTIFICATION_URI
+                        : soundUri.equalsIgnoreCase("null") ? null : Uri.parse(soundUri));
             }
         });
     }
@@ -331,7 +335,8 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                     "message notification", NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription("message notifications");
             channel.enableLights(true);
-            channel.enableVibration(true);
+            // Only the "off" vibrate mode turns the channel's vibration off.
+            channel.enableVibration(!new StorageClass(context).isDeviceVibrateMode().equalsIgnoreCase("off"));
             // A null URI gives a channel with no sound.
             channel.setSound(defaultSoundUri, audioAttrib);
             NotificationManager mNotificationManager = context.getSystemService(NotificationManager.class);

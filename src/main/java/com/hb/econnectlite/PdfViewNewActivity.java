@@ -146,7 +146,7 @@ public class PdfViewNewActivity extends BaseActivity implements OnLoadCompleteLi
 
     }
 
-    private class DownloadFile extends AsyncTask<String, Void, Void> {
+    private class DownloadFile extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -161,7 +161,7 @@ public class PdfViewNewActivity extends BaseActivity implements OnLoadCompleteLi
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             String fileUrl = strings[0];
             String fileName = strings[1];
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -169,6 +169,8 @@ public class PdfViewNewActivity extends BaseActivity implements OnLoadCompleteLi
             // The mkdir result is ignored, and an existing folder is fine.
             folder.mkdir();
             File pdfFile = new File(folder, fileName);
+            // An earlier manual is removed, so only bytes of this download can fill the file.
+            pdfFile.delete();
             try {
                 // A failure here is only logged, and the download is still attempted.
                 pdfFile.createNewFile();
@@ -176,15 +178,20 @@ public class PdfViewNewActivity extends BaseActivity implements OnLoadCompleteLi
                 e.printStackTrace();
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
-            return null;
+            // FileDownloader reports no failure, so a download that wrote nothing counts as failed.
+            return pdfFile.length() > 0;
         }
 
         @Override
-        protected void onPostExecute(Void s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Boolean downloaded) {
+            super.onPostExecute(downloaded);
             hideLoadingDialog();
-            // Runs whatever the download outcome was, after the dialog is gone.
-            view();
+            // The file is shown only when the download wrote it, after the dialog is gone.
+            if (downloaded) {
+                view();
+            } else {
+                Toast.makeText(PdfViewNewActivity.this, R.string.unable_to_download_manuals, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

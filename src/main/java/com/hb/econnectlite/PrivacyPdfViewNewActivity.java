@@ -181,7 +181,7 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
     /**
      * AsyncTask for downloading pdf file
      */
-    private class DownloadFile extends AsyncTask<String, Void, Void> {
+    private class DownloadFile extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -194,7 +194,7 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             String fileUrl = strings[0];
             String fileName = strings[1];
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -204,6 +204,8 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
             folder.mkdir();
 
             File pdfFile = new File(folder, fileName);
+            // An earlier copy is removed, so only bytes of this download can fill the file.
+            pdfFile.delete();
 
             try {
                 // createNewFile returns false for an existing file. The download still targets the
@@ -213,14 +215,19 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
                 e.printStackTrace();
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
-            return null;
+            // FileDownloader reports no failure, so a download that wrote nothing counts as failed.
+            return pdfFile.length() > 0;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
+        protected void onPostExecute(Boolean downloaded) {
+            super.onPostExecute(downloaded);
             hideLoadingDialog();
-            view();
+            if (downloaded) {
+                view();
+            } else {
+                Toast.makeText(PrivacyPdfViewNewActivity.this, R.string.unable_to_download_manuals, Toast.LENGTH_SHORT).show();
+            }
         }
     }
     public void view() {
@@ -261,6 +268,10 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
         if (webCallWithHeader != null) {
             webCallWithHeader.dismissProgress();
         }
+        if (downloadFile != null) {
+            downloadFile.cancel(true);
+        }
+        hideLoadingDialog();
         super.onDestroy();
     }
 }

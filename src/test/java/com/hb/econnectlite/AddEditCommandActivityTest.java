@@ -139,6 +139,23 @@ public class AddEditCommandActivityTest {
         assertEquals(garage.getCreatedAt(), edited.getCreatedAt());
     }
 
+    @Test
+    public void editedCommandWhoseAccountIsGoneAsksForOne() {
+        account("shop1", "alice", "alice123");
+        Command garage = command("Garage", "open the garage");
+        garage.setUsername("bob");
+        db.addCommand(garage);
+
+        Intent intent = new Intent(app, AddEditCommandActivity.class).putExtra("command", db.getAllCommand().get(0));
+        AddEditCommandActivity screen = Robolectric.buildActivity(AddEditCommandActivity.class, intent).setup().get();
+        assertEquals("bob", text(screen, R.id.edtAccount));
+        assertEquals(app.getString(R.string.please_select_user), save(screen));
+        alert().findViewById(R.id.txtOK).performClick();
+        pick(screen, R.id.edtAccount, 0);
+        assertEquals(app.getString(R.string.update_command_successfully), save(screen));
+        assertEquals("alice", db.getAllCommand().get(0).getUsername());
+    }
+
     private void fill(AddEditCommandActivity screen, String actionName, String phrase, int account, int command, int item) {
         ((EditText) screen.findViewById(R.id.edtActionName)).setText(actionName);
         speak(screen, phrase);

@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
@@ -127,6 +129,28 @@ public class CloudServiceTest {
     }
 
     @Test
+    public void aManualThatFailsToDownloadIsReportedNotTheLastOneShown() throws Exception {
+        lastDownload("manual.pdf");
+        Intent intent = new Intent(app, PdfViewNewActivity.class).putExtra("pdfUrl", cloud.url() + "files/gone.pdf");
+        Robolectric.buildActivity(PdfViewNewActivity.class, intent).setup();
+        assertDownloadFailed();
+    }
+
+    @Test
+    public void aPrivacyPolicyThatFailsToDownloadIsReportedNotTheLastOneShown() throws Exception {
+        lastDownload("privacy_manual.pdf");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Robolectric.buildActivity(PrivacyPdfViewNewActivity.class).setup();
+        background.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The server goes away once its link has come back, before the file is fetched.
+        cloud.stop();
+        background.remove(0).run();
+        assertDownloadFailed();
+    }
+
+    @Test
     public void accountIsRefusedWithWrongPasswordAddedWithTheRightOneAndNotTwice() throws Exception {
         assertEquals(getString(R.string.username_password_does_not_match), saveAccount("alice123x"));
         assertTrue(new DataBaseHelper(app).getAllUser().isEmpty());
@@ -197,6 +221,20 @@ public class CloudServiceTest {
 
     private String getString(int id) {
         return app.getString(id);
+    }
+
+    /** A file left by an earlier download, in the place the screen downloads to. */
+    private static void lastDownload(String fileName) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Econnect_manual/" + fileName);
+        file.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/standin/cloud/files/app-guide.pdf"), file.toPath());
+    }
+
+    private void assertDownloadFailed() throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        runUntil(() -> !progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(getString(R.string.unable_to_download_manuals), ShadowToast.getTextOfLatestToast());
     }
 
     /** The screen's download ends with its progress dialog gone and the server's file loaded in its view. */

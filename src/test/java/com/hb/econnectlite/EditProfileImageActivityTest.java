@@ -12,11 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,11 +28,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.hb.econnectlite.Utils.GeneralUtils;
 import com.hb.econnectlite.database.DataBaseHelper;
 import com.hb.econnectlite.database.DvrList;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -39,7 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -133,6 +140,33 @@ public class EditProfileImageActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(db.getAllDvr(id).getDvrImage());
         assertEquals(200, saved.getWidth());
         assertEquals(200, saved.getHeight());
+    }
+
+    @Test
+    public void aColourSavedAsANumberWithoutAnImageOpensAgain() {
+        DvrList shed = dvr("Shed", "4", 8001);
+        shed.setDvrColor(String.valueOf(Color.GREEN));
+        int shedId = (int) db.addDVR(shed);
+        Intent intent = new Intent(app, EditProfileImageActivity.class).putExtra("dvrData", db.getAllDvr(shedId));
+        EditProfileImageActivity reopened = Robolectric.buildActivity(EditProfileImageActivity.class, intent).setup().get();
+        assertEquals(Color.GREEN, ((ColorDrawable) reopened.findViewById(R.id.imgBackgroundView).getBackground()).getColor());
+    }
+
+    @Test
+    @Config(shadows = FullStorage.class, instrumentedPackages = "com.hb.econnectlite.Utils")
+    public void anImageThatCannotBeWrittenIsReportedAndLeavesTheDvr() {
+        screen.findViewById(R.id.txtBtnSave).performClick();
+        assertEquals(app.getString(R.string.unable_to_edit_dvr), message());
+        assertEquals("#E91E63", db.getAllDvr(id).getDvrColor());
+    }
+
+    /** Internal storage that can't take the image file. */
+    @Implements(GeneralUtils.class)
+    public static class FullStorage {
+        @Implementation
+        protected static String saveToInternalStorage(Context context, Bitmap bitmap) throws IOException {
+            throw new IOException("No space left on device");
+        }
     }
 
     private static String message() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -73,6 +74,23 @@ public class NotificationsActivityTest {
     }
 
     @Test
+    public void offVibrateModeGivesAChannelThatDoesNotVibrate() {
+        NotificationsActivity screen = open();
+        pickVibrate(screen, 1);
+        assertFalse(channel().shouldVibrate());
+        pickVibrate(screen, 3);
+        assertTrue(channel().shouldVibrate());
+    }
+
+    @Test
+    public void vibrateChangeKeepsThePickedTone() {
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        new StorageClass(app).setDeviceSoundUri(tone.toString());
+        pickVibrate(open(), 2);
+        assertEquals(tone, channel().getSound());
+    }
+
+    @Test
     public void pickedToneIsStoredShownAndPreselectedNextTime() {
         NotificationsActivity screen = open();
         screen.findViewById(R.id.Notificationtone).performClick();
@@ -132,6 +150,11 @@ public class NotificationsActivityTest {
         screen.findViewById(R.id.llpopupNotification).performClick();
         assertEquals("Yes", new StorageClass(app).isEnablePopupNotification());
         assertTrue(popUp.isChecked());
+    }
+
+    /** The channel the settings created last. */
+    private NotificationChannel channel() {
+        return notifications.getNotificationChannel(new StorageClass(app).getNotificationChannelId());
     }
 
     /** Opens the screen through its Settings row. */
