@@ -1,7 +1,8 @@
 // Stands in for org.videolan.libvlc.MediaPlayer (libVLC, whose served AARs are native players that
 // can't load on the JVM): a plain stand-in player. play() reports Opening, then tries a TCP connect
 // to the media URI's host and port; when the host answers it reports Playing and Vout and draws a
-// placeholder on the attached SurfaceView, otherwise EncounteredError. stop() reports Stopped.
+// placeholder on the attached SurfaceView, otherwise EncounteredError. stop() reports Stopped;
+// release() marks the player released (isReleased).
 package org.videolan.libvlc;
 
 import android.graphics.Canvas;
@@ -28,6 +29,7 @@ public class MediaPlayer {
     private int attempt;
     private boolean started;
     private boolean playing;
+    private boolean released;
 
     public MediaPlayer(LibVLC libVLC) {
     }
@@ -91,6 +93,20 @@ public class MediaPlayer {
             started = false;
             post(Event.Stopped);
         }
+    }
+
+    /**
+     * Marks the player released, where the real one frees its native player; a connect still
+     * running reports nothing.
+     */
+    public synchronized void release() {
+        attempt++;
+        playing = false;
+        released = true;
+    }
+
+    public synchronized boolean isReleased() {
+        return released;
     }
 
     /**

@@ -76,6 +76,14 @@ public class DvrListActivityTest {
         deleteFirstRowAsksFirst(list, db);
     }
 
+    @Test
+    public void checkDvrExistFindsAStoredDvrAndReportsADeletedOneAbsent() {
+        int garage = (int) db.addDVR(dvr("Garage", "4", 8000));
+        assertEquals("Garage", db.checkDvrExist(String.valueOf(garage)).getName());
+        db.deleteDvr(garage);
+        assertNull(db.checkDvrExist(String.valueOf(garage)));
+    }
+
     private void open() {
         screen = Robolectric.buildActivity(DvrListActivity.class).setup().get();
         list = screen.findViewById(R.id.listUser);

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.videolan.libvlc.MediaPlayer;
 
 import standin.device.NvrDevice;
 
@@ -319,6 +320,20 @@ public class VideoViewActivityTest {
         waitFor(() -> notAvailable.equals(tile.textView.getText().toString()));
         assertEquals(notAvailable, tile.textView.getText().toString());
         assertFalse(tile.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void leavingTheLiveViewOfAnotherModelReleasesItsPlayer() throws Exception {
+        try (ServerSocket camera = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            DvrList porch = db.getAllDvr((int) db.addDVR(TestSupport.dvr("Porch", "1", camera.getLocalPort())));
+            ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class,
+                    new Intent(app, VideoViewActivity.class).putExtra("videoPath", porch)).setup();
+            MediaPlayer player = controller.get().cameraViewFragment.cameraModels.get(0).mediaPlayer;
+            waitFor(player::isPlaying);
+            controller.pause().stop().destroy();
+            waitFor(player::isReleased);
+            assertTrue(player.isReleased());
+        }
     }
 
     /** A stored NVR (model 4) at the device's server.js port. */

@@ -5,8 +5,10 @@ import static com.hb.econnectlite.StartApp.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -14,7 +16,9 @@ import android.widget.TextView;
 import com.hb.econnectlite.WSUtils.FileDownloader;
 import com.hb.econnectlite.WSUtils.IParseListener;
 import com.hb.econnectlite.WSUtils.IParseListenerV2;
+import com.hb.econnectlite.Utils.GeneralUtils;
 import com.hb.econnectlite.WSUtils.WebCallWithHeader;
+import com.hb.econnectlite.WSUtils.WebCallWithHeaderManualProgressBar;
 import com.hb.econnectlite.WSUtils.Webservice;
 
 import java.io.File;
@@ -73,6 +77,26 @@ public class WebCallTest {
     }
 
     @Test
+    public void aRequestWithoutADialogDoesNotShowAnEarlierRequestsClosedOne() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("locale", "en");
+        String url = Webservice.encodeUrl(cloud.url() + Webservice.PRIVACY_PDF, args);
+        Answer first = new Answer();
+        new WebCallWithHeaderManualProgressBar((IParseListener) first, Webservice.PRIVACY_PDF_CODE, screen, true)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+        runUntil(() -> first.body != null);
+        Dialog closed = GeneralUtils.progressDialog;
+        assertFalse(closed.isShowing());
+
+        // Closed by the caller later (manual mode), with no dialog of its own.
+        Answer second = new Answer();
+        new WebCallWithHeaderManualProgressBar((IParseListener) second, Webservice.PRIVACY_PDF_CODE, screen, false, true)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+        runUntil(() -> second.body != null);
+        assertFalse(closed.isShowing());
+    }
+
+    @Test
     public void unreachableServerReachesErrorResponseAndTheUserIsTold() throws Exception {
         // A server setting pointing at a port nothing listens on.
         int port;
@@ -102,6 +126,16 @@ public class WebCallTest {
         File missing = new File(folder.getRoot(), "missing.pdf");
         FileDownloader.downloadFile(cloud.url() + "files/missing.pdf", missing);
         assertFalse(missing.exists());
+    }
+
+    @Test
+    public void fileDownloaderReportsAFailedDownloadAndLeavesNoFile() throws Exception {
+        // As the PDF screens call it: the target file is created first, then downloaded into.
+        File pdf = new File(folder.getRoot(), "missing.pdf");
+        pdf.createNewFile();
+        assertFalse(FileDownloader.downloadFile(cloud.url() + "files/missing.pdf", pdf));
+        assertFalse(pdf.exists());
+        assertTrue(FileDownloader.downloadFile(cloud.url() + "files/recorder-guide.pdf", pdf));
     }
 
     /** What a caller's listener is told. */

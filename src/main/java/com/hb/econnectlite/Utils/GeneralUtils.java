@@ -525,9 +525,12 @@ public class GeneralUtils {
                 FileOutputStream fOut = new FileOutputStream(file);
                 // JPEG at quality 100. Returns null if the folder cannot be created or the write
                 // throws.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
             } else {
                 file = null;
             }
@@ -609,7 +612,8 @@ public class GeneralUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            fos.close();
+            if (fos != null)
+                fos.close();
         }
         return file.getAbsolutePath();
     }
@@ -621,8 +625,10 @@ public class GeneralUtils {
         try {
             File f = new File(path);
             // Returns null if the file does not exist or cannot be decoded.
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream stream = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(stream);
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
@@ -788,6 +794,9 @@ public class GeneralUtils {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (stream != null)
+                        stream.close();
                 }
 
             } catch (Exception e) {
@@ -966,9 +975,8 @@ public class GeneralUtils {
     public static boolean isValidNvrModel(String dvrType) {
         boolean isvalid = false;
         String validDVR = "PRODVR104LA,PRODVR108LA,PRODVR116LA,PRODVR504A1,PRODVR508A1,PRODVR516A1,PRONVR44I,PRONVR88KI,PROICF01,PROIBF07,PRO261I";
-        // String.contains on the comma-joined list, not an exact entry match, so a fragment of an
-        // entry also returns true.
-        if (validDVR.contains(dvrType)) {
+        // Matched as a whole entry of the comma-joined list, so a fragment of an entry is false.
+        if (("," + validDVR + ",").contains("," + dvrType + ",")) {
             isvalid = true;
         }
         return isvalid;
@@ -991,8 +999,8 @@ public class GeneralUtils {
                 "PROIBF02TC,PROIBF03TC,PROIBF04TC,PROISM01" +
                 ",PROIDF07,PRONVR32XAI,PRONVR88AI" +
                 ",PROIBM04,PROIDM06,PROIDF05,PROIBF05,PROIBM07,PROIBF07,PROIDM07,PROIDM08,PROIDV08,PROIBM08,PROIDM09,PROIBM09";
-        // Same substring test as isValidNvrModel, run against the longer list.
-        if (validDVR.contains(dvrType)) {
+        // Same whole-entry test as isValidNvrModel, run against the longer list.
+        if (("," + validDVR + ",").contains("," + dvrType + ",")) {
             isvalid = true;
         }
         return isvalid;
@@ -1000,7 +1008,7 @@ public class GeneralUtils {
 
     /**
      * Null or empty input is false. Otherwise the model is tested first against the device list,
-     * then against the second list, both by substring.
+     * then against the second list, both as a whole entry.
      */
     public static boolean isValidIPCamModel(String model) {
         boolean isvalid = false;
@@ -1019,11 +1027,11 @@ public class GeneralUtils {
                     ",PROIDF04,PROICF01,PRONVR16XPKI,PRODVR832A,PROIPF01TC,PROIPF02TC,PROMSVR01,PROMSVR02,PROIDF01TC,PROIDF02TC,PROIBF01TC,PROIBF02TC,PROIBF03TC,PROIBF04TC,PROISM01" +
                     ",PROIDF07,PRONVR32XAI,PRONVR88AI" +
                     ",PROIBM04,PROIDM06,PROIDF05,PROIBF05,PROIBM07,PROIBF07,PROIDM07,PROIDM08,PROIDV08,PROIBM08,PROIDM09,PROIBM09";
-            if (validDVR.contains(model)) {
+            if (("," + validDVR + ",").contains("," + model + ",")) {
                 isvalid = true;
             } else {
                 String validIpCam = "66004,66008,66016,67004,67008,67016,67516,67508,72137,72113,72513,72238,72313,72613,72113S,72313S,79136,79512,79236,79612,79512K,79612K,79420,79416,68116,68132,68032,68104,68108,68064,68116F,79036,72138,66004H,66008H,66016H,68064R,68032R,79036I,72513S,72613S,79236A,72238W,67516,72236,79512P,79612P,79136KM,72512LT,79512F,79612F,72109T,72118T,BTD01,BTD02,BTD03,BTD04,BTD05,BTD06,BTDFACE,BTDARM,72238WP,79424,BTDSERVER01,BTDSERVER02,79424S,79136K,79236K,79136WP,79137K,68016";
-                if (validIpCam.contains(model)) {
+                if (("," + validIpCam + ",").contains("," + model + ",")) {
                     isvalid = true;
                 } else {
                     isvalid = false;

@@ -93,10 +93,10 @@ public class WebCall extends AsyncTask<String, Void, String> {
             if(parseListner!=null)
                 parseListner.ErrorResponse(context.getResources().getString(R.string.some_thing_went_wrong_please_try_again_later), requestCode);
 
-            // On failure the listener is told, the progress dialog is hidden rather than
-            // dismissed, and an alert is shown even with no listener.
+            // On failure the listener is told, the progress dialog is dismissed, and an alert is
+            // shown even with no listener.
             if(progressDialog != null)
-                progressDialog.hide();
+                progressDialog.dismiss();
             GeneralUtils.showDialog(context, context.getResources().getString(R.string.ok), context.getResources().getString(R.string.some_thing_went_wrong_please_try_again_later), true, null);
         }
     }

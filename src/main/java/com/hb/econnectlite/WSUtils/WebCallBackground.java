@@ -147,7 +147,7 @@ public class WebCallBackground extends AsyncTask<String, Void, String> {
 			GeneralUtils.saveP2PAddressAndPort(context);
 			
 			if(progressDialog != null)
-				progressDialog.hide();
+				progressDialog.dismiss();
 		}
 	}
 	

@@ -9,6 +9,7 @@ import com.hb.econnectlite.database.DvrList;
 import com.hb.econnectlite.interfaces.NVRSdkPortListener;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -136,6 +137,14 @@ public class WebCallGetNvrSDKPort extends AsyncTask<String, Void, String> {
             e.printStackTrace();
 
             return null;
+        } finally {
+            // Closing the reader again after a read does nothing; on an error it is still open.
+            try {
+                if (bufferedReader != null) bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) conn.disconnect();
         }
 
 

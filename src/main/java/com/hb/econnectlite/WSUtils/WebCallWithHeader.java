@@ -142,8 +142,7 @@ public class WebCallWithHeader extends AsyncTask<String, Void, String> {
                 parseListnerV2.ErrorResponse(context.getResources().getString(R.string.some_thing_went_wrong_please_try_again_later), requestCode);
             }
             if (progressDialog != null) {
-                // hide() keeps the dialog instance rather than dismissing it.
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
             GeneralUtils.showDialog(context, context.getResources().getString(R.string.ok), context.getResources().getString(R.string.some_thing_went_wrong_please_try_again_later), true, null);
         }

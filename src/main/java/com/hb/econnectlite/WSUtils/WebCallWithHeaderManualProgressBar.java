@@ -96,7 +96,9 @@ public class WebCallWithHeaderManualProgressBar extends AsyncTask<String, Void, 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (GeneralUtils.progressDialog != null) {
+        // Only a showing dialog is touched: one this request opened, or an earlier request's that
+        // is still open. A closed one left in the shared field is not shown again.
+        if (GeneralUtils.progressDialog != null && GeneralUtils.progressDialog.isShowing()) {
             GeneralUtils.progressDialog.setCancelable(false);
             GeneralUtils.progressDialog.show();
         }
@@ -172,10 +174,10 @@ public class WebCallWithHeaderManualProgressBar extends AsyncTask<String, Void, 
             if (parseListnerV2 != null) {
                 parseListnerV2.ErrorResponse(context.getResources().getString(R.string.some_thing_went_wrong_please_try_again_later), requestCode);
             }
-            // hide() keeps the dialog object in GeneralUtils.progressDialog, and the error dialog
-            // is shown after the listeners have been called.
+            // The dialog is dismissed, so its window goes with it, and the error dialog is shown
+            // after the listeners have been called.
             if (GeneralUtils.progressDialog != null) {
-                GeneralUtils.progressDialog.hide();
+                GeneralUtils.progressDialog.dismiss();
             }
             GeneralUtils.showDialog(context, context.getResources().getString(R.string.ok), context.getResources().getString(R.string.some_thing_went_wrong_please_try_again_later), true, null);
         }

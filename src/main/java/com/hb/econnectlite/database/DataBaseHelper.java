@@ -559,6 +559,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 			} while (c.moveToNext());
 		}
+		c.close();
 		return listNotification;
 	}
 
@@ -605,6 +606,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 			} while (c.moveToNext());
 		}
+		c.close();
 		return listNotification;
 	}
 
@@ -650,6 +652,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		if (c.getCount() > 0 && c.moveToFirst()) {
 			userID = c.getInt(c.getColumnIndex(KEY_ID));
 		}
+		c.close();
 		return userID;
 	}
 
@@ -709,6 +712,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				model.setUserType(c.getString(c.getColumnIndex(KEY_USER_TYPE)));
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return model;
 	}
@@ -727,7 +731,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		if (cursor != null)
 			cursor.moveToFirst();
 
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 
 	}
 
@@ -806,6 +812,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 			} while (c.moveToNext());
 		}
+		c.close();
 		return listCommand;
 	}
 
@@ -1262,14 +1269,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		String selectQuery = "SELECT  * FROM " + TABLE_DVR + " WHERE " + KEY_ID + " = ?";
 
 		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(dvrID)});
-		if (cursor != null)
-			cursor.moveToFirst();
+		// Returns null when no DVR has that id.
+		if (cursor != null && !cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 
 		// Only name, id and created_at are read; the rest of the returned DvrList stays unset.
 		DvrList dvrList = new DvrList();
 		dvrList.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
 		dvrList.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 		dvrList.setCreatedAt(cursor.getString(cursor.getColumnIndex(KEY_CREATED_AT)));
+		cursor.close();
 
 		return dvrList;
 

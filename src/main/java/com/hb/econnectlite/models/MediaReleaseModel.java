@@ -35,6 +35,8 @@ public class MediaReleaseModel extends Thread {
 		if (cameraModel.mediaPlayer != null) {
 			cameraModel.mediaPlayer.stop();
 			cameraModel.mediaPlayer.getVLCVout().detachViews();
+			cameraModel.mediaPlayer.release();
+			cameraModel.mediaPlayer = null;
 		}
 		cameraModel.holder = null;
 		if (cameraModel.libvlc != null) {
