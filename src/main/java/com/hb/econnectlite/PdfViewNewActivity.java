@@ -169,17 +169,14 @@ public class PdfViewNewActivity extends BaseActivity implements OnLoadCompleteLi
             // The mkdir result is ignored, and an existing folder is fine.
             folder.mkdir();
             File pdfFile = new File(folder, fileName);
-            // An earlier manual is removed, so only bytes of this download can fill the file.
-            pdfFile.delete();
             try {
                 // A failure here is only logged, and the download is still attempted.
                 pdfFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(fileUrl, pdfFile);
-            // FileDownloader reports no failure, so a download that wrote nothing counts as failed.
-            return pdfFile.length() > 0;
+            // False when the download failed; FileDownloader then leaves no file.
+            return FileDownloader.downloadFile(fileUrl, pdfFile);
         }
 
         @Override

@@ -204,8 +204,6 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
             folder.mkdir();
 
             File pdfFile = new File(folder, fileName);
-            // An earlier copy is removed, so only bytes of this download can fill the file.
-            pdfFile.delete();
 
             try {
                 // createNewFile returns false for an existing file. The download still targets the
@@ -214,9 +212,8 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(fileUrl, pdfFile);
-            // FileDownloader reports no failure, so a download that wrote nothing counts as failed.
-            return pdfFile.length() > 0;
+            // False when the download failed; FileDownloader then leaves no file.
+            return FileDownloader.downloadFile(fileUrl, pdfFile);
         }
 
         @Override

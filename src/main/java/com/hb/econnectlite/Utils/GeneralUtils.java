@@ -591,7 +591,7 @@ public class GeneralUtils {
      *
      * @param mContext
      * @param bitmap
-     * @return fullpath of image
+     * @return fullpath of image, or null when it could not be written
      * @throws IOException
      */
     public static String saveToInternalStorage(Context mContext, Bitmap bitmap) throws IOException {
@@ -611,6 +611,7 @@ public class GeneralUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null)
                 fos.close();
