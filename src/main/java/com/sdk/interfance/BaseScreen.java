@@ -183,8 +183,9 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
                     models.availableChannels = devinfo.videoInputNum;
                     models.firmwareVersion = new String(devinfo.firmwareVersionEx).trim();
                     models.sensorOutputNum = String.valueOf(devinfo.sensorOutputNum);
-                    BaseApp.setSensorOutputNum(nvrMSelectedLocal, String.valueOf(devinfo.sensorOutputNum));
-                    if (devinfo.deviceProduct != null)
+                    if (nvrMSelectedLocal != null)
+                        BaseApp.setSensorOutputNum(nvrMSelectedLocal, String.valueOf(devinfo.sensorOutputNum));
+                    if (devinfo.deviceProduct != null && nvrMSelectedLocal != null)
                         nvrMSelectedLocal.deviceProduct = new String(devinfo.deviceProduct).trim();
                     if (nvrMSelectedLocal != null) {
                         nvrMSelectedLocal.setNvrUserId(String.valueOf(userNvrId));
@@ -360,6 +361,11 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
 
         DataBaseHelper dh = new DataBaseHelper(this);
         List<UserList> userLists = dh.getUserPassword(list.getIp(), list.getDomain());
+        // Without a stored account for the panel there is nothing to log in with.
+        if (userLists.isEmpty()) {
+            removeNvr(list);
+            return;
+        }
         passwordForNVRPanelIP = userLists.get(0).getPassword();
 
         Bundle params2 = new Bundle();

@@ -432,7 +432,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     private HashMap<Integer, String> m_ResolutionMap = new HashMap<>();
     int[] starttime = new int[6];
     int[] endTime = new int[6];
-    private int currentPlayBackDay = 0;
+    private int currentPlayBackDay = -1;
     private int dayTimeSec = 0;
     /**
      * Eight PTZ speed entries, and ptzSpeed starts at 1.
@@ -945,8 +945,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
      * Post delay to set playback for selected date
      */
     private void postDelayRuler(final int day) {
-        // Any date change resets the tracked playback day to 0.
-        currentPlayBackDay=0;
+        // Any date change resets the tracked playback day to -1 (none drawn).
+        currentPlayBackDay=-1;
         if (rulerUpdateHandler == null)
             rulerUpdateHandler = new Handler();
         // Cancelling the pending runnable debounces the picker. Rapid scrolling fires once, 1000
@@ -969,7 +969,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
      * Post delay for total date event
      */
     private void postDelayEventPicker(final int day) {
-        currentPlayBackDay=0;
+        currentPlayBackDay=-1;
         if (eventHandler == null)
             eventHandler = new Handler();
         // The same debounce as the date picker with a 500 ms wait, so playback starts about 2 s
@@ -1532,8 +1532,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
     public void onPlaybackClick() {
         if (videoViewActivity != null) {
-            // Opening playback always starts again from the first day in the picker.
-            currentPlayBackDay = 0;
+            // Opening playback forgets the day last drawn, so its ruler is drawn again.
+            currentPlayBackDay = -1;
             if (eventPicker != null)
                 eventPicker.setValue(0);
             if (videoViewActivity.rlAllChannels != null && videoViewActivity.rlAllChannels.getVisibility() ==
@@ -1553,7 +1553,10 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 // dvrtimestamp holds seconds, so it is scaled to milliseconds. The hour, minute
                 // and second are then read in GMT, e.g. 3600 gives 1:0:0.
                 mCalendar.setTimeInMillis(Long.valueOf(bundle.getString("dvrtimestamp")) * 1000);
-                selectedDate = String.valueOf(new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime()));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                // The date is read in GMT too, so it is the day of those hours.
+                dateFormat.setTimeZone(mCalendar.getTimeZone());
+                selectedDate = String.valueOf(dateFormat.format(mCalendar.getTime()));
                 for (Map.Entry<String, String> entry : playbackDate.entrySet()) {
                     if (entry.getValue().equalsIgnoreCase(selectedDate))
                         selectedDay = Integer.valueOf(entry.getKey());
@@ -2601,7 +2604,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 } else {
 
                     if (isAdded()) {
-                        if (cameraModel.nvrChannelId > 0 && dataHolder.nvrBgStatus != GeneralUtils.IN_PROGRESS) {
+                        if (cameraModel.nvrChannelId > 0 && !GeneralUtils.IN_PROGRESS.equals(dataHolder.nvrBgStatus)) {
                             videoViewActivity.showProgress(getString(R.string.connecting_to_DVR_device));
                             checkNvrSdkPort(dataHolder, 13);
                         }
@@ -3138,6 +3141,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
             if (!GeneralUtils.isValidNvrModel(this.dataHolder.deviceProduct)) {
                 if (GeneralUtils.isValidFullNvrModel(this.dataHolder.deviceProduct)) {
+                    videoViewActivity.dismissProgress();
                     showErrorDialog(getActivity().getString(R.string.device_not_supported_by_the_lite_app_please_use_the_e_Connect_app_available_in_the_store));
                 } else {
                     videoViewActivity.dismissProgress();
@@ -3515,7 +3519,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     }
 
                     String deviceProduct;
-                    if (deviceInfo.deviceProduct != null) {
+                    if (deviceInfo != null && deviceInfo.deviceProduct != null) {
                         deviceProduct = new String(deviceInfo.deviceProduct).trim();
                         this.dataHolder.deviceProduct = deviceProduct;
                         BaseApp.setDeviceProductModel(this.dataHolder, deviceProduct);
@@ -3629,7 +3633,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                             showVideoView(cameraModel);
                         }
                         if (!cameraModel.isSetVideoFormatHead) {
-                            onVideoDataFormatHead(iPlayHandle, cameraModel.iEncodeType);
+                            onVideoDataFormatHead(iPlayHandle, iEncodeType);
                         }
                         cameraModel.mVideoViewLive.playVideoData(data);
                     }
@@ -3843,8 +3847,9 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     // (isMovingTimeRuler), so the decoder does not fight the gesture.
                     if (!TextUtils.isEmpty(hhMM) && !isMovingTimeRuler) {
                         // Both updates are posted with runOnUiThread so the views change on the
-                        // main thread, whatever thread delivers the callback.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // main thread, whatever thread delivers the callback; the activity field
+                        // stays set after the fragment is detached.
+                        videoViewActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 scrollToTime(hhMM, playbackDatePicker.getValue());
@@ -3853,7 +3858,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     }
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                videoViewActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         txtPlaybackTime.setText(ds);
                     }
@@ -3972,14 +3977,14 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 for (int i = 0; i < encodeinfolist.size(); i++) {
                     DD_ENCODE_CONFIG_N9000_Ex encdeitem = encodeinfolist.get(i);
                     String value = m_ResolutionMap.get(encdeitem.resolution);
-                    // A resolution with no map entry keeps area 0, so it sorts to the front.
-                    int area = 0;
+                    // A resolution with no map entry gets the largest area, so it sorts to the back.
+                    int area = Integer.MAX_VALUE;
                     if (value != null) {
                         int width = Integer.valueOf(value.substring(0, value.indexOf("x"))).intValue();
                         int height = Integer.valueOf(value.substring(value.indexOf("x") + 1, value.length())).intValue();
                         area = width * height;
-                        resoArr[i] = area;
                     }
+                    resoArr[i] = area;
 
 
                 }
@@ -3994,18 +3999,18 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     for (int j = 0; j < m_TempEncodeInfoList.size(); j++) {
                         DD_ENCODE_CONFIG_N9000_Ex encdeitem = m_TempEncodeInfoList.get(j);
                         String value = m_ResolutionMap.get(encdeitem.resolution);
-                        int area = 0;
+                        int area = Integer.MAX_VALUE;
                         if (value != null) {
                             int width = Integer.valueOf(value.substring(0, value.indexOf("x"))).intValue();
                             int height = Integer.valueOf(value.substring(value.indexOf("x") + 1, value.length())).intValue();
                             area = width * height;
-                            // Every entry whose area matches is written to slot i, so when two
-                            // entries share an area, both slots end up holding the last of them in
-                            // the original order. Slots whose sorted area is 0 are never written
-                            // and keep their old entry.
-                            if (area == resoArr[i]) {
-                                encodeinfolist.set(i, encdeitem);
-                            }
+                        }
+                        // The first entry whose area matches fills slot i and leaves the snapshot,
+                        // so entries that share an area keep their original order and none is
+                        // written twice.
+                        if (area == resoArr[i]) {
+                            encodeinfolist.set(i, m_TempEncodeInfoList.remove(j));
+                            break;
                         }
 
                     }
@@ -4488,7 +4493,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onFileCallBack(long lGetFileHandle, long sFileNum, ArrayList<NET_SDK_REC_FILE> recFiles, int cameraIndex) {
         try {
-            Log.e("onFileCallBack", "" + lGetFileHandle + " " + sFileNum + " " + recFiles.size());
+            Log.e("onFileCallBack", "" + lGetFileHandle + " " + sFileNum + " " + (recFiles != null ? recFiles.size() : 0));
             if (recFiles != null && !recFiles.isEmpty()) {
 
                 // Results are used only while the playback tab is selected. Files arriving after
@@ -4620,7 +4625,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             }
             // The ruler is rebuilt only when the picker day differs from the last day drawn, so
             // further callbacks for the same day (one per camera) do not redraw it.
-            // currentPlayBackDay starts at 0.
+            // currentPlayBackDay starts at -1, which no picker day equals.
             if (currentPlayBackDay != playbackDatePicker.getValue()) {
                 if (net_sdk_rec_files != null) {
                     currentPlayBackDay = playbackDatePicker.getValue();
@@ -5450,7 +5455,13 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             // when the device accepted the request.
             alarmStatusModelArrayList.get(position).isShowProgress = false;
             if (result) {
-                alarmStatusModelArrayList.get(position).status = isAlarmOpen ? 1 : 0;
+                // Clear-all reset every output on the device, so every entry shows it.
+                if (isClearAll) {
+                    for (AlarmStatusModel model : alarmStatusModelArrayList)
+                        model.status = 0;
+                } else {
+                    alarmStatusModelArrayList.get(position).status = isAlarmOpen ? 1 : 0;
+                }
                 alarmStatusAdapter.notifyDataSetChanged();
                 Log.e("result", isAlarmOpen + " notifyDataSetChanged");
             }

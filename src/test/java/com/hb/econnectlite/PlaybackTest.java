@@ -31,13 +31,17 @@ import com.hb.econnectlite.database.DataBaseHelper;
 import com.hb.econnectlite.database.DvrList;
 import com.hb.econnectlite.ruler.TimeRuleView;
 import com.sdk.interfance.CameraModel;
+import com.sdk.interfance.CameraViewFragment;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,6 +183,49 @@ public class PlaybackTest {
     }
 
     @Test
+    public void theOldestDayOfThePickerGetsItsRecordingsOnTheRuler() throws Exception {
+        restartDevice("record.0", "2 -29 03:00:00 04:00:00");
+        VideoViewActivity screen = openLive();
+        screen.findViewById(R.id.imgPlayback).performClick();
+        NumberPicker days = screen.findViewById(R.id.datePicker);
+        String oldest = LocalDate.now().minusDays(29).toString();
+        pick(days, 0);
+        waitFor(() -> time(screen).startsWith(oldest + " 03:00:0"));
+        screen.findViewById(R.id.imgPlay).performClick();
+        settledTime(screen);
+        assertEquals(List.of(color(R.color.event_schedule) + " 03:00:00-04:00:00"), rulerParts(screen));
+    }
+
+    @Test
+    public void aDecodedFrameTimeAfterTheViewIsGoneIsDropped() throws Exception {
+        VideoViewActivity screen = openLive();
+        screen.findViewById(R.id.imgPlayback).performClick();
+        waitFor(() -> time(screen).startsWith(today + " 00:10:0"));
+        CameraViewFragment fragment = screen.cameraViewFragment;
+        screen.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        // The decoder thread still delivers a frame's time.
+        fragment.onDecodeFrameTime(true, System.currentTimeMillis(), 0);
+    }
+
+    @Test
+    public void alertTimeOpensPlaybackOnItsOwnDayWestOfGmt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            restartDevice();
+            String day = LocalDate.now().toString();
+            DvrList alert = db.getAllDvr(addNvr());
+            alert.notificationChannel = "1";
+            alert.dvrplayback = String.valueOf(LocalDate.now().atTime(0, 10, 30).toEpochSecond(ZoneOffset.UTC));
+            VideoViewActivity before = fromAlert(alert, R.id.txtPlayback30);
+            waitFor(() -> time(before).startsWith(day + " 00:10:3"));
+            assertTrue(time(before), time(before).startsWith(day + " 00:10:3"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void notificationActionsOpenPlaybackAtTheirTimeOrLive() throws Exception {
         DvrList alert = db.getAllDvr(addNvr());
         alert.notificationChannel = "1";
@@ -215,6 +262,18 @@ public class PlaybackTest {
         assertEquals(List.of(1), shownChannels(live.cameraViewFragment));
         assertFalse(live.txtPlayBack.isSelected());
         assertEquals(View.GONE, live.rlPlayBack.getVisibility());
+    }
+
+    /** Starts the device stand-in again (in the current time zone), with settings as key, value pairs. */
+    private void restartDevice(String... settings) throws IOException {
+        device.stop();
+        Properties config = NvrDevice.load("stubs/standin/device/device.properties");
+        for (String port : new String[]{"httpPort", "sdkPort", "relayPort"})
+            config.setProperty(port, "0");
+        for (int i = 0; i < settings.length; i += 2)
+            config.setProperty(settings[i], settings[i + 1]);
+        device = new NvrDevice(config);
+        device.start();
     }
 
     /** A stored NVR (model 4) at the device's server.js port, showing channel 1. */

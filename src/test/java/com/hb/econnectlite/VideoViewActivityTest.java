@@ -34,6 +34,7 @@ import com.sdk.network.VideoPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -42,6 +43,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +213,23 @@ public class VideoViewActivityTest {
     }
 
     @Test
+    public void clearingAllAlarmOutputsOnTheMainThreadShowsEveryOneCleared() throws Exception {
+        askDevice(device, "SETALARM 0=1 1=1");
+        int id = addNvr("01", "main");
+        VideoViewActivity screen = open(db.getAllDvr(id));
+        waitFor(() -> shownChannels(screen.cameraViewFragment).equals(List.of(1)));
+        openAlarmOutputs(screen);
+        assertEquals(List.of("Output 1: Clear", "Output 2: Clear"), alarmOutputs(screen));
+
+        Method clear = CameraViewFragment.class.getDeclaredMethod("setDeviceManualAlarmMainThread", int.class, boolean.class, boolean.class);
+        clear.setAccessible(true);
+        clear.invoke(screen.cameraViewFragment, 0, false, true);
+        assertEquals("OK 0 0", askDevice(device, "ALARM"));
+        waitFor(() -> alarmOutputs(screen).equals(List.of("Output 1: Trigger", "Output 2: Trigger")));
+        assertEquals(List.of("Output 1: Trigger", "Output 2: Trigger"), alarmOutputs(screen));
+    }
+
+    @Test
     public void snapshotIsWrittenAndSharedAndAudioTurnsOnAndOff() throws Exception {
         int id = addNvr("01", "main");
         VideoViewActivity screen = open(db.getAllDvr(id));
@@ -256,6 +276,28 @@ public class VideoViewActivityTest {
         // The smallest resolution (352x288) gets the fourth bitrate step as its minimum.
         waitFor(() -> encode(0).startsWith("OK 33554432:15:512:2048:"));
         assertTrue(encode(0).startsWith("OK 33554432:15:512:2048:"));
+    }
+
+    @Test
+    public void subStreamLoweringSkipsAResolutionTheAppDoesNotKnow() throws Exception {
+        // 3 is no resolution of the app's table; 1 (640x480) is the smallest known one.
+        restartDevice("subStreamResolutions", "65536,3,1");
+        new StorageClass(app).setResolutionEnable(true);
+        VideoViewActivity screen = open(db.getAllDvr(addNvr("01", "sub")));
+        waitFor(() -> shownChannels(screen.cameraViewFragment).equals(List.of(1)));
+        waitFor(() -> encode(0).contains(" 1:15:512:"));
+        assertEquals("OK 65536:15:128:2048:128,256,384,512,768,1024,1536,2048 3:15:128:2048:128,256,384,512,768,1024,1536,2048 "
+                + "1:15:512:2048:128,256,384,512,768,1024,1536,2048", encode(0));
+    }
+
+    @Test
+    public void aModelOnlyTheFullAppSupportsLeavesNoProgressShowing() throws Exception {
+        restartDevice("model", "PRONVR1616KI");
+        VideoViewActivity screen = open(db.getAllDvr(addNvr("01", "main")));
+        String notSupported = app.getString(R.string.device_not_supported_by_the_lite_app_please_use_the_e_Connect_app_available_in_the_store);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage) != null);
+        assertEquals(notSupported, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString());
+        assertFalse(screen.isShowProgressDialog());
     }
 
     @Test
@@ -319,6 +361,17 @@ public class VideoViewActivityTest {
         waitFor(() -> notAvailable.equals(tile.textView.getText().toString()));
         assertEquals(notAvailable, tile.textView.getText().toString());
         assertFalse(tile.mediaPlayer.isPlaying());
+    }
+
+    /** Starts the device stand-in again with one setting changed. */
+    private void restartDevice(String key, String value) throws IOException {
+        device.stop();
+        Properties config = NvrDevice.load("stubs/standin/device/device.properties");
+        for (String port : new String[]{"httpPort", "sdkPort", "relayPort"})
+            config.setProperty(port, "0");
+        config.setProperty(key, value);
+        device = new NvrDevice(config);
+        device.start();
     }
 
     /** A stored NVR (model 4) at the device's server.js port. */

@@ -86,6 +86,23 @@ public class BaseScreenLoginTest {
         }
     }
 
+    @Test
+    public void panelNvrWithoutAStoredAccountIsMarkedFailed() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApp.nvrHashMap.clear();
+        DataBaseHelper db = new DataBaseHelper(app);
+        int panel = (int) db.addDVR(nvr("D", "Yes", 80, "", "admin123"));
+        NVRService service = Robolectric.buildService(NVRService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NVRService.class),
+                service.onBind(new Intent(app, NVRService.class)));
+        WellComeActivity home = Robolectric.buildActivity(WellComeActivity.class).setup().get();
+        BaseApp.addAllNvrInHashMap(db.getAllNvrNVRData(4));
+        // No cloud account row holds this panel's ip and domain.
+        home.checkNvrSdkPort(BaseApp.getNextNVR(), 13);
+        assertTrue(completed(panel));
+        assertEquals("-1", db.getAllDvr(panel).getNvrUserId());
+    }
+
     /** An auto-login NVR row at 127.0.0.1 that still holds an earlier session's values. */
     private static DvrList nvr(String name, String connection, int port, String serial, String password) {
         DvrList nvr = new DvrList();
