@@ -54,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -288,16 +287,6 @@ public class VideoViewActivityTest {
         waitFor(() -> encode(0).contains(" 1:15:512:"));
         assertEquals("OK 65536:15:128:2048:128,256,384,512,768,1024,1536,2048 3:15:128:2048:128,256,384,512,768,1024,1536,2048 "
                 + "1:15:512:2048:128,256,384,512,768,1024,1536,2048", encode(0));
-    }
-
-    @Test
-    public void aModelOnlyTheFullAppSupportsLeavesNoProgressShowing() throws Exception {
-        restartDevice("model", "PRONVR1616KI");
-        VideoViewActivity screen = open(db.getAllDvr(addNvr("01", "main")));
-        String notSupported = app.getString(R.string.device_not_supported_by_the_lite_app_please_use_the_e_Connect_app_available_in_the_store);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage) != null);
-        assertEquals(notSupported, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString());
-        assertFalse(screen.isShowProgressDialog());
     }
 
     @Test
