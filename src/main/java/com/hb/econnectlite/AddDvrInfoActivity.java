@@ -523,8 +523,8 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
     /**
      * Reports whether any connection detail differs from the snapshot taken when the edit screen
      * opened. IP, port and model only count when the snapshot value was non-empty. Serial,
-     * username and password also count when the snapshot was empty and the new value is not. All
-     * comparisons ignore case, so "Admin" to "admin" is not a change.
+     * username and password also count when the snapshot was empty and the new value is not. The
+     * username and password compare exactly, so "Admin" to "admin" is a change; the rest ignore case.
      */
     private boolean checkIsChangeNvrData(DvrList dvrData) {
         if (!TextUtils.isEmpty(tempIP)) {
@@ -547,7 +547,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
         }
 
         if (!TextUtils.isEmpty(tempUserName)) {
-            if (!tempUserName.equalsIgnoreCase(dvrData.getDvrUserName())) {
+            if (!tempUserName.equals(dvrData.getDvrUserName())) {
                 return true;
             }
         } else if (!TextUtils.isEmpty(dvrData.getDvrUserName())) {
@@ -555,7 +555,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
         }
 
         if (!TextUtils.isEmpty(tempPassword)) {
-            if (!tempPassword.equalsIgnoreCase(dvrData.getDvrPassword())) {
+            if (!tempPassword.equals(dvrData.getDvrPassword())) {
                 return true;
             }
         } else if (!TextUtils.isEmpty(dvrData.getDvrPassword())) {

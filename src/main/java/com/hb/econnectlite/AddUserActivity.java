@@ -174,7 +174,8 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
         bundle.putString("username", edtUserName.getText().toString().trim());
         bundle.putString("password", edtPassword.getText().toString().trim());
         String serverURL = new StorageClass(this).getDefaultServer() + "api/getUserType?";
-        new WebCallWithHeader(this, 1, this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl(serverURL, bundle));
+        // The parameters, password among them, go in the POST body rather than the URL.
+        new WebCallWithHeader(this, 1, this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serverURL, Webservice.encodeUrl("", bundle));
     }
 
     @Override
@@ -311,7 +312,8 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
                     GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.username_password_does_not_match), true, getString(R.string.app_name));
                 }
             } catch (JSONException e) {
-                GeneralUtils.showDialog(this, getString(R.string.ok), response.substring(1, response.length() - 1), true, getString(R.string.app_name));
+                // A quoted message loses its quotes; a reply too short for them is shown as it is.
+                GeneralUtils.showDialog(this, getString(R.string.ok), response.length() > 1 ? response.substring(1, response.length() - 1) : response, true, getString(R.string.app_name));
                 e.printStackTrace();
             }
         }

@@ -59,6 +59,7 @@ public class BaseActivity extends AppCompatActivity {
     public EditText edtPassword;
     public static String credential = null;
     private Dialog alertDialog;
+    private boolean isReceiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +73,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         new StorageClass(this).setBaseActivityResume(true);
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
-        ContextCompat.registerReceiver(this, mHandleNotificationMessageReceiver,
-                new IntentFilter("OnNotificationAlert"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        isBaseActivityResume = true;
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app. Registered
+        // at the first resume only (onDestroy unregisters it), so broadcasts are not delivered twice.
+        if (!isReceiverRegistered) {
+            ContextCompat.registerReceiver(this, mHandleNotificationMessageReceiver,
+                    new IntentFilter("OnNotificationAlert"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            isReceiverRegistered = true;
+        }
     }
 
     private final BroadcastReceiver mHandleNotificationMessageReceiver = new BroadcastReceiver() {
@@ -458,8 +464,9 @@ public class BaseActivity extends AppCompatActivity {
         if (!isFromGalleryImage)
             relativeLock.setVisibility(View.VISIBLE);
         isFromGalleryImage = false;
-        // Reset before decrypting, so a failed decrypt leaves no old PIN in the static credential.
-        credential = "";
+        // Reset before decrypting, so a failed decrypt leaves no old PIN in the static credential;
+        // null, not "", so that an empty entry cannot match it.
+        credential = null;
         try {
             credential = AES256Cipher.decrypt(GeneralUtils.alias, new StorageClass(this).getPIN());
         } catch (Exception e) {

@@ -76,9 +76,8 @@ public class EditServerActivity extends BaseActivity implements View.OnClickList
     private void btnSaveClicked() {
         String server = medtSever.getText().toString().trim();
         if (!TextUtils.isEmpty(server)){
-            // Only checks that the scheme text appears somewhere in the input, not that the input
-            // starts with it.
-            if (server.contains("http://") || server.contains("https://") ) {
+            // The input must start with the scheme.
+            if (server.startsWith("http://") || server.startsWith("https://") ) {
                 if (String.valueOf(server.charAt(server.length() - 1)).equals("/")) {
                     new StorageClass(EditServerActivity.this).setDefaultServer(server);
 

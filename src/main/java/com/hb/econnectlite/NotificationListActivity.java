@@ -144,7 +144,7 @@ public class NotificationListActivity extends BaseScreen implements View.OnClick
     }
 
     private void showPopupWindow(View view) {
-        PopupMenu popup = new PopupMenu(NotificationListActivity.this, view);
+        popup = new PopupMenu(NotificationListActivity.this, view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_delete_all_notification, popup.getMenu());
         popup.setOnMenuItemClickListener(this);

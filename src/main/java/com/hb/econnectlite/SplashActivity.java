@@ -51,6 +51,7 @@ public class SplashActivity extends BaseScreen implements IParseListener, IParse
     private ArrayList<DvrList> dvrLists = new ArrayList<>();
     private DvrList nvrData;
     boolean isNavigate = false;
+    private TextWatcher pinWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -272,7 +273,9 @@ public class SplashActivity extends BaseScreen implements IParseListener, IParse
                 return false;
             }
         });
-        edtPassword.addTextChangedListener(new TextWatcher() {
+        // A restart calls this again: the previous watcher goes, so a match runs initHandler once.
+        edtPassword.removeTextChangedListener(pinWatcher);
+        edtPassword.addTextChangedListener(pinWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

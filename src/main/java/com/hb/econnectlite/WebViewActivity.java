@@ -183,7 +183,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.addJavascriptInterface(new WebAppInterface(WebViewActivity.this), "Android");
-        webView.loadUrl(url);
+        // The login's query (the password among it) is posted as the form body, so that it stays
+        // out of the loaded URL and the history.
+        String[] login = url.split("\\?", 2);
+        webView.postUrl(login[0], login.length > 1 ? login[1].getBytes() : new byte[0]);
         setWebViewClient();
         setWebChromeLolipop();
     }
@@ -265,7 +268,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     isRedirected = false;
-                    return false;
+                    // Handled here: the WebView must not try to load the app's own scheme.
+                    return true;
                 } else if (url.contains("webview=1")) {
                     if (type.equalsIgnoreCase("1") && !isWellComeActivityCall) {
                         isWellComeActivityCall = true;
@@ -341,6 +345,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 case KeyEvent.KEYCODE_BACK: {
                     if(relativeLock!=null&&relativeLock.getVisibility() == View.VISIBLE)
                         ActivityCompat.finishAffinity(WebViewActivity.this);
+                    else if (webView == null)
+                        // The first-launch validation is still pending and no page is loaded.
+                        finish();
                     else{
                         isBackClick = true;
                         if (doubleBackToExitPressedOnce) {

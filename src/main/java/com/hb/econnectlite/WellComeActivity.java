@@ -218,7 +218,7 @@ public class WellComeActivity extends BaseScreen {
     }
 
     /**
-     * Pager adapter that provides the DVR list page.
+     * Pager adapter that provides the DVR list page, for each of the pages that setPageNumber sets.
      */
     private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -238,6 +238,7 @@ public class WellComeActivity extends BaseScreen {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
+                case 1:
                     Fragment dvrListFragment = Fragment.instantiate(WellComeActivity.this, DvrList.class.getName());
                     mFragmentTags.put(position, dvrListFragment);
                     return dvrListFragment;

@@ -97,6 +97,22 @@ public class AppBackgroundTest {
     }
 
     @Test
+    public void pinThatCannotBeDecryptedKeepsTheLockOnReturn() {
+        new StorageClass(app).setPIN("not a stored PIN");
+        new StorageClass(app).setPINEnable(true);
+        ActivityController<DVRSettingsActivity> screen = Robolectric.buildActivity(DVRSettingsActivity.class).setup();
+        View lock = screen.get().findViewById(R.id.relativLock);
+        screen.pause().stop();
+        settle();
+        screen.restart().resume();
+        settle();
+        assertEquals(View.VISIBLE, lock.getVisibility());
+
+        press(lock, R.id.txtOne, R.id.rlBack);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+    }
+
+    @Test
     public void noNotificationWithoutAutoLoginDvrAndNoLockWithoutPin() {
         new DataBaseHelper(app).addDVR(new DvrList());
 

@@ -35,6 +35,8 @@ import com.hb.econnectlite.database.UserList;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,9 +53,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.cloud.CloudServer;
 
@@ -142,6 +150,14 @@ public class CloudServiceTest {
     }
 
     @Test
+    public void accountCheckSendsThePasswordInTheBodyNotTheUrl() throws Exception {
+        assertEquals(getString(R.string.user_has_been_added_successfully), saveAccount("alice123"));
+        List<ShadowLog.LogItem> urls = ShadowLog.getLogsForTag("url");
+        assertEquals(cloud.url() + "api/getUserType?", urls.get(urls.size() - 1).msg);
+    }
+
+    @Test
+    @Config(shadows = PostingWebView.class)
     public void portalPageLinkOpensTheVideoView() throws Exception {
         Bundle args = new Bundle();
         args.putString("domain", "shop1");
@@ -155,14 +171,22 @@ public class CloudServiceTest {
         WebViewActivity portal = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webView = portal.findViewById(R.id.webView);
 
-        // Robolectric's WebView loads nothing: fetch the page it was given and follow its first link.
+        // Robolectric's WebView loads nothing: post what it was given (the login's parameters go in
+        // the body, none in the URL) and follow the page's first link, which the app handles itself.
+        PostingWebView posted = Shadow.extract(webView);
+        assertEquals(cloud.url() + "MobileLogin", posted.url);
+        HttpURLConnection login = (HttpURLConnection) new URL(posted.url).openConnection();
+        login.setDoOutput(true);
+        try (OutputStream out = login.getOutputStream()) {
+            out.write(posted.body);
+        }
         String page;
-        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
+        try (InputStream in = login.getInputStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         Matcher link = Pattern.compile("href=\"([^\"]*PlayVideo\\?[^\"]*)\"").matcher(page);
         assertTrue(link.find());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1).replace("&amp;", "&"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1).replace("&amp;", "&")));
 
         Intent video = shadowOf(portal).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
@@ -179,6 +203,30 @@ public class CloudServiceTest {
         assertFalse(portal.isFinishing());
         portal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(portal.isFinishing());
+    }
+
+    @Test
+    public void backWhileTheFirstValidationIsPendingClosesThePortal() throws Exception {
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("URL", cloud.url() + "MobileLogin?")
+                .putExtra("type", "1").putExtra("userID", "1");
+        WebViewActivity portal = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        portal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(portal.isFinishing());
+        runUntil(() -> !progress.isShowing());
+    }
+
+    /** Robolectric's WebView records no postUrl; this one keeps the last URL and body posted. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String url;
+        byte[] body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            this.body = postData;
+        }
     }
 
     /** Fills AddUserActivity as a user account of domain shop1, saves, and returns the dialog's message. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudServer;
 
@@ -58,6 +61,29 @@ public class SplashActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             runUntil(() -> alert() != null);
             assertNotNull(alert());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void rightPinAfterARestartGoesOnOnce() throws Exception {
+        CloudServer cloud = new CloudServer();
+        cloud.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            new StorageClass(app).setDefaultServer(cloud.url());
+            new StorageClass(app).setPIN(AES256Cipher.encrypt(GeneralUtils.alias, "2580"));
+            new StorageClass(app).setPINEnable(true);
+            StartApp.bindNvrService();
+
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            splash.pause().stop().restart().resume();
+            type(splash.get().findViewById(R.id.relativLock), R.id.txtTwo, R.id.txtFive, R.id.txtEight, R.id.txtZero);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            runUntil(() -> alert() != null);
+            // One validation request, so one progress dialog.
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ProgressDialog).distinct().count());
         } finally {
             cloud.stop();
         }

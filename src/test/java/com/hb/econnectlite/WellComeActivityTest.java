@@ -19,7 +19,10 @@ import android.app.Application;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.hb.econnectlite.Utils.GeneralUtils;
+import com.hb.econnectlite.Utils.StorageClass;
 import com.hb.econnectlite.database.DataBaseHelper;
 import com.hb.econnectlite.database.DvrList;
 
@@ -135,6 +138,19 @@ public class WellComeActivityTest {
         } finally {
             device.stop();
         }
+    }
+
+    @Test
+    public void withTheUnifiedListOffTheSecondPageIsTheDvrList() {
+        db.addDVR(dvr("Garage", "4", 8000));
+        new StorageClass(app).setUnifiedListEnable(false);
+        open();
+
+        ViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        ListView second = home.dvrListFragment.getView().findViewById(R.id.listUser);
+        assertEquals(1, second.getAdapter().getCount());
     }
 
     private void open() {

@@ -12,6 +12,7 @@ import com.hb.econnectlite.Utils.StorageClass;
 
 import khandroid.ext.apache.http.HttpEntity;
 import khandroid.ext.apache.http.client.methods.HttpPost;
+import khandroid.ext.apache.http.entity.StringEntity;
 import khandroid.ext.apache.http.impl.client.DefaultHttpClient;
 import khandroid.ext.apache.http.message.BasicHttpResponse;
 import khandroid.ext.apache.http.util.EntityUtils;
@@ -88,6 +89,12 @@ public class WebCallWithHeader extends AsyncTask<String, Void, String> {
 
                 // header key and value
                 post.setHeader("Accept-Language", new StorageClass(context).getLanguage());
+                // An optional urls[1] is sent as the form-encoded body, so that parameters such
+                // as a password stay out of the URL.
+                if (urls.length > 1) {
+                    post.setHeader("Content-Type", "application/x-www-form-urlencoded");
+                    post.setEntity(new StringEntity(urls[1]));
+                }
 
                 BasicHttpResponse httpResponse = (BasicHttpResponse) new DefaultHttpClient().execute(post);
                 HttpEntity httpEntity = httpResponse.getEntity();

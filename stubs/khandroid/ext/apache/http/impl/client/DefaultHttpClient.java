@@ -6,6 +6,7 @@ package khandroid.ext.apache.http.impl.client;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.Map;
 
@@ -18,8 +19,8 @@ import khandroid.ext.apache.http.message.BasicHttpResponse;
 public class DefaultHttpClient {
 
     /**
-     * Posts an empty body with the request's headers. Any status comes back as a response; only a
-     * failure to connect or read throws.
+     * Posts the request's body (empty when it has none) with the request's headers. Any status
+     * comes back as a response; only a failure to connect or read throws.
      */
     public HttpResponse execute(HttpPost request) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) request.getURI().toURL().openConnection();
@@ -28,9 +29,12 @@ public class DefaultHttpClient {
             for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
+            byte[] content = request.getEntity() != null ? request.getEntity().getContent().readAllBytes() : new byte[0];
             connection.setDoOutput(true);
-            connection.setFixedLengthStreamingMode(0);
-            connection.getOutputStream().close();
+            connection.setFixedLengthStreamingMode(content.length);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(content);
+            }
 
             int status = connection.getResponseCode();
             // An error status has its body on the error stream, which is null when there is none.
