@@ -337,7 +337,8 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
             bundle.putString("devicetype", "Android");
             bundle.putString("devicetoken", new StorageClass(this).getDeviceToken());
             String serverURL = new StorageClass(this).getDefaultServer() + "api/deletePushToken?";
-            new WebCall(this, 4, this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl(serverURL, bundle));
+            // The parameters, password among them, go in the POST body rather than the URL.
+            new WebCall(this, 4, this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serverURL, Webservice.encodeUrl("", bundle));
         }
     }
 

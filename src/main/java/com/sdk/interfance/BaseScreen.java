@@ -372,8 +372,9 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
         params2.putString("domain", list.getDomain());
         params2.putString("username", list.getIp());
         params2.putString("password", passwordForNVRPanelIP.trim());
-        String strUrl2 = Webservice.encodeUrl(new StorageClass(this).getDefaultServer() + "api/login?", params2);
-        new WebCallCheckUserIp(this, 8, this, false, list).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strUrl2);
+        String strUrl2 = new StorageClass(this).getDefaultServer() + "api/login?";
+        // The parameters, password among them, go in the POST body rather than the URL.
+        new WebCallCheckUserIp(this, 8, this, false, list).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strUrl2, Webservice.encodeUrl("", params2));
     }
 
     @Override
@@ -412,8 +413,8 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
                                     params2.putString("domain", dvrList.getDomain());
                                     params2.putString("username", dvrList.getIp());
                                     params2.putString("password", passwordForNVRPanelIP.trim());
-                                    String strUrl2 = Webservice.encodeUrl(object.getString("RedirectTo") + "/api/login?", params2);
-                                    new WebCallCheckUserIp(this, 8, this, false, dvrList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strUrl2);
+                                    String strUrl2 = object.getString("RedirectTo") + "/api/login?";
+                                    new WebCallCheckUserIp(this, 8, this, false, dvrList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strUrl2, Webservice.encodeUrl("", params2));
                                 } else {
                                     removeNvr(dvrList);
                                 }

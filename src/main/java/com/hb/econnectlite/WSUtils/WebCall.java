@@ -8,6 +8,7 @@ import com.hb.econnectlite.R;
 import com.hb.econnectlite.Utils.GeneralUtils;
 
 import khandroid.ext.apache.http.client.methods.HttpPost;
+import khandroid.ext.apache.http.entity.StringEntity;
 import khandroid.ext.apache.http.impl.client.DefaultHttpClient;
 import khandroid.ext.apache.http.message.BasicHttpResponse;
 import khandroid.ext.apache.http.util.EntityUtils;
@@ -57,6 +58,12 @@ public class WebCall extends AsyncTask<String, Void, String> {
         String response = null;
         try {
             HttpPost httpGet = new HttpPost(pressionsPath[0]);
+            // An optional pressionsPath[1] is sent as the form-encoded body, so that parameters such
+            // as a password stay out of the URL.
+            if (pressionsPath.length > 1) {
+                httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
+                httpGet.setEntity(new StringEntity(pressionsPath[1]));
+            }
             DefaultHttpClient httpclient = new DefaultHttpClient();
             BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httpGet);
             response = EntityUtils.toString(httpResponse.getEntity());

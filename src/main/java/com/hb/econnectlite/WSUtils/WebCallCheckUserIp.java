@@ -10,6 +10,7 @@ import com.hb.econnectlite.database.DvrList;
 import com.hb.econnectlite.interfaces.NVRipListener;
 
 import khandroid.ext.apache.http.client.methods.HttpPost;
+import khandroid.ext.apache.http.entity.StringEntity;
 import khandroid.ext.apache.http.impl.client.DefaultHttpClient;
 import khandroid.ext.apache.http.message.BasicHttpResponse;
 import khandroid.ext.apache.http.util.EntityUtils;
@@ -55,6 +56,12 @@ public class WebCallCheckUserIp extends AsyncTask<String,Void, String> {
 
             HttpPost httpGet = new HttpPost(userIpDetails[0]);
             httpGet.setHeader("Accept-Language",new StorageClass(context).getLanguage());
+            // An optional userIpDetails[1] is sent as the form-encoded body, so that parameters such
+            // as a password stay out of the URL.
+            if (userIpDetails.length > 1) {
+                httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
+                httpGet.setEntity(new StringEntity(userIpDetails[1]));
+            }
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
             BasicHttpResponse httpResponse = (BasicHttpResponse) httpClient.execute(httpGet);
