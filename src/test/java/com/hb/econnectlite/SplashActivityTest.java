@@ -18,6 +18,8 @@ import com.hb.econnectlite.Utils.StorageClass;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,58 +37,52 @@ import standin.cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    private final CloudServer cloud = new CloudServer();
+
+    /** The cloud stand-in at the defaultServer setting, and the PIN 2580 set and enabled. */
+    @Before
+    public void setUp() throws Exception {
+        cloud.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        new StorageClass(app).setDefaultServer(cloud.url());
+        new StorageClass(app).setPIN(AES256Cipher.encrypt(GeneralUtils.alias, "2580"));
+        new StorageClass(app).setPINEnable(true);
+        StartApp.bindNvrService();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
     @Test
     public void pinKeypadUnlocksOnlyWithTheRightPin() throws Exception {
-        CloudServer cloud = new CloudServer();
-        cloud.start(0);
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            new StorageClass(app).setDefaultServer(cloud.url());
-            new StorageClass(app).setPIN(AES256Cipher.encrypt(GeneralUtils.alias, "2580"));
-            new StorageClass(app).setPINEnable(true);
-            StartApp.bindNvrService();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View lock = splash.findViewById(R.id.relativLock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
 
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            View lock = splash.findViewById(R.id.relativLock);
-            assertEquals(View.VISIBLE, lock.getVisibility());
+        type(lock, R.id.txtOne, R.id.txtTwo, R.id.txtThree, R.id.txtFour);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertNull(alert());
 
-            type(lock, R.id.txtOne, R.id.txtTwo, R.id.txtThree, R.id.txtFour);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-            assertEquals(View.VISIBLE, lock.getVisibility());
-            assertNull(alert());
-
-            lock.findViewById(R.id.rlBack).performLongClick();
-            type(lock, R.id.txtTwo, R.id.txtFive, R.id.txtEight, R.id.txtZero);
-            assertEquals(View.GONE, lock.getVisibility());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-            runUntil(() -> alert() != null);
-            assertNotNull(alert());
-        } finally {
-            cloud.stop();
-        }
+        lock.findViewById(R.id.rlBack).performLongClick();
+        type(lock, R.id.txtTwo, R.id.txtFive, R.id.txtEight, R.id.txtZero);
+        assertEquals(View.GONE, lock.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        runUntil(() -> alert() != null);
+        assertNotNull(alert());
     }
 
     @Test
     public void rightPinAfterARestartGoesOnOnce() throws Exception {
-        CloudServer cloud = new CloudServer();
-        cloud.start(0);
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            new StorageClass(app).setDefaultServer(cloud.url());
-            new StorageClass(app).setPIN(AES256Cipher.encrypt(GeneralUtils.alias, "2580"));
-            new StorageClass(app).setPINEnable(true);
-            StartApp.bindNvrService();
-
-            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-            splash.pause().stop().restart().resume();
-            type(splash.get().findViewById(R.id.relativLock), R.id.txtTwo, R.id.txtFive, R.id.txtEight, R.id.txtZero);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-            runUntil(() -> alert() != null);
-            // One validation request, so one progress dialog.
-            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ProgressDialog).distinct().count());
-        } finally {
-            cloud.stop();
-        }
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().restart().resume();
+        type(splash.get().findViewById(R.id.relativLock), R.id.txtTwo, R.id.txtFive, R.id.txtEight, R.id.txtZero);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        runUntil(() -> alert() != null);
+        // One validation request, so one progress dialog.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ProgressDialog).distinct().count());
     }
 
     private static void type(View lock, int... keys) {

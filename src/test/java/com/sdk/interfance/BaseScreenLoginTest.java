@@ -58,10 +58,7 @@ public class BaseScreenLoginTest {
             int p2p = (int) db.addDVR(nvr("B", "P2P", device.relayPort(), config.getProperty("serial"), "admin123"));
             int refused = (int) db.addDVR(nvr("C", "No", device.httpPort(), "", "admin124"));
 
-            NVRService service = Robolectric.buildService(NVRService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NVRService.class),
-                    service.onBind(new Intent(app, NVRService.class)));
-            WellComeActivity home = Robolectric.buildActivity(WellComeActivity.class).setup().get();
+            WellComeActivity home = homeWithNvrService(app);
             // As SplashActivity.initApp and initHandler do.
             BaseApp.addAllNvrInHashMap(db.getAllNvrNVRData(4));
             home.checkNvrSdkPort(BaseApp.getNextNVR(), 13);
@@ -92,15 +89,20 @@ public class BaseScreenLoginTest {
         BaseApp.nvrHashMap.clear();
         DataBaseHelper db = new DataBaseHelper(app);
         int panel = (int) db.addDVR(nvr("D", "Yes", 80, "", "admin123"));
-        NVRService service = Robolectric.buildService(NVRService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NVRService.class),
-                service.onBind(new Intent(app, NVRService.class)));
-        WellComeActivity home = Robolectric.buildActivity(WellComeActivity.class).setup().get();
+        WellComeActivity home = homeWithNvrService(app);
         BaseApp.addAllNvrInHashMap(db.getAllNvrNVRData(4));
         // No cloud account row holds this panel's ip and domain.
         home.checkNvrSdkPort(BaseApp.getNextNVR(), 13);
         assertTrue(completed(panel));
         assertEquals("-1", db.getAllDvr(panel).getNvrUserId());
+    }
+
+    /** The home screen, with NVRService bound as the app binds it. */
+    private static WellComeActivity homeWithNvrService(Application app) {
+        NVRService service = Robolectric.buildService(NVRService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NVRService.class),
+                service.onBind(new Intent(app, NVRService.class)));
+        return Robolectric.buildActivity(WellComeActivity.class).setup().get();
     }
 
     /** An auto-login NVR row at 127.0.0.1 that still holds an earlier session's values. */
