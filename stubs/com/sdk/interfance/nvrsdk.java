@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stands in for the NVR device SDK (native code, not available), with the calls the app and its
- * nvr.N make. It talks to the device stand-in (stubs/standin/device/NvrDevice.java, whose comment
+ * nvr.NVRManager make. It talks to the device stand-in (stubs/standin/device/NvrDevice.java, whose comment
  * lists the line protocol) over TCP: one connection per login carries the requests, one per live or
  * playback stream carries its frames, which go to the SetCallback listener. User ids and stream
  * handles are this SDK's own, counted from 1; channels count from 0; times are int[6] {year - 1900,

@@ -96,7 +96,7 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
     //-------------------------------------NVR related functions start--------------------------------
 
     public nvrsdk getNVR() {
-        return getNvrService().getN().getNVRSDK();
+        return getNvrService().getNVRManager().getNVRSDK();
     }
 
     private void initNVR() {

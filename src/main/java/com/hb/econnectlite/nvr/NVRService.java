@@ -19,7 +19,7 @@ public class NVRService extends Service implements IConstants {
 
 	static final String TAG = "NVRService";
 	private final IBinder mBinder = new NVRBinder();
-	private N nvr;
+	private NVRManager nvr;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return mBinder;
@@ -47,10 +47,10 @@ public class NVRService extends Service implements IConstants {
 		super.onCreate();
 		// Every forwarding method needs nvr, which is set only here; calling one before onCreate
 		// throws NullPointerException.
-		nvr = N.getInstance(this);
+		nvr = NVRManager.getInstance(this);
 	}
 
-	public N getN() {
+	public NVRManager getNVRManager() {
 		return nvr;
 	}
 

@@ -16,14 +16,14 @@ import java.util.Calendar;
  * main thread, where the listeners touch views. Channels count from 0; a result code is 0 on
  * success, otherwise the SDK's error code.
  */
-public class N {
+public class NVRManager {
 
-	private static N instance;
+	private static NVRManager instance;
 	private final nvrsdk sdk = new nvrsdk();
 
-	public static synchronized N getInstance(Context context) {
+	public static synchronized NVRManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new N();
+			instance = new NVRManager();
 		}
 		return instance;
 	}
