@@ -31,8 +31,8 @@ public class NVRService extends Service implements IConstants {
 		}
 	}
 
-	public void login(String ddns, final int port, final String username, final String password, final String szDeviceId, final ILoginNVRListener l, int sdk_buffer_size, String pass_coreid) {
-		nvr.login(ddns, port, username, password, szDeviceId, l, sdk_buffer_size, pass_coreid);
+	public void login(String address, final int port, final String serial, final String user, final String password, final ILoginNVRListener l, int nvrId, String isPanelIp) {
+		nvr.login(address, port, serial, user, password, l, nvrId, isPanelIp);
 	}
 
 	private void setPrefData(String ddns, int port, String username, String password) {
@@ -55,24 +55,24 @@ public class NVRService extends Service implements IConstants {
 	}
 
 
-	public void livePlay(int userId, int channel, int nNetStreamID, IPlayNVRStreamListener l) {
-		nvr.livePlay(userId, channel, nNetStreamID, l);
+	public void livePlay(int channel, int streamType, int userId, IPlayNVRStreamListener l) {
+		nvr.livePlay(channel, streamType, userId, l);
 	}
 
 	public void playBackFiles(int userId, int channel, final Calendar beginCal, Calendar endCal, int nFileType, IPlayBackFileListener l) {
 		nvr.getPlayBackFiles(userId, channel, beginCal, endCal, nFileType, l);
 	}
 
-	public void playBackEvents(int userId, int channel, int nFileType, Calendar beginCal, Calendar endCal, int nSFileType, IPlayBackFileListener l) {
-		nvr.getPlayBackEvents(userId, channel, nFileType, beginCal, endCal, nSFileType, l);
+	public void playBackEvents(int userId, int channel, int nFileType, Calendar beginCal, Calendar endCal, int cameraIndex, IPlayBackFileListener l) {
+		nvr.getPlayBackEvents(userId, channel, nFileType, beginCal, endCal, cameraIndex, l);
 	}
 
-	public void playBackByTime(int userId, int[] channelitem, int nChan, int[] streamType, int[] listItem, int nItem, boolean qulity, IPlayBackNVRStreamListener l) {
-		nvr.playBackByTime(userId, channelitem, nChan, streamType, listItem, nItem, qulity, l);
+	public void playBackByTime(int userId, int[] channels, int nChan, int[] startTime, int[] endTime, int cameraIndex, boolean mainStream, IPlayBackNVRStreamListener l) {
+		nvr.playBackByTime(userId, channels, nChan, startTime, endTime, cameraIndex, mainStream, l);
 	}
 
-	public void stopLivePlay(long userId, int index, final IPlayNVRStreamListener l) {
-		nvr.stopLivePlay(userId, index, l);
+	public void stopLivePlay(long handle, int channel, final IPlayNVRStreamListener l) {
+		nvr.stopLivePlay(handle, channel, l);
 	}
 
 	public void getVideoEffect(int userId, int channel, IVideoEffectListener l) {
@@ -84,12 +84,12 @@ public class NVRService extends Service implements IConstants {
 	 * gray_scale). The other three are read from preferences and default to 128 when unset. An
 	 * unknown name changes none of them, so the stored values are sent as they are.
 	 */
-	public void setVideoEffect(int userId, int channel, String string, int progress, IVideoEffectListener l) {
+	public void setVideoEffect(int userId, int channel, String effectName, int progress, IVideoEffectListener l) {
 		int contrast = SharedPreferenceUtil.getPrefrence(this, "contrast_nvr", 128);
 		int brightness = SharedPreferenceUtil.getPrefrence(this, "brightness_nvr", 128);
 		int saturation = SharedPreferenceUtil.getPrefrence(this, "saturation_nvr", 128);
 		int gray_Scale = SharedPreferenceUtil.getPrefrence(this, "gray_scale_nvr", 128);
-		switch (string) {
+		switch (effectName) {
 			case "contrast":
 				contrast = progress;
 				break;
