@@ -9,5 +9,5 @@ import java.util.ArrayList;
  */
 public interface IPlayBackFileListener {
 
-	public void onFileCallBack(long userId, long channel, ArrayList<NET_SDK_REC_FILE> arrayList, int fileIndex);
+	public void onFileCallBack(long userId, long channel, ArrayList<NET_SDK_REC_FILE> files, int cameraIndex);
 }

@@ -5,6 +5,6 @@ package com.hb.econnectlite.nvr;
  */
 public interface IPlayBackNVRStreamListener {
 
-	public void onPlayBackNVRCallback(long userId, long playbackhandle, int[] channels, int type);
+	public void onPlayBackNVRCallback(long playHandle, long resultCode, int[] channels, int cameraIndex);
 
 }

@@ -5,9 +5,9 @@ package com.hb.econnectlite.nvr;
  * 0..255 first.
  */
 public interface IVideoEffectListener {
-	public void OnEffectCallback(long userId, int brightness, int constrast, int S,
+	public void OnEffectCallback(long resultCode, int contrast, int brightness, int saturation,
 	                             int gray_Scale);
 
-	public void OnEffectChangeCallback(long userId, int brightness, int constrast, int S,
+	public void OnEffectChangeCallback(long resultCode, int brightness, int contrast, int saturation,
 	                                   int gray_Scale);
 }
