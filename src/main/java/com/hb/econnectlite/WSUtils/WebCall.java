@@ -24,11 +24,11 @@ public class WebCall extends AsyncTask<String, Void, String> {
     Context context;
 
     ProgressDialog progressDialog = null;
-    public WebCall(IParseListener arg0, int arg1, Context arg2, boolean showpd) {
+    public WebCall(IParseListener listener, int requestCode, Context context, boolean showpd) {
 
-        parseListner = arg0;
-        requestCode = arg1;
-        context = arg2;
+        parseListner = listener;
+        this.requestCode = requestCode;
+        this.context = context;
         // The dialog appears at construction, so build this on the UI thread with an Activity
         // context.
         if(showpd)
@@ -47,7 +47,7 @@ public class WebCall extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... pressionsPath) {
+    protected String doInBackground(String... params) {
 
         if(!GeneralUtils.checkInternetConnection(context)) {
             // This sentinel is compared case-insensitively in onPostExecute, so a body equal to it
@@ -57,15 +57,15 @@ public class WebCall extends AsyncTask<String, Void, String> {
 
         String response = null;
         try {
-            HttpPost httpGet = new HttpPost(pressionsPath[0]);
-            // An optional pressionsPath[1] is sent as the form-encoded body, so that parameters such
+            HttpPost httpPost = new HttpPost(params[0]);
+            // An optional params[1] is sent as the form-encoded body, so that parameters such
             // as a password stay out of the URL.
-            if (pressionsPath.length > 1) {
-                httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
-                httpGet.setEntity(new StringEntity(pressionsPath[1]));
+            if (params.length > 1) {
+                httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
+                httpPost.setEntity(new StringEntity(params[1]));
             }
             DefaultHttpClient httpclient = new DefaultHttpClient();
-            BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httpGet);
+            BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httpPost);
             response = EntityUtils.toString(httpResponse.getEntity());
         } catch (Exception ex) {
             ex.printStackTrace();

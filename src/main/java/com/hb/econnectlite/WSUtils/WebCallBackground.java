@@ -31,11 +31,11 @@ public class WebCallBackground extends AsyncTask<String, Void, String> {
 	Context context;
 
 	ProgressDialog progressDialog = null;
-	public WebCallBackground(IParseListener arg0, int arg1, Context arg2, boolean showpd) {
+	public WebCallBackground(IParseListener listener, int requestCode, Context context, boolean showpd) {
 		
-		parseListner = arg0;
-		requestCode = arg1;
-		context = arg2;
+		parseListner = listener;
+		this.requestCode = requestCode;
+		this.context = context;
 		if(showpd)
 			progressDialog = ProgressDialog.show(context, context.getResources().getString(R.string.please_wait), context.getResources().getString(R.string.loading), true);
 	}
@@ -60,9 +60,9 @@ public class WebCallBackground extends AsyncTask<String, Void, String> {
 
 		String response = null;
 		try {
-			HttpPost httpGet = new HttpPost(UserDetails[0]);
+			HttpPost httpPost = new HttpPost(UserDetails[0]);
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httpGet);
+			BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httpPost);
 			response = EntityUtils.toString(httpResponse.getEntity());
 		} catch (Exception ex) {
 			ex.printStackTrace();

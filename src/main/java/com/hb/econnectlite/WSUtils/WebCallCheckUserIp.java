@@ -38,12 +38,12 @@ public class WebCallCheckUserIp extends AsyncTask<String,Void, String> {
     /**
      * showpd is accepted but unused; this task never shows its own dialog.
      */
-    public WebCallCheckUserIp(NVRipListener arg0, int arg1, Context arg2, boolean showpd, DvrList d) {
+    public WebCallCheckUserIp(NVRipListener listener, int requestCode, Context context, boolean showpd, DvrList dvr) {
 
-        parseListner = arg0;
-        requestCode = arg1;
-        context = arg2;
-        dvrList = d;
+        parseListner = listener;
+        this.requestCode = requestCode;
+        this.context = context;
+        dvrList = dvr;
     }
 
     @Override
@@ -54,17 +54,17 @@ public class WebCallCheckUserIp extends AsyncTask<String,Void, String> {
 
         try {
 
-            HttpPost httpGet = new HttpPost(userIpDetails[0]);
-            httpGet.setHeader("Accept-Language",new StorageClass(context).getLanguage());
+            HttpPost httpPost = new HttpPost(userIpDetails[0]);
+            httpPost.setHeader("Accept-Language",new StorageClass(context).getLanguage());
             // An optional userIpDetails[1] is sent as the form-encoded body, so that parameters such
             // as a password stay out of the URL.
             if (userIpDetails.length > 1) {
-                httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
-                httpGet.setEntity(new StringEntity(userIpDetails[1]));
+                httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
+                httpPost.setEntity(new StringEntity(userIpDetails[1]));
             }
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            BasicHttpResponse httpResponse = (BasicHttpResponse) httpClient.execute(httpGet);
+            BasicHttpResponse httpResponse = (BasicHttpResponse) httpClient.execute(httpPost);
 
             String response = EntityUtils.toString(httpResponse.getEntity());
 

@@ -44,13 +44,13 @@ public class WebCallGetNvrSDKPort extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * t must not be null; its user name and password are read in doInBackground.
+     * nvr must not be null; its user name and password are read in doInBackground.
      */
-    public WebCallGetNvrSDKPort(NVRSdkPortListener arg0, int arg1, Context arg2, DvrList t) {
-        parseListner = arg0;
-        requestCode = arg1;
-        context = arg2;
-        nvrData = t;
+    public WebCallGetNvrSDKPort(NVRSdkPortListener listener, int requestCode, Context context, DvrList nvr) {
+        parseListner = listener;
+        this.requestCode = requestCode;
+        this.context = context;
+        nvrData = nvr;
     }
 
     /**

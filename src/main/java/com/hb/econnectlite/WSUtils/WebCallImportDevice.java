@@ -37,11 +37,11 @@ public class WebCallImportDevice extends AsyncTask<String, Void, String> {
     /**
      * Sets only unifiedList; userList stays null.
      */
-    public WebCallImportDevice(ImportDeviceListener arg0, int arg1, Context arg2, boolean showpd, UnifiedList ul) {
+    public WebCallImportDevice(ImportDeviceListener listener, int requestCode, Context context, boolean showpd, UnifiedList ul) {
 
-        importDeviceListener = arg0;
-        requestCode = arg1;
-        context = arg2;
+        importDeviceListener = listener;
+        this.requestCode = requestCode;
+        this.context = context;
         unifiedList=ul;
         // context must be an Activity. No dialog is shown for one that is already finishing.
         if (showpd && !((Activity) context).isFinishing())
@@ -51,11 +51,11 @@ public class WebCallImportDevice extends AsyncTask<String, Void, String> {
     /**
      * This overload sets only userList, which onPostExecute then prefers over unifiedList.
      */
-    public WebCallImportDevice(ImportDeviceListener arg0, int arg1, Context arg2, boolean showpd, UserList ul) {
+    public WebCallImportDevice(ImportDeviceListener listener, int requestCode, Context context, boolean showpd, UserList ul) {
 
-        importDeviceListener = arg0;
-        requestCode = arg1;
-        context = arg2;
+        importDeviceListener = listener;
+        this.requestCode = requestCode;
+        this.context = context;
         userList=ul;
         if (showpd && !((Activity) context).isFinishing())
             progressDialog = ProgressDialog.show(context, context.getResources().getString(R.string.please_wait), context.getResources().getString(R.string.loading), true);
@@ -87,11 +87,11 @@ public class WebCallImportDevice extends AsyncTask<String, Void, String> {
 
         try {
 
-            HttpPost httpGet = new HttpPost(UserDetails[0]);
-            httpGet.setHeader("Accept-Language", new StorageClass(context).getLanguage());
+            HttpPost httpPost = new HttpPost(UserDetails[0]);
+            httpPost.setHeader("Accept-Language", new StorageClass(context).getLanguage());
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            BasicHttpResponse httpResponse = (BasicHttpResponse) httpClient.execute(httpGet);
+            BasicHttpResponse httpResponse = (BasicHttpResponse) httpClient.execute(httpPost);
 
             String response = EntityUtils.toString(httpResponse.getEntity());
 
