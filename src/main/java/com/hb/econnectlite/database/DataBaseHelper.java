@@ -196,10 +196,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * from any older version up to the current columns, and running it again changes nothing.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		if (i1 > i) {
-			Log.e("newVersion", i1 + " > " + i);
+		if (newVersion > oldVersion) {
+			Log.e("newVersion", newVersion + " > " + oldVersion);
 
 			// Each helper touches one table and every ALTER inside is independent, so the order of
 			// these three calls does not matter.
@@ -624,11 +624,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	/*
 	 * Deleting a notification by User Id
 	 */
-	public boolean deleteNotificationByUserId(int notificationID) {
+	public boolean deleteNotificationByUserId(int userId) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Removes every notification whose user_id equals the argument, and reports whether any
 		// existed.
-		String whereClause = KEY_USER_ID + "=" + notificationID;
+		String whereClause = KEY_USER_ID + "=" + userId;
 		int rowsAffected = db.delete(TABLE_NOTIFICATION, whereClause, null);
 		return rowsAffected > 0;
 	}
@@ -819,7 +819,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	/*
 	 * Marking a user as deleted
 	 */
-	public boolean deleteUser(int todo_id) {
+	public boolean deleteUser(int userId) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		// Marks the account deleted and keeps the row; every users query in this class filters on
@@ -828,7 +828,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		contentValues.put(KEY_IS_DELETED, "Yes");
 
 		// updating row
-		int i = db.update(TABLE_USERS, contentValues, KEY_ID + " = ?", new String[]{String.valueOf(todo_id)});
+		int i = db.update(TABLE_USERS, contentValues, KEY_ID + " = ?", new String[]{String.valueOf(userId)});
 		// True when a row with that id exists, even if it was already marked deleted.
 		return i > 0 ? true : false;
 
@@ -1467,7 +1467,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	/*
 	 * Fetch data for Direct Panel IP Login
 	 */
-	public DvrList getDVRUser(String address, String userType, int dvr_ids) {
+	public DvrList getDVRUser(String address, String userType, int dvrId) {
 
 		DvrList lists = null;
 
@@ -1477,7 +1477,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// acts as an inner one. t1.id like 'N' compares the id as text, so 12 matches only '12'.
 		// Columns are selected under their bare names so getColumnIndex finds them through the
 		// KEY_ constants.
-		String selectQuery = "SELECT t2.user_name, t2.password, t2.domain, t1.ch_no, t1.ch_type,t1.port,t1.device_sn,t1.dvr_username,t1.dvr_password " + "FROM dvr t1 " + "LEFT OUTER JOIN users t2 on t1.ip " + "like t2.user_name " + "and t1.usertype like t2.usertype " + "and t1.domain like t2.domain " + "WHERE t1.is_pannel_ip='Yes' and t2.is_deleted='No' " + "and t1.ip like ? " + "and t1.usertype like ? " + "and t1.id like '" + dvr_ids + "'";
+		String selectQuery = "SELECT t2.user_name, t2.password, t2.domain, t1.ch_no, t1.ch_type,t1.port,t1.device_sn,t1.dvr_username,t1.dvr_password " + "FROM dvr t1 " + "LEFT OUTER JOIN users t2 on t1.ip " + "like t2.user_name " + "and t1.usertype like t2.usertype " + "and t1.domain like t2.domain " + "WHERE t1.is_pannel_ip='Yes' and t2.is_deleted='No' " + "and t1.ip like ? " + "and t1.usertype like ? " + "and t1.id like '" + dvrId + "'";
 
 		SQLiteDatabase sqLiteDatabase = getReadableDatabase();
 		Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(address), String.valueOf(userType)});
