@@ -60,9 +60,9 @@ public class StorageClass {
         PREFS_EDITOR.commit();
     }
 
-    private void putBoolean(String stringKey, boolean stringValue) {
+    private void putBoolean(String stringKey, boolean value) {
         PREFS_EDITOR = PREFS.edit();
-        PREFS_EDITOR.putBoolean(stringKey, stringValue);
+        PREFS_EDITOR.putBoolean(stringKey, value);
         PREFS_EDITOR.commit();
     }
 

@@ -115,8 +115,8 @@ public class DvrList implements Serializable {
         return availableChannels;
     }
 
-    public void setNvrAvailableChannels(String nvrNotAvaChannels) {
-        this.availableChannels = nvrNotAvaChannels;
+    public void setNvrAvailableChannels(String availableChannels) {
+        this.availableChannels = availableChannels;
     }
 
     public String getNvrFirmwareVersion() {
@@ -323,8 +323,8 @@ public class DvrList implements Serializable {
      * Whatever the parameter is called, the value is stored in userType and read back by
      * getUserType.
      */
-    public void setUserType(String panel_Server) {
-        this.userType = panel_Server;
+    public void setUserType(String userType) {
+        this.userType = userType;
     }
 
     public String getDvrModel() {

@@ -11,7 +11,7 @@ public interface NVRSdkPortListener {
 
     void SuccessResponse(String response, int request_code, int type, DvrList dvrList);
 
-    void ErrorResponse(String s, int requestCode, DvrList dvrList);
+    void ErrorResponse(String errorMsg, int requestCode, DvrList dvrList);
 
     void NoNetwork(String response, int request_code, DvrList dvrList);
 }
