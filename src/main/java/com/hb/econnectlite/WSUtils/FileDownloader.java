@@ -17,7 +17,7 @@ import java.net.URL;
 public class FileDownloader {
     private static final int  MEGABYTE = 1024 * 1024;
 
-    public static boolean downloadFile(String fileUrl, File directory){
+    public static boolean downloadFile(String fileUrl, File outputFile){
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
@@ -29,7 +29,7 @@ public class FileDownloader {
 
             inputStream = urlConnection.getInputStream();
             // Bytes go straight to this File, so it must name a writable file path, not a folder.
-            fileOutputStream = new FileOutputStream(directory);
+            fileOutputStream = new FileOutputStream(outputFile);
             // -1 when the server sends no length; a body cut short of a sent length is a failure.
             int contentLength = urlConnection.getContentLength();
 
@@ -60,7 +60,7 @@ public class FileDownloader {
             }
             if (urlConnection != null) urlConnection.disconnect();
         }
-        directory.delete();
+        outputFile.delete();
         return false;
     }
 }

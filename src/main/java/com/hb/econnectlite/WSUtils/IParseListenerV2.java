@@ -13,5 +13,5 @@ public interface IParseListenerV2 {
     /**
      * Like IParseListener, but success also carries a separate resultCode.
      */
-    void SuccessResponse(String msg, int resultCode, int requestcode);
+    void SuccessResponse(String msg, int requestcode, int resultCode);
 }

@@ -7,7 +7,7 @@ public interface ImportDeviceListener {
 
     int TIME_OUT = -1;
 
-    void SuccessResponse(String response, int request_code, int type, Object Model);
+    void SuccessResponse(String response, int statusCode, int request_code, Object model);
 
     void ErrorResponse(String errorMsg, int request_code);
 

@@ -9,7 +9,7 @@ public interface NVRSdkPortListener {
 
     int TIME_OUT = -1;
 
-    void SuccessResponse(String response, int request_code, int type, DvrList dvrList);
+    void SuccessResponse(String response, int statusCode, int request_code, DvrList dvrList);
 
     void ErrorResponse(String errorMsg, int requestCode, DvrList dvrList);
 
