@@ -3,6 +3,7 @@ package com.hb.econnectlite.nvr;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.hb.econnectlite.Utils.IConstants;
 import com.sdk.interfance.NET_SDK_DEVICEINFO;
 import com.sdk.interfance.NET_SDK_REC_FILE;
 import com.sdk.interfance.nvrsdk;
@@ -75,7 +76,7 @@ public class NVRManager {
 
 			@Override
 			protected void onPostExecute(Long handle) {
-				l.onLiveNVRCallback("start_liveplay", handle, code, channel);
+				l.onLiveNVRCallback(IConstants.START_LIVE_PLAY, handle, code, channel);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -92,7 +93,7 @@ public class NVRManager {
 
 			@Override
 			protected void onPostExecute(Long code) {
-				l.onLiveNVRCallback("stop_liveplay", handle, code, channel);
+				l.onLiveNVRCallback(IConstants.STOP_LIVE_PLAY, handle, code, channel);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}

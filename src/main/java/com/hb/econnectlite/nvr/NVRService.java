@@ -85,21 +85,21 @@ public class NVRService extends Service implements IConstants {
 	 * unknown name changes none of them, so the stored values are sent as they are.
 	 */
 	public void setVideoEffect(int userId, int channel, String effectName, int progress, IVideoEffectListener l) {
-		int contrast = SharedPreferenceUtil.getPrefrence(this, "contrast_nvr", 128);
-		int brightness = SharedPreferenceUtil.getPrefrence(this, "brightness_nvr", 128);
-		int saturation = SharedPreferenceUtil.getPrefrence(this, "saturation_nvr", 128);
-		int gray_Scale = SharedPreferenceUtil.getPrefrence(this, "gray_scale_nvr", 128);
+		int contrast = SharedPreferenceUtil.getPrefrence(this, PREF_NVR_CONTRAST_KEY, DEFAULT_EFFECT_VALUE);
+		int brightness = SharedPreferenceUtil.getPrefrence(this, PREF_NVR_BRIGHTNESS_KEY, DEFAULT_EFFECT_VALUE);
+		int saturation = SharedPreferenceUtil.getPrefrence(this, PREF_NVR_SATURATION_KEY, DEFAULT_EFFECT_VALUE);
+		int gray_Scale = SharedPreferenceUtil.getPrefrence(this, PREF_NVR_GRAY_SCALE_KEY, DEFAULT_EFFECT_VALUE);
 		switch (effectName) {
-			case "contrast":
+			case CONTRAST:
 				contrast = progress;
 				break;
-			case "brightness":
+			case BRIGHTNESS:
 				brightness = progress;
 				break;
-			case "saturation":
+			case SATURATION:
 				saturation = progress;
 				break;
-			case "gray_scale":
+			case GRAY_SCALE:
 				gray_Scale = progress;
 				break;
 			default:
