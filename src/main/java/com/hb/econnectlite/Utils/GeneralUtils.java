@@ -155,7 +155,7 @@ public class GeneralUtils {
     }
 
     public static boolean isValidEmail(String target) {
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return target.toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+") && target.length() > 0;
         } else {
             // A null target throws in either branch.

@@ -80,7 +80,7 @@ public class StorageClass {
         else if (stringKey.equalsIgnoreCase("enablePopupNotification")) {
             // SDK_INT above 28 means API 29 and later. There, popup notifications default to "No"
             // until the user sets a value; older releases default to "Yes".
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 return PREFS.getString(stringKey, "No");
             } else {
                 return PREFS.getString(stringKey, "Yes");
