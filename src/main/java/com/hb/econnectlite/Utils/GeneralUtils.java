@@ -156,7 +156,7 @@ public class GeneralUtils {
 
     public static boolean isValidEmail(String target) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-            return target.toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+") && target.length() > 0;
+            return target.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+") && target.length() > 0;
         } else {
             // A null target throws in either branch.
             return Patterns.EMAIL_ADDRESS.matcher(target).matches();
@@ -257,8 +257,8 @@ public class GeneralUtils {
         alertDialog.setCancelable(false);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.layout_alert);
-        TextView txtTitle = (TextView) alertDialog.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView) alertDialog.findViewById(R.id.txtMessage);
+        TextView txtTitle = alertDialog.findViewById(R.id.txtTitle);
+        TextView txtMessage = alertDialog.findViewById(R.id.txtMessage);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.AlertDialogCustom;
 
 
@@ -279,12 +279,12 @@ public class GeneralUtils {
 
         if (isSingleButton) {
 
-            LinearLayout alert_Layout = (LinearLayout) alertDialog.findViewById(R.id.alert_llButtons);
+            LinearLayout alert_Layout = alertDialog.findViewById(R.id.alert_llButtons);
 
-            TextView txtDialogCancel = (TextView) alertDialog.findViewById(R.id.txtCancel);
+            TextView txtDialogCancel = alertDialog.findViewById(R.id.txtCancel);
             txtDialogCancel.setVisibility(View.GONE);
 
-            TextView txtDialogOK = (TextView) alertDialog.findViewById(R.id.txtOK);
+            TextView txtDialogOK = alertDialog.findViewById(R.id.txtOK);
             txtDialogOK.setVisibility(View.VISIBLE);
             // okButtonTitle must not be null in single-button mode. An empty string keeps the
             // layout's default OK text.
@@ -304,7 +304,7 @@ public class GeneralUtils {
                 }
             });
         } else {
-            TextView txtOk = (TextView) alertDialog.findViewById(R.id.txtOK);
+            TextView txtOk = alertDialog.findViewById(R.id.txtOK);
             // In two-button mode both titles are set unconditionally, so an empty string clears
             // the default text.
             txtOk.setText(okButtonTitle);
@@ -318,7 +318,7 @@ public class GeneralUtils {
 
                 }
             });
-            TextView txtCancle = (TextView) alertDialog.findViewById(R.id.txtCancel);
+            TextView txtCancle = alertDialog.findViewById(R.id.txtCancel);
             txtCancle.setText(cancleDialog);
             txtCancle.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -370,8 +370,8 @@ public class GeneralUtils {
         alertDialog.setCancelable(false);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.layout_alert_delete);
-        TextView txtTitle = (TextView) alertDialog.findViewById(R.id.txtTitle);
-        TextView txtMessage = (TextView) alertDialog.findViewById(R.id.txtMessage);
+        TextView txtTitle = alertDialog.findViewById(R.id.txtTitle);
+        TextView txtMessage = alertDialog.findViewById(R.id.txtMessage);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.AlertDialogCustom;
 
 
@@ -390,12 +390,12 @@ public class GeneralUtils {
 
         if (isSingleButton) {
 
-            LinearLayout alert_Layout = (LinearLayout) alertDialog.findViewById(R.id.alert_llButtons);
+            LinearLayout alert_Layout = alertDialog.findViewById(R.id.alert_llButtons);
 
-            TextView txtDialogCancel = (TextView) alertDialog.findViewById(R.id.txtCancel);
+            TextView txtDialogCancel = alertDialog.findViewById(R.id.txtCancel);
             txtDialogCancel.setVisibility(View.GONE);
 
-            TextView txtDialogOK = (TextView) alertDialog.findViewById(R.id.txtOK);
+            TextView txtDialogOK = alertDialog.findViewById(R.id.txtOK);
             txtDialogOK.setVisibility(View.VISIBLE);
             if (okButtonTitle.length() > 0) {
                 txtDialogOK.setText(okButtonTitle);
@@ -411,7 +411,7 @@ public class GeneralUtils {
                 }
             });
         } else {
-            TextView txtOk = (TextView) alertDialog.findViewById(R.id.txtOK);
+            TextView txtOk = alertDialog.findViewById(R.id.txtOK);
             txtOk.setText(okButtonTitle);
             txtOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -423,7 +423,7 @@ public class GeneralUtils {
 
                 }
             });
-            TextView txtCancle = (TextView) alertDialog.findViewById(R.id.txtCancel);
+            TextView txtCancle = alertDialog.findViewById(R.id.txtCancel);
             txtCancle.setText(cancleDialog);
             txtCancle.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -667,9 +667,9 @@ public class GeneralUtils {
                     // integer math. For a 4000x3000 source, targetW = 4000 * 540 / 3000 = 720 and
                     // targetH stays 540. A zero dimension makes this division throw; the catch
                     // below then returns null.
-                    targetW = (int) ((options.outWidth * targetW) / options.outHeight);
+                    targetW = (options.outWidth * targetW) / options.outHeight;
                 } else {
-                    targetH = (int) ((options.outHeight * targetH) / options.outWidth);
+                    targetH = (options.outHeight * targetH) / options.outWidth;
                 }
             }
 

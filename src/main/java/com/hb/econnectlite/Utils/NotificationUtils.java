@@ -74,7 +74,7 @@ public class NotificationUtils {
             // Cancels the notification instead when nothing is stored.
             if (pushMessagesMap.size() > 0) {
                 generateNotification(context, isAlreadyCreate, notificationIntent, soundUri, notificationId,
-                        pushMessagesMap.get(String.valueOf(notificationId)) != null ? pushMessagesMap.get(String.valueOf(notificationId)).toString() : message,
+                        pushMessagesMap.get(String.valueOf(notificationId)) != null ? pushMessagesMap.get(String.valueOf(notificationId)) : message,
                         pushNotificationNumbersMap.get(String.valueOf(notificationId)) != null ? pushNotificationNumbersMap.get(String.valueOf(notificationId)) : 0, dvrListObj);
             } else {
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
