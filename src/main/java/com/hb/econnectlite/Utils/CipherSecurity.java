@@ -105,8 +105,7 @@ public class CipherSecurity {
             }
 
             // A wrong alias or altered ciphertext returns null rather than partial text.
-            String finalText = new String(bytes, 0, bytes.length, "UTF-8");
-            return finalText;
+            return new String(bytes, 0, bytes.length, "UTF-8");
         } catch (Exception e) {
             return null;
         }

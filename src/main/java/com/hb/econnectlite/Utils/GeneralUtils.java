@@ -909,8 +909,7 @@ public class GeneralUtils {
         // in the default time zone, the wall-clock result moves by an hour.
         enddatetime = enddatetime + 86400000;
 
-        String enddate = getDate(enddatetime, "yyyyMMddHHmmss");
-        return enddate;
+        return getDate(enddatetime, "yyyyMMddHHmmss");
     }
 
     public static String getProLineEndDate(String startdate) {
@@ -926,8 +925,7 @@ public class GeneralUtils {
         // 1000 * 60 * 60 * 24 = 86,400,000 fits in an int. The result is the same as getEndDate.
         enddatetime = enddatetime + (1000 * 60 * 60 * 24);
 
-        String enddate = getDate(enddatetime, "yyyyMMddHHmmss");
-        return enddate;
+        return getDate(enddatetime, "yyyyMMddHHmmss");
     }
 
     public static String getDate(long milliSeconds, String dateFormat) {
