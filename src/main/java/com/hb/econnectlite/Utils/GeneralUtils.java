@@ -819,11 +819,11 @@ public class GeneralUtils {
                 file.mkdir();
             }
             try {
-                File gpxfile = new File(file, "NotificationLog.txt");
+                File logFile = new File(file, "NotificationLog.txt");
 
-                if (!gpxfile.exists())
-                    gpxfile.createNewFile();
-                return gpxfile;
+                if (!logFile.exists())
+                    logFile.createNewFile();
+                return logFile;
             } catch (Exception e) {
                 System.out.println("ex: " + e);
             }
@@ -1050,10 +1050,10 @@ public class GeneralUtils {
      */
     public static String getDvrModelColor(Context mContext, String color_code) {
         String profileImgDefColor = "";
-        String getDvrModels = new StorageClass(mContext).getDvrModels();
+        String dvrModels = new StorageClass(mContext).getDvrModels();
 
         try {
-            JSONObject jobj = new JSONObject(getDvrModels);
+            JSONObject jobj = new JSONObject(dvrModels);
             jobj = jobj.getJSONObject("dvr");
             JSONArray jArray = jobj.getJSONArray("categories");
             for (int k = 0; k < jArray.length(); k++) {
@@ -1071,11 +1071,11 @@ public class GeneralUtils {
     }
 
     public static String saveP2PAddressAndPort(Context context){
-        String profileImgDefColor = "";
-        String getDvrModels = new StorageClass(context).getDvrModels();
+        String result = "";
+        String dvrModels = new StorageClass(context).getDvrModels();
 
         try {
-            JSONObject jobj = new JSONObject(getDvrModels);
+            JSONObject jobj = new JSONObject(dvrModels);
             jobj = jobj.getJSONObject("dvr");
             JSONArray jArray = jobj.getJSONArray("categories");
             for (int k = 0; k < jArray.length(); k++) {
@@ -1096,7 +1096,7 @@ public class GeneralUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return profileImgDefColor;
+        return result;
     }
 
     public static boolean checkAppInstallSource(Context context) {
