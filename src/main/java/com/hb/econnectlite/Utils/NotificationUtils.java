@@ -132,7 +132,7 @@ public class NotificationUtils {
         stackBuilderPlayback.addNextIntent(playbackIntent);
         // Uses the same request code as the other intents, but a different action and component
         // keep it a separate PendingIntent.
-        PendingIntent PlaybackPendingIntent = stackBuilderPlayback.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent playbackPendingIntent = stackBuilderPlayback.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent liveIntent = new Intent(context, VideoViewActivity.class);
         liveIntent.putExtra("userID", notificationIntent.getStringExtra("userID"));
@@ -174,7 +174,7 @@ public class NotificationUtils {
         // Playback and live buttons appear only when a device object is given.
         if (dvrListObj != null) {
             notificationBuilder
-                    .addAction(0, context.getString(R.string.playback), PlaybackPendingIntent)
+                    .addAction(0, context.getString(R.string.playback), playbackPendingIntent)
                     .addAction(0, context.getString(R.string.live), livePendingIntent);
         }
         // Below API 26 no id is stored here, and the platform ignores channel ids anyway.

@@ -73,7 +73,7 @@ public class WebCallGetNvrSDKPort extends AsyncTask<String, Void, String> {
 
         BufferedReader bufferedReader = null;
 
-        String finalJson = "";
+        String body = "";
 
         try {
 
@@ -124,14 +124,14 @@ public class WebCallGetNvrSDKPort extends AsyncTask<String, Void, String> {
             bufferedReader.close();
             inputStreamReader.close();
 
-            finalJson = stringBuilder.toString();
+            body = stringBuilder.toString();
 
 
             // Taken after the body is read. For 4xx and 5xx, getInputStream throws first, so those
             // statuses reach ErrorResponse, never SuccessResponse.
             httpStatus = conn.getResponseCode();
 
-            return finalJson;
+            return body;
 
         } catch (Exception e) {
             e.printStackTrace();
