@@ -576,38 +576,38 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
 
 
     @Override
-    public void onVideoData(long l, int i, byte[] bytes, int i1, long l1, boolean b, int i2, int i3, int i4, int i5, int i6) {
+    public void onVideoData(long handle, int channel, byte[] buffer, int len, long timeStamp, boolean keyFrame, int width, int height, int frameIndex, int encodeType, int videoChannel) {
         if (cameraViewFragment != null && cameraViewFragment.isVisible())
-            cameraViewFragment.onVideoData(l, i, bytes, i1, l1, b, i2, i3, i4, i5, i6);
+            cameraViewFragment.onVideoData(handle, channel, buffer, len, timeStamp, keyFrame, width, height, frameIndex, encodeType, videoChannel);
     }
 
     @Override
-    public void onVideoDataFormatHead(long l, int i) {
+    public void onVideoDataFormatHead(long handle, int encodeType) {
         if (cameraViewFragment != null && cameraViewFragment.isVisible())
-            cameraViewFragment.onVideoDataFormatHead(l, i);
+            cameraViewFragment.onVideoDataFormatHead(handle, encodeType);
     }
 
     @Override
-    public void onAudioData(long l, int i, byte[] bytes, int i1, long l1, int i2, int i3, int i4, int i5) {
+    public void onAudioData(long handle, int channel, byte[] buffer, int len, long timeStamp, int sampleRate, int bitWidth, int mono, int encodeType) {
         if (cameraViewFragment != null && cameraViewFragment.isVisible())
-            cameraViewFragment.onAudioData(l, i, bytes, i1, l1, i2, i3, i4, i5);
+            cameraViewFragment.onAudioData(handle, channel, buffer, len, timeStamp, sampleRate, bitWidth, mono, encodeType);
     }
 
     @Override
-    public void onTalkData(int i, int i1, byte[] bytes) {
+    public void onTalkData(int len, int dataType, byte[] buffer) {
         if (cameraViewFragment != null && cameraViewFragment.isVisible())
-            cameraViewFragment.onTalkData(i, i1, bytes);
+            cameraViewFragment.onTalkData(len, dataType, buffer);
     }
 
     @Override
-    public void ExceptionCallback(int i, int i1, int i2) {
+    public void ExceptionCallback(int type, int userId, int handle) {
 
         if (cameraViewFragment != null && cameraViewFragment.isVisible())
-            cameraViewFragment.ExceptionCallback(i, i1, i2);
-        else if (i == 0) {
-            System.out.println("BaseScreen-------------disconnect-----------" + i + " lUserID = " + i1 + " lHandle = " + i2);
-        } else if (i == 1) {
-            System.out.println("BaseScreen-------------reconnect------------" + i + " lUserID = " + i1 + " lHandle = " + i2);
+            cameraViewFragment.ExceptionCallback(type, userId, handle);
+        else if (type == 0) {
+            System.out.println("BaseScreen-------------disconnect-----------" + type + " lUserID = " + userId + " lHandle = " + handle);
+        } else if (type == 1) {
+            System.out.println("BaseScreen-------------reconnect------------" + type + " lUserID = " + userId + " lHandle = " + handle);
         }
     }
 
