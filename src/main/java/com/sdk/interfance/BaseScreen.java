@@ -56,8 +56,8 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
     WebCallGetNvrSDKPort webCallGetNvrSDKPort;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -81,9 +81,9 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
             getNvrService().livePlay(channelId, streamType, userId, listener);
     }
 
-    public void initPlayBackByTime(int userNvrId, int[] channels, int channelCount, int[] startTime, int[] endTime, int recordType, boolean isCallforward, IPlayBackNVRStreamListener listener) {
+    public void initPlayBackByTime(int userNvrId, int[] channels, int channelCount, int[] startTime, int[] endTime, int cameraIndex, boolean mainStream, IPlayBackNVRStreamListener listener) {
         if (getNvrService() != null)
-            getNvrService().playBackByTime(userNvrId, channels, channelCount, startTime, endTime, recordType, isCallforward, listener);
+            getNvrService().playBackByTime(userNvrId, channels, channelCount, startTime, endTime, cameraIndex, mainStream, listener);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
 
         }
     };
@@ -133,14 +133,14 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
             getNvrService().login(ipAddress, port, deviceSN, user, pass, loginNVRListener, nvrId, isPanelIp);
     }
 
-    public void getPlayBackFiles(int recordType, int streamType, Calendar startTime, Calendar endTime, int channelId, IPlayBackFileListener listener) {
+    public void getPlayBackFiles(int userNvrId, int channel, Calendar startTime, Calendar endTime, int recordType, IPlayBackFileListener listener) {
         if (getNvrService() != null)
-            getNvrService().playBackFiles(recordType, streamType, startTime, endTime, channelId, listener);
+            getNvrService().playBackFiles(userNvrId, channel, startTime, endTime, recordType, listener);
     }
 
-    public void getPlayBackEvents(int recordType, int streamType, int maxSize, Calendar startTime, Calendar endTime, int channelId, IPlayBackFileListener listener) {
+    public void getPlayBackEvents(int userNvrId, int channel, int recordType, Calendar startTime, Calendar endTime, int cameraIndex, IPlayBackFileListener listener) {
         if (getNvrService() != null)
-            getNvrService().playBackEvents(recordType, streamType, maxSize, startTime, endTime, channelId, listener);
+            getNvrService().playBackEvents(userNvrId, channel, recordType, startTime, endTime, cameraIndex, listener);
     }
 
     public void logoutFromNVR(int userNvrId) {
@@ -148,9 +148,9 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
             getNvrService().logout(userNvrId);
     }
 
-    public void stopLivePlay(long handle, int userNvrId) {
+    public void stopLivePlay(long handle, int channel) {
         if (getNvrService() != null)
-            getNvrService().stopLivePlay(handle, userNvrId, this);
+            getNvrService().stopLivePlay(handle, channel, this);
     }
 
     public DvrList getNvrFromID(int nvrId) {
@@ -298,7 +298,7 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
 
 
     @Override
-    public void onLiveNVRCallback(String s, long oshandel, long handel, int deviceID) {
+    public void onLiveNVRCallback(String action, long playHandle, long responseCode, int channel) {
     }
 
     public void getVideoEffect(int userNvrId, int channel) {
@@ -323,16 +323,16 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
     }
 
     @Override
-    public void OnEffectCallback(long lRet, int contrast, int brightness, int saturation, int colorGain) {
+    public void OnEffectCallback(long lRet, int contrast, int brightness, int saturation, int grayScale) {
         if (lRet == 0) {
             SharedPreferenceUtil.setPrefrence(this, "brightness_nvr", brightness);
             SharedPreferenceUtil.setPrefrence(this, "contrast_nvr", contrast);
             SharedPreferenceUtil.setPrefrence(this, "saturation_nvr", saturation);
-            SharedPreferenceUtil.setPrefrence(this, "gray_scale_nvr", colorGain);
+            SharedPreferenceUtil.setPrefrence(this, "gray_scale_nvr", grayScale);
             Log.e("OnEffectCallback", "brightness > " + brightness);
             Log.e("OnEffectCallback", "contrast > " + contrast);
             Log.e("OnEffectCallback", "saturation > " + saturation);
-            Log.e("OnEffectCallback", "grayScale > " + colorGain);
+            Log.e("OnEffectCallback", "grayScale > " + grayScale);
         }
     }
 
@@ -368,13 +368,13 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
         }
         passwordForNVRPanelIP = userLists.get(0).getPassword();
 
-        Bundle params2 = new Bundle();
-        params2.putString("domain", list.getDomain());
-        params2.putString("username", list.getIp());
-        params2.putString("password", passwordForNVRPanelIP.trim());
-        String strUrl2 = new StorageClass(this).getDefaultServer() + "api/login?";
+        Bundle params = new Bundle();
+        params.putString("domain", list.getDomain());
+        params.putString("username", list.getIp());
+        params.putString("password", passwordForNVRPanelIP.trim());
+        String loginUrl = new StorageClass(this).getDefaultServer() + "api/login?";
         // The parameters, password among them, go in the POST body rather than the URL.
-        new WebCallCheckUserIp(this, 8, this, false, list).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strUrl2, Webservice.encodeUrl("", params2));
+        new WebCallCheckUserIp(this, 8, this, false, list).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginUrl, Webservice.encodeUrl("", params));
     }
 
     @Override
@@ -383,10 +383,10 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
     }
 
     @Override
-    public void SuccessResponse(String result, int resultcode, int percode, DvrList dvrList) {
-        switch (percode) {
+    public void SuccessResponse(String result, int responseCode, int requestCode, DvrList dvrList) {
+        switch (requestCode) {
             case 8:
-                if (resultcode == 200) {
+                if (responseCode == 200) {
                     try {
                         JSONObject object = new JSONObject(result);
                         JSONObject panel = new JSONObject();
@@ -409,12 +409,12 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
                             if (redirected.equalsIgnoreCase("true")) {
 
                                 if (!TextUtils.isEmpty(object.getString("RedirectTo"))) {
-                                    Bundle params2 = new Bundle();
-                                    params2.putString("domain", dvrList.getDomain());
-                                    params2.putString("username", dvrList.getIp());
-                                    params2.putString("password", passwordForNVRPanelIP.trim());
-                                    String strUrl2 = object.getString("RedirectTo") + "/api/login?";
-                                    new WebCallCheckUserIp(this, 8, this, false, dvrList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strUrl2, Webservice.encodeUrl("", params2));
+                                    Bundle params = new Bundle();
+                                    params.putString("domain", dvrList.getDomain());
+                                    params.putString("username", dvrList.getIp());
+                                    params.putString("password", passwordForNVRPanelIP.trim());
+                                    String loginUrl = object.getString("RedirectTo") + "/api/login?";
+                                    new WebCallCheckUserIp(this, 8, this, false, dvrList).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginUrl, Webservice.encodeUrl("", params));
                                 } else {
                                     removeNvr(dvrList);
                                 }
@@ -434,7 +434,7 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
                 }
                 break;
             case 13:
-                if (resultcode == 200) {
+                if (responseCode == 200) {
                     try {
                         String port = "";
                         // server.js answers with "key=value;" pairs, the SDK port is under "netport"
@@ -505,7 +505,7 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
         }
     }
 
-    public void checkNvrSdkPort(DvrList dvrList, int Type) {
+    public void checkNvrSdkPort(DvrList dvrList, int requestCode) {
         if (BaseApp.isCallLogin) {
             if (!TextUtils.isEmpty(dvrList.getAutoLogin()) && dvrList.getAutoLogin().equalsIgnoreCase("1")) {
                 dvrList.nvrBgStatus = GeneralUtils.IN_PROGRESS;
@@ -515,12 +515,12 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
                         if (TextUtils.isEmpty(dvrList.nvrPanelIp)) {
                             checkUserAuthIp(dvrList);
                         } else {
-                            webCallGetNvrSDKPort = new WebCallGetNvrSDKPort(this, Type, this, dvrList);
+                            webCallGetNvrSDKPort = new WebCallGetNvrSDKPort(this, requestCode, this, dvrList);
                             webCallGetNvrSDKPort.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://".concat(dvrList.nvrPanelIp).concat(":").concat(dvrList.getPort()).concat("/server.js"), null));
                         }
                     } else if (dvrList.getIsPanelIP().equalsIgnoreCase("No")) {
                         //bg nvr login
-                        webCallGetNvrSDKPort = new WebCallGetNvrSDKPort(this, Type, this, dvrList);
+                        webCallGetNvrSDKPort = new WebCallGetNvrSDKPort(this, requestCode, this, dvrList);
                         webCallGetNvrSDKPort.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://".concat(dvrList.getIp()).concat(":").concat(dvrList.getPort()).concat("/server.js"), null));
                     } else {
                         if (!TextUtils.isEmpty(dvrList.getDeviceSN())) {
