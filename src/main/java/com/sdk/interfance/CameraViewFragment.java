@@ -743,31 +743,31 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
      */
     private void initComponent() {
         dataBaseHelper = new DataBaseHelper(getActivity());
-        llChannelView = (LinearLayout) rootView.findViewById(R.id.llChannelView);
-        llPtzView = (LinearLayout) rootView.findViewById(R.id.llPtzView);
-        btnOne = (ImageView) rootView.findViewById(R.id.btnOne);
-        btnFour = (ImageView) rootView.findViewById(R.id.btnFour);
-        btnNine = (ImageView) rootView.findViewById(R.id.btnNine);
-        btnSixteen = (ImageView) rootView.findViewById(R.id.btnSixteen);
-        tableLayout = (TableLayout) rootView.findViewById(R.id.tableLayout);
-        txtOk = (TextView) rootView.findViewById(R.id.txtOk);
-        videoViewActivity.rlAllChannels = (RelativeLayout) rootView.findViewById(R.id.rlAllChannels);
-        videoViewActivity.rlAlarmStatus = (RelativeLayout) rootView.findViewById(R.id.rlAlarmStatus);
-        rlMain = (LinearLayout) rootView.findViewById(R.id.rlMain);
+        llChannelView = rootView.findViewById(R.id.llChannelView);
+        llPtzView = rootView.findViewById(R.id.llPtzView);
+        btnOne = rootView.findViewById(R.id.btnOne);
+        btnFour = rootView.findViewById(R.id.btnFour);
+        btnNine = rootView.findViewById(R.id.btnNine);
+        btnSixteen = rootView.findViewById(R.id.btnSixteen);
+        tableLayout = rootView.findViewById(R.id.tableLayout);
+        txtOk = rootView.findViewById(R.id.txtOk);
+        videoViewActivity.rlAllChannels = rootView.findViewById(R.id.rlAllChannels);
+        videoViewActivity.rlAlarmStatus = rootView.findViewById(R.id.rlAlarmStatus);
+        rlMain = rootView.findViewById(R.id.rlMain);
         if(videoViewActivity != null) {
-            videoViewActivity.rlPlayBack = (LinearLayout) rootView.findViewById(R.id.rlPlayBack);
+            videoViewActivity.rlPlayBack = rootView.findViewById(R.id.rlPlayBack);
         }
-        playbackDatePicker = (NumberPicker) rootView.findViewById(R.id.datePicker);
+        playbackDatePicker = rootView.findViewById(R.id.datePicker);
         // Blocking descendant focus keeps the picker's text field from taking focus, so it is
         // scroll-only.
         playbackDatePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        eventPicker = (NumberPicker) rootView.findViewById(R.id.eventPicker);
+        eventPicker = rootView.findViewById(R.id.eventPicker);
         eventPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        imgPlay = (ImageView) rootView.findViewById(R.id.imgPlay);
-        imgStop = (ImageView) rootView.findViewById(R.id.imgStop);
-        imgForward = (ImageView) rootView.findViewById(R.id.imgForward);
-        imgRewind = (ImageView) rootView.findViewById(R.id.imgRewind);
-        txtSpeed = (TextView) rootView.findViewById(R.id.txtSpeed);
+        imgPlay = rootView.findViewById(R.id.imgPlay);
+        imgStop = rootView.findViewById(R.id.imgStop);
+        imgForward = rootView.findViewById(R.id.imgForward);
+        imgRewind = rootView.findViewById(R.id.imgRewind);
+        txtSpeed = rootView.findViewById(R.id.txtSpeed);
         initAlarmStatusView();
         showPopupWindow(false);
         selectedChannel = new ArrayList<>();
@@ -783,19 +783,19 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             selectedChannel.add(String.valueOf(Integer.valueOf(bundle.getString("channel"))));
         }
 
-        rlImageCapture = (RelativeLayout) rootView.findViewById(R.id.rlImageCapture);
-        llCapture = (LinearLayout) rootView.findViewById(R.id.llCapture);
-        imgCapture = (ImageView) rootView.findViewById(R.id.imgCapture);
-        imgCamera = (ImageView) rootView.findViewById(R.id.imgCamera);
-        imgOption = (ImageView) rootView.findViewById(R.id.imgOption);
-        imgMultiChannelOption = (ImageView) rootView.findViewById(R.id.imgMultiChannelOption);
-        imgPlayback = (ImageView) rootView.findViewById(R.id.imgPlayback);
-        imgPrevious = (ImageView) rootView.findViewById(R.id.imgPrevious);
-        imgNext = (ImageView) rootView.findViewById(R.id.imgNext);
-        imgChSelection = (ImageView) rootView.findViewById(R.id.imgChSelection);
-        imgPlaybackEvent = (ImageView) rootView.findViewById(R.id.imgPlaybackEvent);
-        menuLayout = (View) rootView.findViewById(R.id.menu_layout);
-        arcLayout = (ArcLayout) rootView.findViewById(R.id.arc_layout);
+        rlImageCapture = rootView.findViewById(R.id.rlImageCapture);
+        llCapture = rootView.findViewById(R.id.llCapture);
+        imgCapture = rootView.findViewById(R.id.imgCapture);
+        imgCamera = rootView.findViewById(R.id.imgCamera);
+        imgOption = rootView.findViewById(R.id.imgOption);
+        imgMultiChannelOption = rootView.findViewById(R.id.imgMultiChannelOption);
+        imgPlayback = rootView.findViewById(R.id.imgPlayback);
+        imgPrevious = rootView.findViewById(R.id.imgPrevious);
+        imgNext = rootView.findViewById(R.id.imgNext);
+        imgChSelection = rootView.findViewById(R.id.imgChSelection);
+        imgPlaybackEvent = rootView.findViewById(R.id.imgPlaybackEvent);
+        menuLayout = rootView.findViewById(R.id.menu_layout);
+        arcLayout = rootView.findViewById(R.id.arc_layout);
         // Every arc menu child is routed to this fragment's onClick.
         for (int i = 0, size = arcLayout.getChildCount(); i < size; i++) {
             arcLayout.getChildAt(i).setOnClickListener(this);
@@ -814,24 +814,24 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             GeneralUtils.DVR_HEIGHT = GeneralUtils.SCREEN_HEIGHT;
         }
 
-        segmentGroup = (SegmentedGroup) rootView.findViewById(R.id.segmentGroup);
-        segmentMain = (RadioButton) rootView.findViewById(R.id.segmentMain);
-        segmentSub = (RadioButton) rootView.findViewById(R.id.segmentSub);
+        segmentGroup = rootView.findViewById(R.id.segmentGroup);
+        segmentMain = rootView.findViewById(R.id.segmentMain);
+        segmentSub = rootView.findViewById(R.id.segmentSub);
 
-        imgPtz = (ImageView) rootView.findViewById(R.id.imgPtz);
-        imgPtzZoom = (ImageView) rootView.findViewById(R.id.imgPtzZoom);
-        imgPtzFocus = (ImageView) rootView.findViewById(R.id.imgPtzFocus);
-        imgPtzIris = (ImageView) rootView.findViewById(R.id.imgPtzIris);
-        imgPtzPreset = (ImageView) rootView.findViewById(R.id.imgPtzPreset);
-        imgPtzCruise = (ImageView) rootView.findViewById(R.id.imgPtzCruise);
-        imgPtzClose = (ImageView) rootView.findViewById(R.id.imgPtzClose);
-        imgAudioPlayback = (AppCompatImageView) rootView.findViewById(R.id.imgAudioPlayback);
-        txtPtzSpeed = (AppCompatTextView) rootView.findViewById(R.id.txtPtzSpeed);
+        imgPtz = rootView.findViewById(R.id.imgPtz);
+        imgPtzZoom = rootView.findViewById(R.id.imgPtzZoom);
+        imgPtzFocus = rootView.findViewById(R.id.imgPtzFocus);
+        imgPtzIris = rootView.findViewById(R.id.imgPtzIris);
+        imgPtzPreset = rootView.findViewById(R.id.imgPtzPreset);
+        imgPtzCruise = rootView.findViewById(R.id.imgPtzCruise);
+        imgPtzClose = rootView.findViewById(R.id.imgPtzClose);
+        imgAudioPlayback = rootView.findViewById(R.id.imgAudioPlayback);
+        txtPtzSpeed = rootView.findViewById(R.id.txtPtzSpeed);
         setPtzSpeedList();
 
-        videoViewActivity.llPlaybackDate = (LinearLayout) rootView.findViewById(R.id.llPlaybackDate);
-        videoViewActivity.llPlayBackControl = (LinearLayout) rootView.findViewById(R.id.llPlayBack);
-        txtPlaybackTime = (TextView) rootView.findViewById(R.id.txtPlaybackTime);
+        videoViewActivity.llPlaybackDate = rootView.findViewById(R.id.llPlaybackDate);
+        videoViewActivity.llPlayBackControl = rootView.findViewById(R.id.llPlayBack);
+        txtPlaybackTime = rootView.findViewById(R.id.txtPlaybackTime);
 
         // Only DVR model "4" gets the stream segment, date and event pickers and the time ruler.
         // Every other model takes the VLC path in the second branch below.
@@ -841,7 +841,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             else
                 segmentSub.setChecked(true);
 
-            timeRuleView = (TimeRuleView) rootView.findViewById(R.id.ruler_value_picker);
+            timeRuleView = rootView.findViewById(R.id.ruler_value_picker);
 
             Calendar now = Calendar.getInstance();
             // This pattern must match the date part parsed in postDelayPlayBackVideo, because the
@@ -1268,8 +1268,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         TableRow tableRow = (TableRow) tableLayout.getChildAt(row);
         String strLayId = String.valueOf(row) + String.valueOf(col);
         RelativeLayout relativeLayout = (RelativeLayout) tableRow.getChildAt(col);
-        progressBar = (ProgressBar) relativeLayout.findViewById(Integer.valueOf(strLayId));
-        textView = (TextView) relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
+        progressBar = relativeLayout.findViewById(Integer.valueOf(strLayId));
+        textView = relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
         // Null in cells built without a URL.
         if (textView != null) {
             textView.setText("");
@@ -1347,11 +1347,11 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             TableRow tableRow = (TableRow) tableLayout.getChildAt(row);
             String strLayId = String.valueOf(row) + String.valueOf(col);
             RelativeLayout relativeLayout = (RelativeLayout) tableRow.getChildAt(col);
-            progressBar = (ProgressBar) relativeLayout.findViewById(Integer.valueOf(strLayId));
+            progressBar = relativeLayout.findViewById(Integer.valueOf(strLayId));
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            TextView textView = (TextView) relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
+            TextView textView = relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
             if (textView != null) {
                 textView.setText("");
                 textView.setBackgroundColor(Color.BLACK);
@@ -1410,9 +1410,9 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         TableRow tableRow = (TableRow) tableLayout.getChildAt(0);
         String strLayId = String.valueOf(0) + String.valueOf(0);
         RelativeLayout relativeLayout = (RelativeLayout) tableRow.getChildAt(0);
-        progressBar = (ProgressBar) relativeLayout.findViewById(Integer.valueOf(strLayId));
+        progressBar = relativeLayout.findViewById(Integer.valueOf(strLayId));
         progressBar.setVisibility(View.VISIBLE);
-        textView = (TextView) relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
+        textView = relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
         textView.setText("");
         textView.setBackgroundColor(Color.BLACK);
     }
@@ -4152,7 +4152,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             }
 
 
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
 
             int column = 5;
 
@@ -5545,14 +5545,14 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             popupWindow.setContentView(view);
-            imgAudio = (ImageView) view.findViewById(R.id.imgAudio);
+            imgAudio = view.findViewById(R.id.imgAudio);
             imgAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openCloseAudio();
                 }
             });
-            imgIo = (ImageView) view.findViewById(R.id.imgIo);
+            imgIo = view.findViewById(R.id.imgIo);
             imgIo.findViewById(R.id.imgIo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
