@@ -874,14 +874,14 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
             playbackDatePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker paramNumberPicker, int paramInt1, int paramInt2) {
+                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                     // The third argument is the new value, which is the day index 0 to 29.
-                    postDelayRuler(paramInt2);
+                    postDelayRuler(newVal);
                 }
             });
             eventPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker paramNumberPicker, int paramInt1, int paramInt2) {
+                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                     // Changing the event keeps the current date index and only restarts the
                     // playback request.
                     postDelayEventPicker(playbackDatePicker.getValue());
@@ -1085,10 +1085,10 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Lays out a row-by-column grid of cells and starts every cell that has a media URL. Cells
-     * take cameraModels in order through counter, so the list needs at least row * colmn entries
+     * take cameraModels in order through counter, so the list needs at least row * column entries
      * or get() throws.
      */
-    private synchronized TableLayout createTableLayout(int row, int colmn) {
+    private synchronized TableLayout createTableLayout(int row, int column) {
         setLayoutBelow(getActivity().getResources().getConfiguration(), 0);
         isPlaying = false;
         int width, height;
@@ -1105,14 +1105,14 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             tableRow = new TableRow(getActivity());
             tableRow.setId(i);
             // inner for loop
-            for (int j = 0; j < colmn; j++) {
+            for (int j = 0; j < column; j++) {
                 CameraModel cameraModel = cameraModels.get(counter);
                 cameraModel.myPlayerListener.setPosition(i, j);
                 cameraModel.row = i;
                 cameraModel.column = j;
                 // VLCVideo Size
-                width = (GeneralUtils.DVR_WIDTH - (row * 4)) / colmn;
-                height = GeneralUtils.DVR_HEIGHT / colmn;
+                width = (GeneralUtils.DVR_WIDTH - (row * 4)) / column;
+                height = GeneralUtils.DVR_HEIGHT / column;
                 cameraModel.vout.setWindowSize(width, height);
 
                 RelativeLayout relativeLayout = new RelativeLayout(getActivity());
@@ -1128,8 +1128,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 progressBar.setId(Integer.valueOf(strLayId));
 
                 // SurfaceView Size set
-                TableRow.LayoutParams params = new TableRow.LayoutParams((GeneralUtils.DVR_WIDTH - (row * 4)) / colmn,
-                        GeneralUtils.DVR_HEIGHT / colmn);
+                TableRow.LayoutParams params = new TableRow.LayoutParams((GeneralUtils.DVR_WIDTH - (row * 4)) / column,
+                        GeneralUtils.DVR_HEIGHT / column);
                 cameraModel.surfaceView.setLayoutParams(params);
 
                 TextView textSelected = new TextView(getActivity());
@@ -1452,13 +1452,13 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     private void setDvrPath(int counter, int index, String channelUrl, String address, String port,
                             String channel, String username, String password, String startdate, String stopdate, String stream) {
         String url = "";
-        String strC;
+        String channelText;
         // A channel template starting with "0" gets two-digit channel numbers: 5 becomes "05",
         // while 12 stays "12".
         if (channel.startsWith("0")) {
-            strC = new DecimalFormat("00").format(index);
+            channelText = new DecimalFormat("00").format(index);
         } else
-            strC = String.valueOf(index);
+            channelText = String.valueOf(index);
 
         url = channelUrl;
         // path is reassigned from the template only here. If the template lacks <address> or
@@ -1472,8 +1472,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 path = path.replace("<port>", port);
             }
         if (path.contains("<channel>"))
-            if (!TextUtils.isEmpty(strC)) {
-                path = path.replace("<channel>", strC);
+            if (!TextUtils.isEmpty(channelText)) {
+                path = path.replace("<channel>", channelText);
             }
         if (path.contains("<startdate>"))
             if (!TextUtils.isEmpty(startdate)) {
@@ -1961,17 +1961,17 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
      * Applies the speed command to every visible channel with a live handle (view present, not
      * hidden, handle not -1). res is overwritten on each pass, so the toast and buttons follow the
      * last channel tried; if no channel qualifies, res stays false and the failure toast shows.
-     * With ismain false, code 3 is sent (the same code resume uses) and the label drops back to
+     * With isFast false, code 3 is sent (the same code resume uses) and the label drops back to
      * "1X".
      */
-    public void forward(boolean ismain) {
+    public void forward(boolean isFast) {
         if (cameraModels != null && cameraModels.size() > 0) {
             boolean res = false;
             CameraModel cameraModel;
             for (int j = 0; j < cameraModels.size(); j++) {
                 cameraModel = cameraModels.get(j);
                 if (cameraModel.mVideoViewLive != null && !cameraModel.isHideView && cameraModel.mVideoViewLive.getLiveHandle() != -1) {
-                    if (ismain) {
+                    if (isFast) {
                         res = videoViewActivity.getNVR().PlayBackControl(cameraModel.mVideoViewLive.getLiveHandle(),
                                 1, 11L);
                     } else {
@@ -1988,7 +1988,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             if (res) {
                 imgRewind.setSelected(false);
                 imgPlay.setSelected(true);
-                if (ismain) {
+                if (isFast) {
                     imgForward.setSelected(true);
 
                     txtSpeed.setText(">> 8X");
@@ -2002,17 +2002,17 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Mirrors forward(), with the same channel filter and last-result-wins res. ismain true sends
+     * Mirrors forward(), with the same channel filter and last-result-wins res. isFast true sends
      * code 2 and shows "<< 8X"; false sends code 3 and resets the label to "1X".
      */
-    public void rewind(boolean ismain) {
+    public void rewind(boolean isFast) {
         if (cameraModels != null && cameraModels.size() > 0) {
             boolean res = false;
             CameraModel cameraModel;
             for (int j = 0; j < cameraModels.size(); j++) {
                 cameraModel = cameraModels.get(j);
                 if (cameraModel.mVideoViewLive != null && !cameraModel.isHideView && cameraModel.mVideoViewLive.getLiveHandle() != -1) {
-                    if (ismain) {
+                    if (isFast) {
                         res = videoViewActivity.getNVR().PlayBackControl(cameraModel.mVideoViewLive.getLiveHandle(),
                                 2, 11L);
                     } else {
@@ -2029,7 +2029,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             if (res) {
                 imgForward.setSelected(false);
                 imgPlay.setSelected(true);
-                if (ismain) {
+                if (isFast) {
                     imgRewind.setSelected(true);
                     txtSpeed.setText("<< 8X");
                 } else {
@@ -4033,17 +4033,17 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Replaces the slot's model with a fresh one that reuses the same views, listener and play
-     * handle, and marks it for playback (DVR_TYPE 1). A non-empty channelno overrides the channel;
+     * handle, and marks it for playback (DVR_TYPE 1). A non-empty channelNo overrides the channel;
      * it must be numeric or parsing throws.
      */
-    private void changePlaybackNVRModel(int position, CameraModel model, String channelno) {
+    private void changePlaybackNVRModel(int position, CameraModel model, String channelNo) {
 
         if (getActivity() != null) {
             CameraModel model1 = new CameraModel();
             model1.userId = model.userId;
             model1.DVR_TYPE = 1;
-            if (!TextUtils.isEmpty(channelno)) {
-                nvrChannelNo = Integer.valueOf(channelno);
+            if (!TextUtils.isEmpty(channelNo)) {
+                nvrChannelNo = Integer.valueOf(channelNo);
                 model1.nvrChannelId = nvrChannelNo;
             } else {
                 model1.nvrChannelId = model.nvrChannelId;
@@ -4076,7 +4076,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             videoViewActivity.setCurrentCam(model1);
 
             // With an explicit channel, the selection is narrowed to that single channel.
-            if (!TextUtils.isEmpty(channelno)) {
+            if (!TextUtils.isEmpty(channelNo)) {
                 setSelectedChannelInAdapter(nvrChannelNo);
                 if (selectedChannel != null) {
 
@@ -4370,7 +4370,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private void setPlaybackDateUi(int postion, String timestamp, boolean downloadLog) {
+    private void setPlaybackDateUi(int position, String timestamp, boolean downloadLog) {
         resetPlaybackControl();
         playbackDatePicker.setVisibility(View.GONE);
         eventPicker.setVisibility(View.GONE);
@@ -4378,16 +4378,16 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         // The label is built as "<date for this picker position> <timestamp>" and is parsed back
         // with "yyyy-MM-dd HH:mm:ss" when playback starts, so playbackDate values and timestamp
         // must together fit that pattern or no stream is started.
-        txtPlaybackTime.setText(playbackDate.get(postion + "") + " " + timestamp);
+        txtPlaybackTime.setText(playbackDate.get(position + "") + " " + timestamp);
 
-        playbackDatePicker.setValue(postion);
+        playbackDatePicker.setValue(position);
         if (downloadLog) {
             // The scroll is delayed 200 ms so it runs after the picker value and visibility
             // changes above are applied.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    scrollToTime(timestamp, postion);
+                    scrollToTime(timestamp, position);
                 }
             }, 200);
         } else {
@@ -4491,9 +4491,9 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFileCallBack(long lGetFileHandle, long sFileNum, ArrayList<NET_SDK_REC_FILE> recFiles, int cameraIndex) {
+    public void onFileCallBack(long userId, long channel, ArrayList<NET_SDK_REC_FILE> recFiles, int cameraIndex) {
         try {
-            Log.e("onFileCallBack", "" + lGetFileHandle + " " + sFileNum + " " + (recFiles != null ? recFiles.size() : 0));
+            Log.e("onFileCallBack", "" + userId + " " + channel + " " + (recFiles != null ? recFiles.size() : 0));
             if (recFiles != null && !recFiles.isEmpty()) {
 
                 // Results are used only while the playback tab is selected. Files arriving after
@@ -4601,18 +4601,18 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPlayBackNVRCallback(long Handle, long iDataLen, int[] channels, int cameraIndex) {
-        Log.e("onPlayBackNVRCallback", "" + Handle + ", Response code : " + iDataLen);
+    public void onPlayBackNVRCallback(long playHandle, long responseCode, int[] channels, int cameraIndex) {
+        Log.e("onPlayBackNVRCallback", "" + playHandle + ", Response code : " + responseCode);
         if (cameraModels != null && cameraModels.size() > 0 && cameraIndex < cameraModels.size()) {
             CameraModel cameraModel = cameraModels.get(cameraIndex);
             // A handle of -1 means the SDK could not open playback for this camera.
-            if (Handle != -1) {
+            if (playHandle != -1) {
                 imgPlay.setSelected(true);
                 restoreVideoSize(cameraModel.mVideoViewLive);
                 if (cameraModel.audioImgPtz != null) {
                     cameraModel.audioImgPtz.setVisibility(View.GONE);
                 }
-                cameraModel.mVideoViewLive.setLiveHandle(Handle);
+                cameraModel.mVideoViewLive.setLiveHandle(playHandle);
                 cameraModel.mVideoViewLive.start();
                 if (channels.length > 0)
                     cameraModel.mVideoViewLive.setChannelID(channels[0]);
@@ -4786,7 +4786,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         channelViewAdapter.setItemSelected(view, position, channelCount);
     }
 
-    public void checkNvrSdkPort(DvrList dvrModel, int channelId) {
+    public void checkNvrSdkPort(DvrList dvrModel, int requestCode) {
         if (getActivity() != null) {
             dvrModel.nvrBgStatus = GeneralUtils.IN_PROGRESS;
             new Bundle();
@@ -4801,12 +4801,12 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     } else {
                         url = dvrModel.getIp();
                     }
-                    WebCallGetNvrSDKPort t = new WebCallGetNvrSDKPort(this, channelId, videoViewActivity, dvrModel);
+                    WebCallGetNvrSDKPort t = new WebCallGetNvrSDKPort(this, requestCode, videoViewActivity, dvrModel);
                     // The port page's reply is handled in SuccessResponse under request code 13.
                     t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://" + url + ":" + dvrModel.getPort() + "/server.js", null));
                 } else if (dvrModel.getIsPanelIP().equalsIgnoreCase("No")) {
                     String url = dvrModel.getIp();
-                    WebCallGetNvrSDKPort t = new WebCallGetNvrSDKPort(this, channelId, videoViewActivity, dvrModel);
+                    WebCallGetNvrSDKPort t = new WebCallGetNvrSDKPort(this, requestCode, videoViewActivity, dvrModel);
                     t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://" + url + ":" + dvrModel.getPort() + "/server.js", null));
                 } else {
                     if (!TextUtils.isEmpty(bundle.getString("username")) && !TextUtils.isEmpty(bundle.getString("password"))
@@ -5488,12 +5488,12 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 // This is the number of whole records in the buffer. For example, 250 bytes with a
                 // 100-byte struct gives 2, and trailing bytes are ignored.
                 count = pstPtzCfgList.length / SDKDefs.NET_SDK_CHANNEL_PTZ.GetStructSize();
-                SDKDefs.NET_SDK_CHANNEL_PTZ saLogGroupItem;
+                SDKDefs.NET_SDK_CHANNEL_PTZ ptzChannel;
                 for (int iIndex = 0; iIndex < count; iIndex++) {
-                    saLogGroupItem = SDKDefs.NET_SDK_CHANNEL_PTZ.deserialize(pstPtzCfgList,
+                    ptzChannel = SDKDefs.NET_SDK_CHANNEL_PTZ.deserialize(pstPtzCfgList,
                             SDKDefs.NET_SDK_CHANNEL_PTZ.GetStructSize() * iIndex);
                     // Channels are stored as strings of dwChannel and parsed back when matched.
-                    dataHolder.supportedPtzChannelList.add(String.valueOf(saLogGroupItem.dwChannel));
+                    dataHolder.supportedPtzChannelList.add(String.valueOf(ptzChannel.dwChannel));
                 }
                 BaseApp.setSupportedPTZChannelList(dataHolder,dataHolder.supportedPtzChannelList);
             } catch (Exception ex) {
@@ -5780,7 +5780,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onTalkData(int Datalen, int nDatatype, byte[] aData) {
+    public void onTalkData(int len, int dataType, byte[] buffer) {
 
     }
 
