@@ -3367,7 +3367,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                         removedChannelFromPlay.add(String.valueOf(cameraModel.nvrChannelId));
 
                         // stop live play of the hidden cell
-                        long playHandle1 = cameraModel.currentPlayHandleId;
+                        long playHandle = cameraModel.currentPlayHandleId;
                         // Channel 0 marks the cell as free; its old channel was already added to
                         // removedChannelFromPlay.
                         cameraModel.nvrChannelId = 0;
@@ -3380,9 +3380,9 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                             cameraModel.mVideoViewLive.stopRecord();
                         }
 
-                        if (videoViewActivity.getNVR() != null && playHandle1 != -1) {
-                            boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle1);
-                            System.out.println("---1---StopLivePlay res= " + res + ",playHandle1 = " + playHandle1);
+                        if (videoViewActivity.getNVR() != null && playHandle != -1) {
+                            boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle);
+                            System.out.println("---1---StopLivePlay res= " + res + ",playHandle = " + playHandle);
                         }
 
                         if (cameraModel.mVideoViewLive != null) {
@@ -3938,8 +3938,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                             // Index 0 is the smallest area after sorting.
                             DD_ENCODE_CONFIG_N9000_Ex item = m_EncodeInfoList.get(0);
                             item.minBitrate = item.bitrateRange[3];
-                            boolean res = videoViewActivity.getNVR().SetDVRConfigSubStreamEncodeInfo(model.userId, model.nvrChannelId - 1, item.serialize());
-                            return res;
+                            return videoViewActivity.getNVR().SetDVRConfigSubStreamEncodeInfo(model.userId, model.nvrChannelId - 1, item.serialize());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -4039,41 +4038,41 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     private void changePlaybackNVRModel(int position, CameraModel model, String channelNo) {
 
         if (getActivity() != null) {
-            CameraModel model1 = new CameraModel();
-            model1.userId = model.userId;
-            model1.DVR_TYPE = 1;
+            CameraModel playbackModel = new CameraModel();
+            playbackModel.userId = model.userId;
+            playbackModel.DVR_TYPE = 1;
             if (!TextUtils.isEmpty(channelNo)) {
                 nvrChannelNo = Integer.valueOf(channelNo);
-                model1.nvrChannelId = nvrChannelNo;
+                playbackModel.nvrChannelId = nvrChannelNo;
             } else {
-                model1.nvrChannelId = model.nvrChannelId;
+                playbackModel.nvrChannelId = model.nvrChannelId;
             }
-            model1.currentPlayHandleId = model.currentPlayHandleId;
+            playbackModel.currentPlayHandleId = model.currentPlayHandleId;
             // "main" in any case, with surrounding spaces ignored, selects the main stream (0);
             // anything else selects the sub-stream (1).
             if (dataHolder.getChannelType().trim().equalsIgnoreCase("main"))
-                model1.channelType = 0;
+                playbackModel.channelType = 0;
             else
-                model1.channelType = 1;
+                playbackModel.channelType = 1;
 
-            model1.activity = (VideoViewActivity) getActivity();
-            model1.rlNvrBackground = model.rlNvrBackground;
-            model1.mVideoViewLive = model.mVideoViewLive;
-            model1.nvrPlayerListener = model.nvrPlayerListener;
-            model1.textView = model.textView;
-            model1.row = model.row;
-            model1.column = model.column;
-            model1.progressBar = model.progressBar;
-            model1.isStarted = model.isStarted;
-            model1.isHideView = model.isHideView;
-            model1.id = model.id;
-            model1.audioImgPtz = model.audioImgPtz;
+            playbackModel.activity = (VideoViewActivity) getActivity();
+            playbackModel.rlNvrBackground = model.rlNvrBackground;
+            playbackModel.mVideoViewLive = model.mVideoViewLive;
+            playbackModel.nvrPlayerListener = model.nvrPlayerListener;
+            playbackModel.textView = model.textView;
+            playbackModel.row = model.row;
+            playbackModel.column = model.column;
+            playbackModel.progressBar = model.progressBar;
+            playbackModel.isStarted = model.isStarted;
+            playbackModel.isHideView = model.isHideView;
+            playbackModel.id = model.id;
+            playbackModel.audioImgPtz = model.audioImgPtz;
 
             // Removing and re-inserting at the same index keeps the grid order.
             cameraModels.remove(position);
-            cameraModels.add(position, model1);
+            cameraModels.add(position, playbackModel);
 
-            videoViewActivity.setCurrentCam(model1);
+            videoViewActivity.setCurrentCam(playbackModel);
 
             // With an explicit channel, the selection is narrowed to that single channel.
             if (!TextUtils.isEmpty(channelNo)) {
@@ -4219,7 +4218,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                         CameraModel model = cameraModels.get(j);
                         if (model.nvrChannelId == Integer.valueOf(value).intValue()) {
                             if (model.currentPlayHandleId != -1L) {
-                                long playHandle1 = model.currentPlayHandleId;
+                                long playHandle = model.currentPlayHandleId;
                                 model.nvrChannelId = 0;
                                 // The handle is cleared before StopLivePlay, so the slot already
                                 // reads as idle while the stream is being torn down.
@@ -4230,9 +4229,9 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                                     model.mVideoViewLive.stopAudio();
                                     model.mVideoViewLive.stopRecord();
                                 }
-                                if (videoViewActivity.getNVR() != null && playHandle1 != -1L) {
-                                    boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle1);
-                                    System.out.println("---1---StopLivePlay res= " + res + ",playHandle1 = " + playHandle1);
+                                if (videoViewActivity.getNVR() != null && playHandle != -1L) {
+                                    boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle);
+                                    System.out.println("---1---StopLivePlay res= " + res + ",playHandle = " + playHandle);
                                 }
 
                                 if (model.mVideoViewLive != null) {
@@ -4340,7 +4339,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 }
 
                 if (cam.currentPlayHandleId != -1L) {
-                    long playHandle1 = cam.currentPlayHandleId;
+                    long playHandle = cam.currentPlayHandleId;
                     // -1 marks a slot with no stream. It is set before stopping, so a repeated
                     // call skips this slot.
                     cam.currentPlayHandleId = -1L;
@@ -4350,11 +4349,11 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     }
 
                     if (isFullStop) {
-                        videoViewActivity.stopLivePlay(playHandle1, cam.nvrChannelId);
+                        videoViewActivity.stopLivePlay(playHandle, cam.nvrChannelId);
                     } else {
-                        if (videoViewActivity.getNVR() != null && playHandle1 != -1L) {
-                            boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle1);
-                            System.out.println("---1---StopLivePlay res= " + res + ",playHandle1 = " + playHandle1);
+                        if (videoViewActivity.getNVR() != null && playHandle != -1L) {
+                            boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle);
+                            System.out.println("---1---StopLivePlay res= " + res + ",playHandle = " + playHandle);
                         }
 
                         if (cam.mVideoViewLive != null) {
@@ -4789,7 +4788,6 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     public void checkNvrSdkPort(DvrList dvrModel, int requestCode) {
         if (getActivity() != null) {
             dvrModel.nvrBgStatus = GeneralUtils.IN_PROGRESS;
-            new Bundle();
             if (!TextUtils.isEmpty(dvrModel.getDvrUserName()) && !TextUtils.isEmpty(dvrModel.getDvrPassword())) {
                 // "Yes" queries the port page at the panel IP, or at the DVR IP when none is set.
                 // "No" always uses the DVR IP. Any other value logs in directly with the bundle's
@@ -4801,13 +4799,13 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     } else {
                         url = dvrModel.getIp();
                     }
-                    WebCallGetNvrSDKPort t = new WebCallGetNvrSDKPort(this, requestCode, videoViewActivity, dvrModel);
+                    WebCallGetNvrSDKPort portCall = new WebCallGetNvrSDKPort(this, requestCode, videoViewActivity, dvrModel);
                     // The port page's reply is handled in SuccessResponse under request code 13.
-                    t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://" + url + ":" + dvrModel.getPort() + "/server.js", null));
+                    portCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://" + url + ":" + dvrModel.getPort() + "/server.js", null));
                 } else if (dvrModel.getIsPanelIP().equalsIgnoreCase("No")) {
                     String url = dvrModel.getIp();
-                    WebCallGetNvrSDKPort t = new WebCallGetNvrSDKPort(this, requestCode, videoViewActivity, dvrModel);
-                    t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://" + url + ":" + dvrModel.getPort() + "/server.js", null));
+                    WebCallGetNvrSDKPort portCall = new WebCallGetNvrSDKPort(this, requestCode, videoViewActivity, dvrModel);
+                    portCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://" + url + ":" + dvrModel.getPort() + "/server.js", null));
                 } else {
                     if (!TextUtils.isEmpty(bundle.getString("username")) && !TextUtils.isEmpty(bundle.getString("password"))
                             && !TextUtils.isEmpty(bundle.getString("deviceSN"))) {
