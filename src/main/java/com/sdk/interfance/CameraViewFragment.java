@@ -597,12 +597,12 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void showErrorDialog(String s) {
+    private void showErrorDialog(String message) {
         // getString throws when the fragment is detached, so nothing is shown in that case.
         if (!isAdded() || getActivity()==null){
             return;
         }
-        GeneralUtils.showDialog(getActivity(), getString(com.hb.econnectlite.R.string.ok), s, true, getString(com.hb.econnectlite.R.string.app_name), new View.OnClickListener() {
+        GeneralUtils.showDialog(getActivity(), getString(com.hb.econnectlite.R.string.ok), message, true, getString(com.hb.econnectlite.R.string.app_name), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When opened with type "1" and not from notification history, the welcome screen
@@ -3485,7 +3485,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onNVRLoginCallback(final long iResult, final int iUserID, byte[] byInfoBuf, int iInfoLen) {
+    public void onNVRLoginCallback(final long iResult, final int iUserID, byte[] byInfoBuf, int nvrId) {
 
         // The SDK may call back after the fragment has left its activity; nothing is done then.
         if (getActivity() == null) {
@@ -3928,8 +3928,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     if (m_EncodeInfoList.size() > 0) {
                         System.out.println("----------hhhhhhhhhhh-----------");
                         for (int i = 0; i < m_EncodeInfoList.size(); i++) {
-                            DD_ENCODE_CONFIG_N9000_Ex encdeitem = m_EncodeInfoList.get(i);
-                            String value = m_ResolutionMap.get(encdeitem.resolution);
+                            DD_ENCODE_CONFIG_N9000_Ex encodeItem = m_EncodeInfoList.get(i);
+                            String value = m_ResolutionMap.get(encodeItem.resolution);
                             System.out.println("----resolution = " + value + ",channel = " + model.nvrChannelId);
 
                         }
@@ -3974,8 +3974,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
                 int[] resoArr = new int[encodeinfolist.size()];
                 for (int i = 0; i < encodeinfolist.size(); i++) {
-                    DD_ENCODE_CONFIG_N9000_Ex encdeitem = encodeinfolist.get(i);
-                    String value = m_ResolutionMap.get(encdeitem.resolution);
+                    DD_ENCODE_CONFIG_N9000_Ex encodeItem = encodeinfolist.get(i);
+                    String value = m_ResolutionMap.get(encodeItem.resolution);
                     // A resolution with no map entry gets the largest area, so it sorts to the back.
                     int area = Integer.MAX_VALUE;
                     if (value != null) {
@@ -3996,8 +3996,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 m_TempEncodeInfoList.addAll(encodeinfolist);
                 for (int i = 0; i < resoArr.length; i++) {
                     for (int j = 0; j < m_TempEncodeInfoList.size(); j++) {
-                        DD_ENCODE_CONFIG_N9000_Ex encdeitem = m_TempEncodeInfoList.get(j);
-                        String value = m_ResolutionMap.get(encdeitem.resolution);
+                        DD_ENCODE_CONFIG_N9000_Ex encodeItem = m_TempEncodeInfoList.get(j);
+                        String value = m_ResolutionMap.get(encodeItem.resolution);
                         int area = Integer.MAX_VALUE;
                         if (value != null) {
                             int width = Integer.valueOf(value.substring(0, value.indexOf("x"))).intValue();
@@ -4170,7 +4170,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     if (channelViewAdapter.getSelectedChannels().size() > 0) {
                         if (videoViewActivity != null && videoViewActivity.rlAllChannels != null)
                             videoViewActivity.rlAllChannels.setVisibility(View.GONE);
-                        setSeletedButton();
+                        setSelectedButton();
                         onOkClick();
 
                     } else {
@@ -4297,7 +4297,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     /**
      * Only 1, 4, 9 and 16 map to a button; any other count leaves the buttons as they are.
      */
-    private void setSeletedButton() {
+    private void setSelectedButton() {
 
         if (channelCount == 1) {
             btnOne.setSelected(true);
@@ -5503,7 +5503,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     /**
      * The cached list is used first, and the device is queried only when the cache has none.
      */
-    private void getSupportedPtzChannelFormHashMap() {
+    private void getSupportedPtzChannelFromHashMap() {
         dataHolder.supportedPtzChannelList = BaseApp.getSupportedPTZChannelList(dataHolder);
         if(dataHolder.supportedPtzChannelList==null){
             getSupportedPTZChannel();
@@ -5515,7 +5515,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         // matches "0".
         channelId = channelId - 1;
         if(dataHolder.supportedPtzChannelList==null){
-            getSupportedPtzChannelFormHashMap();
+            getSupportedPtzChannelFromHashMap();
         }
         // PTZ controls are offered only in single-channel view or when not all channels are
         // visible. This method can only show them, never hide them.
