@@ -271,7 +271,7 @@ public class BaseScreen extends BaseActivity implements IConstants, ILoginNVRLis
                     info[i] = SDKDefs.NET_SDK_IPC_DEVICE_INFO.deserialize(data, size);
 
                     size += SDKDefs.NET_SDK_IPC_DEVICE_INFO.GetStructSize();
-                    String channel = new String(String.valueOf(info[i].channel)).trim();
+                    String channel = String.valueOf(info[i].channel);
                     String model = new String(info[i].szServer).trim();
                     String camProduct = new String(info[i].productModel).trim();
                     if (!TextUtils.isEmpty(model)) {

@@ -934,8 +934,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         // scrollValue doubles as the day index, so it has to stay within 0 to 29 for the map
         // lookup to find a date.
         playbackDatePicker.setValue(scrollValue);
-        String str = TimeRuleView.formatTimeHHmmss(time);
-        txtPlaybackTime.setText(playbackDate.get("" + (scrollValue)) + " " + str);
+        String timeText = TimeRuleView.formatTimeHHmmss(time);
+        txtPlaybackTime.setText(playbackDate.get("" + (scrollValue)) + " " + timeText);
         // Every ruler tick reschedules the request, so playback starts only after the ruler has
         // been still for RULER_DELAY ms.
         postDelayPlayBackVideo(scrollValue, RULER_DELAY);
