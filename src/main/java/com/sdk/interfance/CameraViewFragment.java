@@ -597,12 +597,12 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void showErrorDialog(String s) {
+    private void showErrorDialog(String message) {
         // getString throws when the fragment is detached, so nothing is shown in that case.
         if (!isAdded() || getActivity()==null){
             return;
         }
-        GeneralUtils.showDialog(getActivity(), getString(com.hb.econnectlite.R.string.ok), s, true, getString(com.hb.econnectlite.R.string.app_name), new View.OnClickListener() {
+        GeneralUtils.showDialog(getActivity(), getString(com.hb.econnectlite.R.string.ok), message, true, getString(com.hb.econnectlite.R.string.app_name), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When opened with type "1" and not from notification history, the welcome screen
@@ -743,31 +743,31 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
      */
     private void initComponent() {
         dataBaseHelper = new DataBaseHelper(getActivity());
-        llChannelView = (LinearLayout) rootView.findViewById(R.id.llChannelView);
-        llPtzView = (LinearLayout) rootView.findViewById(R.id.llPtzView);
-        btnOne = (ImageView) rootView.findViewById(R.id.btnOne);
-        btnFour = (ImageView) rootView.findViewById(R.id.btnFour);
-        btnNine = (ImageView) rootView.findViewById(R.id.btnNine);
-        btnSixteen = (ImageView) rootView.findViewById(R.id.btnSixteen);
-        tableLayout = (TableLayout) rootView.findViewById(R.id.tableLayout);
-        txtOk = (TextView) rootView.findViewById(R.id.txtOk);
-        videoViewActivity.rlAllChannels = (RelativeLayout) rootView.findViewById(R.id.rlAllChannels);
-        videoViewActivity.rlAlarmStatus = (RelativeLayout) rootView.findViewById(R.id.rlAlarmStatus);
-        rlMain = (LinearLayout) rootView.findViewById(R.id.rlMain);
+        llChannelView = rootView.findViewById(R.id.llChannelView);
+        llPtzView = rootView.findViewById(R.id.llPtzView);
+        btnOne = rootView.findViewById(R.id.btnOne);
+        btnFour = rootView.findViewById(R.id.btnFour);
+        btnNine = rootView.findViewById(R.id.btnNine);
+        btnSixteen = rootView.findViewById(R.id.btnSixteen);
+        tableLayout = rootView.findViewById(R.id.tableLayout);
+        txtOk = rootView.findViewById(R.id.txtOk);
+        videoViewActivity.rlAllChannels = rootView.findViewById(R.id.rlAllChannels);
+        videoViewActivity.rlAlarmStatus = rootView.findViewById(R.id.rlAlarmStatus);
+        rlMain = rootView.findViewById(R.id.rlMain);
         if(videoViewActivity != null) {
-            videoViewActivity.rlPlayBack = (LinearLayout) rootView.findViewById(R.id.rlPlayBack);
+            videoViewActivity.rlPlayBack = rootView.findViewById(R.id.rlPlayBack);
         }
-        playbackDatePicker = (NumberPicker) rootView.findViewById(R.id.datePicker);
+        playbackDatePicker = rootView.findViewById(R.id.datePicker);
         // Blocking descendant focus keeps the picker's text field from taking focus, so it is
         // scroll-only.
         playbackDatePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        eventPicker = (NumberPicker) rootView.findViewById(R.id.eventPicker);
+        eventPicker = rootView.findViewById(R.id.eventPicker);
         eventPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        imgPlay = (ImageView) rootView.findViewById(R.id.imgPlay);
-        imgStop = (ImageView) rootView.findViewById(R.id.imgStop);
-        imgForward = (ImageView) rootView.findViewById(R.id.imgForward);
-        imgRewind = (ImageView) rootView.findViewById(R.id.imgRewind);
-        txtSpeed = (TextView) rootView.findViewById(R.id.txtSpeed);
+        imgPlay = rootView.findViewById(R.id.imgPlay);
+        imgStop = rootView.findViewById(R.id.imgStop);
+        imgForward = rootView.findViewById(R.id.imgForward);
+        imgRewind = rootView.findViewById(R.id.imgRewind);
+        txtSpeed = rootView.findViewById(R.id.txtSpeed);
         initAlarmStatusView();
         showPopupWindow(false);
         selectedChannel = new ArrayList<>();
@@ -783,19 +783,19 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             selectedChannel.add(String.valueOf(Integer.valueOf(bundle.getString("channel"))));
         }
 
-        rlImageCapture = (RelativeLayout) rootView.findViewById(R.id.rlImageCapture);
-        llCapture = (LinearLayout) rootView.findViewById(R.id.llCapture);
-        imgCapture = (ImageView) rootView.findViewById(R.id.imgCapture);
-        imgCamera = (ImageView) rootView.findViewById(R.id.imgCamera);
-        imgOption = (ImageView) rootView.findViewById(R.id.imgOption);
-        imgMultiChannelOption = (ImageView) rootView.findViewById(R.id.imgMultiChannelOption);
-        imgPlayback = (ImageView) rootView.findViewById(R.id.imgPlayback);
-        imgPrevious = (ImageView) rootView.findViewById(R.id.imgPrevious);
-        imgNext = (ImageView) rootView.findViewById(R.id.imgNext);
-        imgChSelection = (ImageView) rootView.findViewById(R.id.imgChSelection);
-        imgPlaybackEvent = (ImageView) rootView.findViewById(R.id.imgPlaybackEvent);
-        menuLayout = (View) rootView.findViewById(R.id.menu_layout);
-        arcLayout = (ArcLayout) rootView.findViewById(R.id.arc_layout);
+        rlImageCapture = rootView.findViewById(R.id.rlImageCapture);
+        llCapture = rootView.findViewById(R.id.llCapture);
+        imgCapture = rootView.findViewById(R.id.imgCapture);
+        imgCamera = rootView.findViewById(R.id.imgCamera);
+        imgOption = rootView.findViewById(R.id.imgOption);
+        imgMultiChannelOption = rootView.findViewById(R.id.imgMultiChannelOption);
+        imgPlayback = rootView.findViewById(R.id.imgPlayback);
+        imgPrevious = rootView.findViewById(R.id.imgPrevious);
+        imgNext = rootView.findViewById(R.id.imgNext);
+        imgChSelection = rootView.findViewById(R.id.imgChSelection);
+        imgPlaybackEvent = rootView.findViewById(R.id.imgPlaybackEvent);
+        menuLayout = rootView.findViewById(R.id.menu_layout);
+        arcLayout = rootView.findViewById(R.id.arc_layout);
         // Every arc menu child is routed to this fragment's onClick.
         for (int i = 0, size = arcLayout.getChildCount(); i < size; i++) {
             arcLayout.getChildAt(i).setOnClickListener(this);
@@ -814,24 +814,24 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             GeneralUtils.DVR_HEIGHT = GeneralUtils.SCREEN_HEIGHT;
         }
 
-        segmentGroup = (SegmentedGroup) rootView.findViewById(R.id.segmentGroup);
-        segmentMain = (RadioButton) rootView.findViewById(R.id.segmentMain);
-        segmentSub = (RadioButton) rootView.findViewById(R.id.segmentSub);
+        segmentGroup = rootView.findViewById(R.id.segmentGroup);
+        segmentMain = rootView.findViewById(R.id.segmentMain);
+        segmentSub = rootView.findViewById(R.id.segmentSub);
 
-        imgPtz = (ImageView) rootView.findViewById(R.id.imgPtz);
-        imgPtzZoom = (ImageView) rootView.findViewById(R.id.imgPtzZoom);
-        imgPtzFocus = (ImageView) rootView.findViewById(R.id.imgPtzFocus);
-        imgPtzIris = (ImageView) rootView.findViewById(R.id.imgPtzIris);
-        imgPtzPreset = (ImageView) rootView.findViewById(R.id.imgPtzPreset);
-        imgPtzCruise = (ImageView) rootView.findViewById(R.id.imgPtzCruise);
-        imgPtzClose = (ImageView) rootView.findViewById(R.id.imgPtzClose);
-        imgAudioPlayback = (AppCompatImageView) rootView.findViewById(R.id.imgAudioPlayback);
-        txtPtzSpeed = (AppCompatTextView) rootView.findViewById(R.id.txtPtzSpeed);
+        imgPtz = rootView.findViewById(R.id.imgPtz);
+        imgPtzZoom = rootView.findViewById(R.id.imgPtzZoom);
+        imgPtzFocus = rootView.findViewById(R.id.imgPtzFocus);
+        imgPtzIris = rootView.findViewById(R.id.imgPtzIris);
+        imgPtzPreset = rootView.findViewById(R.id.imgPtzPreset);
+        imgPtzCruise = rootView.findViewById(R.id.imgPtzCruise);
+        imgPtzClose = rootView.findViewById(R.id.imgPtzClose);
+        imgAudioPlayback = rootView.findViewById(R.id.imgAudioPlayback);
+        txtPtzSpeed = rootView.findViewById(R.id.txtPtzSpeed);
         setPtzSpeedList();
 
-        videoViewActivity.llPlaybackDate = (LinearLayout) rootView.findViewById(R.id.llPlaybackDate);
-        videoViewActivity.llPlayBackControl = (LinearLayout) rootView.findViewById(R.id.llPlayBack);
-        txtPlaybackTime = (TextView) rootView.findViewById(R.id.txtPlaybackTime);
+        videoViewActivity.llPlaybackDate = rootView.findViewById(R.id.llPlaybackDate);
+        videoViewActivity.llPlayBackControl = rootView.findViewById(R.id.llPlayBack);
+        txtPlaybackTime = rootView.findViewById(R.id.txtPlaybackTime);
 
         // Only DVR model "4" gets the stream segment, date and event pickers and the time ruler.
         // Every other model takes the VLC path in the second branch below.
@@ -841,7 +841,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             else
                 segmentSub.setChecked(true);
 
-            timeRuleView = (TimeRuleView) rootView.findViewById(R.id.ruler_value_picker);
+            timeRuleView = rootView.findViewById(R.id.ruler_value_picker);
 
             Calendar now = Calendar.getInstance();
             // This pattern must match the date part parsed in postDelayPlayBackVideo, because the
@@ -874,14 +874,14 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
             playbackDatePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker paramNumberPicker, int paramInt1, int paramInt2) {
+                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                     // The third argument is the new value, which is the day index 0 to 29.
-                    postDelayRuler(paramInt2);
+                    postDelayRuler(newVal);
                 }
             });
             eventPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker paramNumberPicker, int paramInt1, int paramInt2) {
+                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                     // Changing the event keeps the current date index and only restarts the
                     // playback request.
                     postDelayEventPicker(playbackDatePicker.getValue());
@@ -934,8 +934,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         // scrollValue doubles as the day index, so it has to stay within 0 to 29 for the map
         // lookup to find a date.
         playbackDatePicker.setValue(scrollValue);
-        String str = TimeRuleView.formatTimeHHmmss(time);
-        txtPlaybackTime.setText(playbackDate.get("" + (scrollValue)) + " " + str);
+        String timeText = TimeRuleView.formatTimeHHmmss(time);
+        txtPlaybackTime.setText(playbackDate.get("" + (scrollValue)) + " " + timeText);
         // Every ruler tick reschedules the request, so playback starts only after the ruler has
         // been still for RULER_DELAY ms.
         postDelayPlayBackVideo(scrollValue, RULER_DELAY);
@@ -1085,10 +1085,10 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Lays out a row-by-column grid of cells and starts every cell that has a media URL. Cells
-     * take cameraModels in order through counter, so the list needs at least row * colmn entries
+     * take cameraModels in order through counter, so the list needs at least row * column entries
      * or get() throws.
      */
-    private synchronized TableLayout createTableLayout(int row, int colmn) {
+    private synchronized TableLayout createTableLayout(int row, int column) {
         setLayoutBelow(getActivity().getResources().getConfiguration(), 0);
         isPlaying = false;
         int width, height;
@@ -1105,14 +1105,14 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             tableRow = new TableRow(getActivity());
             tableRow.setId(i);
             // inner for loop
-            for (int j = 0; j < colmn; j++) {
+            for (int j = 0; j < column; j++) {
                 CameraModel cameraModel = cameraModels.get(counter);
                 cameraModel.myPlayerListener.setPosition(i, j);
                 cameraModel.row = i;
                 cameraModel.column = j;
                 // VLCVideo Size
-                width = (GeneralUtils.DVR_WIDTH - (row * 4)) / colmn;
-                height = GeneralUtils.DVR_HEIGHT / colmn;
+                width = (GeneralUtils.DVR_WIDTH - (row * 4)) / column;
+                height = GeneralUtils.DVR_HEIGHT / column;
                 cameraModel.vout.setWindowSize(width, height);
 
                 RelativeLayout relativeLayout = new RelativeLayout(getActivity());
@@ -1128,8 +1128,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 progressBar.setId(Integer.valueOf(strLayId));
 
                 // SurfaceView Size set
-                TableRow.LayoutParams params = new TableRow.LayoutParams((GeneralUtils.DVR_WIDTH - (row * 4)) / colmn,
-                        GeneralUtils.DVR_HEIGHT / colmn);
+                TableRow.LayoutParams params = new TableRow.LayoutParams((GeneralUtils.DVR_WIDTH - (row * 4)) / column,
+                        GeneralUtils.DVR_HEIGHT / column);
                 cameraModel.surfaceView.setLayoutParams(params);
 
                 TextView textSelected = new TextView(getActivity());
@@ -1268,8 +1268,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         TableRow tableRow = (TableRow) tableLayout.getChildAt(row);
         String strLayId = String.valueOf(row) + String.valueOf(col);
         RelativeLayout relativeLayout = (RelativeLayout) tableRow.getChildAt(col);
-        progressBar = (ProgressBar) relativeLayout.findViewById(Integer.valueOf(strLayId));
-        textView = (TextView) relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
+        progressBar = relativeLayout.findViewById(Integer.valueOf(strLayId));
+        textView = relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
         // Null in cells built without a URL.
         if (textView != null) {
             textView.setText("");
@@ -1347,11 +1347,11 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             TableRow tableRow = (TableRow) tableLayout.getChildAt(row);
             String strLayId = String.valueOf(row) + String.valueOf(col);
             RelativeLayout relativeLayout = (RelativeLayout) tableRow.getChildAt(col);
-            progressBar = (ProgressBar) relativeLayout.findViewById(Integer.valueOf(strLayId));
+            progressBar = relativeLayout.findViewById(Integer.valueOf(strLayId));
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            TextView textView = (TextView) relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
+            TextView textView = relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
             if (textView != null) {
                 textView.setText("");
                 textView.setBackgroundColor(Color.BLACK);
@@ -1410,9 +1410,9 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         TableRow tableRow = (TableRow) tableLayout.getChildAt(0);
         String strLayId = String.valueOf(0) + String.valueOf(0);
         RelativeLayout relativeLayout = (RelativeLayout) tableRow.getChildAt(0);
-        progressBar = (ProgressBar) relativeLayout.findViewById(Integer.valueOf(strLayId));
+        progressBar = relativeLayout.findViewById(Integer.valueOf(strLayId));
         progressBar.setVisibility(View.VISIBLE);
-        textView = (TextView) relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
+        textView = relativeLayout.findViewById(Integer.valueOf(strLayId) + 300);
         textView.setText("");
         textView.setBackgroundColor(Color.BLACK);
     }
@@ -1452,13 +1452,13 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     private void setDvrPath(int counter, int index, String channelUrl, String address, String port,
                             String channel, String username, String password, String startdate, String stopdate, String stream) {
         String url = "";
-        String strC;
+        String channelText;
         // A channel template starting with "0" gets two-digit channel numbers: 5 becomes "05",
         // while 12 stays "12".
         if (channel.startsWith("0")) {
-            strC = new DecimalFormat("00").format(index);
+            channelText = new DecimalFormat("00").format(index);
         } else
-            strC = String.valueOf(index);
+            channelText = String.valueOf(index);
 
         url = channelUrl;
         // path is reassigned from the template only here. If the template lacks <address> or
@@ -1472,8 +1472,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 path = path.replace("<port>", port);
             }
         if (path.contains("<channel>"))
-            if (!TextUtils.isEmpty(strC)) {
-                path = path.replace("<channel>", strC);
+            if (!TextUtils.isEmpty(channelText)) {
+                path = path.replace("<channel>", channelText);
             }
         if (path.contains("<startdate>"))
             if (!TextUtils.isEmpty(startdate)) {
@@ -1961,17 +1961,17 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
      * Applies the speed command to every visible channel with a live handle (view present, not
      * hidden, handle not -1). res is overwritten on each pass, so the toast and buttons follow the
      * last channel tried; if no channel qualifies, res stays false and the failure toast shows.
-     * With ismain false, code 3 is sent (the same code resume uses) and the label drops back to
+     * With isFast false, code 3 is sent (the same code resume uses) and the label drops back to
      * "1X".
      */
-    public void forward(boolean ismain) {
+    public void forward(boolean isFast) {
         if (cameraModels != null && cameraModels.size() > 0) {
             boolean res = false;
             CameraModel cameraModel;
             for (int j = 0; j < cameraModels.size(); j++) {
                 cameraModel = cameraModels.get(j);
                 if (cameraModel.mVideoViewLive != null && !cameraModel.isHideView && cameraModel.mVideoViewLive.getLiveHandle() != -1) {
-                    if (ismain) {
+                    if (isFast) {
                         res = videoViewActivity.getNVR().PlayBackControl(cameraModel.mVideoViewLive.getLiveHandle(),
                                 1, 11L);
                     } else {
@@ -1988,7 +1988,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             if (res) {
                 imgRewind.setSelected(false);
                 imgPlay.setSelected(true);
-                if (ismain) {
+                if (isFast) {
                     imgForward.setSelected(true);
 
                     txtSpeed.setText(">> 8X");
@@ -2002,17 +2002,17 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Mirrors forward(), with the same channel filter and last-result-wins res. ismain true sends
+     * Mirrors forward(), with the same channel filter and last-result-wins res. isFast true sends
      * code 2 and shows "<< 8X"; false sends code 3 and resets the label to "1X".
      */
-    public void rewind(boolean ismain) {
+    public void rewind(boolean isFast) {
         if (cameraModels != null && cameraModels.size() > 0) {
             boolean res = false;
             CameraModel cameraModel;
             for (int j = 0; j < cameraModels.size(); j++) {
                 cameraModel = cameraModels.get(j);
                 if (cameraModel.mVideoViewLive != null && !cameraModel.isHideView && cameraModel.mVideoViewLive.getLiveHandle() != -1) {
-                    if (ismain) {
+                    if (isFast) {
                         res = videoViewActivity.getNVR().PlayBackControl(cameraModel.mVideoViewLive.getLiveHandle(),
                                 2, 11L);
                     } else {
@@ -2029,7 +2029,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             if (res) {
                 imgForward.setSelected(false);
                 imgPlay.setSelected(true);
-                if (ismain) {
+                if (isFast) {
                     imgRewind.setSelected(true);
                     txtSpeed.setText("<< 8X");
                 } else {
@@ -3367,7 +3367,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                         removedChannelFromPlay.add(String.valueOf(cameraModel.nvrChannelId));
 
                         // stop live play of the hidden cell
-                        long playHandle1 = cameraModel.currentPlayHandleId;
+                        long playHandle = cameraModel.currentPlayHandleId;
                         // Channel 0 marks the cell as free; its old channel was already added to
                         // removedChannelFromPlay.
                         cameraModel.nvrChannelId = 0;
@@ -3380,9 +3380,9 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                             cameraModel.mVideoViewLive.stopRecord();
                         }
 
-                        if (videoViewActivity.getNVR() != null && playHandle1 != -1) {
-                            boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle1);
-                            System.out.println("---1---StopLivePlay res= " + res + ",playHandle1 = " + playHandle1);
+                        if (videoViewActivity.getNVR() != null && playHandle != -1) {
+                            boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle);
+                            System.out.println("---1---StopLivePlay res= " + res + ",playHandle = " + playHandle);
                         }
 
                         if (cameraModel.mVideoViewLive != null) {
@@ -3485,7 +3485,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onNVRLoginCallback(final long iResult, final int iUserID, byte[] byInfoBuf, int iInfoLen) {
+    public void onNVRLoginCallback(final long iResult, final int iUserID, byte[] byInfoBuf, int nvrId) {
 
         // The SDK may call back after the fragment has left its activity; nothing is done then.
         if (getActivity() == null) {
@@ -3928,8 +3928,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     if (m_EncodeInfoList.size() > 0) {
                         System.out.println("----------hhhhhhhhhhh-----------");
                         for (int i = 0; i < m_EncodeInfoList.size(); i++) {
-                            DD_ENCODE_CONFIG_N9000_Ex encdeitem = m_EncodeInfoList.get(i);
-                            String value = m_ResolutionMap.get(encdeitem.resolution);
+                            DD_ENCODE_CONFIG_N9000_Ex encodeItem = m_EncodeInfoList.get(i);
+                            String value = m_ResolutionMap.get(encodeItem.resolution);
                             System.out.println("----resolution = " + value + ",channel = " + model.nvrChannelId);
 
                         }
@@ -3938,8 +3938,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                             // Index 0 is the smallest area after sorting.
                             DD_ENCODE_CONFIG_N9000_Ex item = m_EncodeInfoList.get(0);
                             item.minBitrate = item.bitrateRange[3];
-                            boolean res = videoViewActivity.getNVR().SetDVRConfigSubStreamEncodeInfo(model.userId, model.nvrChannelId - 1, item.serialize());
-                            return res;
+                            return videoViewActivity.getNVR().SetDVRConfigSubStreamEncodeInfo(model.userId, model.nvrChannelId - 1, item.serialize());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -3975,8 +3974,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
                 int[] resoArr = new int[encodeinfolist.size()];
                 for (int i = 0; i < encodeinfolist.size(); i++) {
-                    DD_ENCODE_CONFIG_N9000_Ex encdeitem = encodeinfolist.get(i);
-                    String value = m_ResolutionMap.get(encdeitem.resolution);
+                    DD_ENCODE_CONFIG_N9000_Ex encodeItem = encodeinfolist.get(i);
+                    String value = m_ResolutionMap.get(encodeItem.resolution);
                     // A resolution with no map entry gets the largest area, so it sorts to the back.
                     int area = Integer.MAX_VALUE;
                     if (value != null) {
@@ -3997,8 +3996,8 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 m_TempEncodeInfoList.addAll(encodeinfolist);
                 for (int i = 0; i < resoArr.length; i++) {
                     for (int j = 0; j < m_TempEncodeInfoList.size(); j++) {
-                        DD_ENCODE_CONFIG_N9000_Ex encdeitem = m_TempEncodeInfoList.get(j);
-                        String value = m_ResolutionMap.get(encdeitem.resolution);
+                        DD_ENCODE_CONFIG_N9000_Ex encodeItem = m_TempEncodeInfoList.get(j);
+                        String value = m_ResolutionMap.get(encodeItem.resolution);
                         int area = Integer.MAX_VALUE;
                         if (value != null) {
                             int width = Integer.valueOf(value.substring(0, value.indexOf("x"))).intValue();
@@ -4033,50 +4032,50 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Replaces the slot's model with a fresh one that reuses the same views, listener and play
-     * handle, and marks it for playback (DVR_TYPE 1). A non-empty channelno overrides the channel;
+     * handle, and marks it for playback (DVR_TYPE 1). A non-empty channelNo overrides the channel;
      * it must be numeric or parsing throws.
      */
-    private void changePlaybackNVRModel(int position, CameraModel model, String channelno) {
+    private void changePlaybackNVRModel(int position, CameraModel model, String channelNo) {
 
         if (getActivity() != null) {
-            CameraModel model1 = new CameraModel();
-            model1.userId = model.userId;
-            model1.DVR_TYPE = 1;
-            if (!TextUtils.isEmpty(channelno)) {
-                nvrChannelNo = Integer.valueOf(channelno);
-                model1.nvrChannelId = nvrChannelNo;
+            CameraModel playbackModel = new CameraModel();
+            playbackModel.userId = model.userId;
+            playbackModel.DVR_TYPE = 1;
+            if (!TextUtils.isEmpty(channelNo)) {
+                nvrChannelNo = Integer.valueOf(channelNo);
+                playbackModel.nvrChannelId = nvrChannelNo;
             } else {
-                model1.nvrChannelId = model.nvrChannelId;
+                playbackModel.nvrChannelId = model.nvrChannelId;
             }
-            model1.currentPlayHandleId = model.currentPlayHandleId;
+            playbackModel.currentPlayHandleId = model.currentPlayHandleId;
             // "main" in any case, with surrounding spaces ignored, selects the main stream (0);
             // anything else selects the sub-stream (1).
             if (dataHolder.getChannelType().trim().equalsIgnoreCase("main"))
-                model1.channelType = 0;
+                playbackModel.channelType = 0;
             else
-                model1.channelType = 1;
+                playbackModel.channelType = 1;
 
-            model1.activity = (VideoViewActivity) getActivity();
-            model1.rlNvrBackground = model.rlNvrBackground;
-            model1.mVideoViewLive = model.mVideoViewLive;
-            model1.nvrPlayerListener = model.nvrPlayerListener;
-            model1.textView = model.textView;
-            model1.row = model.row;
-            model1.column = model.column;
-            model1.progressBar = model.progressBar;
-            model1.isStarted = model.isStarted;
-            model1.isHideView = model.isHideView;
-            model1.id = model.id;
-            model1.audioImgPtz = model.audioImgPtz;
+            playbackModel.activity = (VideoViewActivity) getActivity();
+            playbackModel.rlNvrBackground = model.rlNvrBackground;
+            playbackModel.mVideoViewLive = model.mVideoViewLive;
+            playbackModel.nvrPlayerListener = model.nvrPlayerListener;
+            playbackModel.textView = model.textView;
+            playbackModel.row = model.row;
+            playbackModel.column = model.column;
+            playbackModel.progressBar = model.progressBar;
+            playbackModel.isStarted = model.isStarted;
+            playbackModel.isHideView = model.isHideView;
+            playbackModel.id = model.id;
+            playbackModel.audioImgPtz = model.audioImgPtz;
 
             // Removing and re-inserting at the same index keeps the grid order.
             cameraModels.remove(position);
-            cameraModels.add(position, model1);
+            cameraModels.add(position, playbackModel);
 
-            videoViewActivity.setCurrentCam(model1);
+            videoViewActivity.setCurrentCam(playbackModel);
 
             // With an explicit channel, the selection is narrowed to that single channel.
-            if (!TextUtils.isEmpty(channelno)) {
+            if (!TextUtils.isEmpty(channelNo)) {
                 setSelectedChannelInAdapter(nvrChannelNo);
                 if (selectedChannel != null) {
 
@@ -4152,7 +4151,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             }
 
 
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
 
             int column = 5;
 
@@ -4171,7 +4170,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     if (channelViewAdapter.getSelectedChannels().size() > 0) {
                         if (videoViewActivity != null && videoViewActivity.rlAllChannels != null)
                             videoViewActivity.rlAllChannels.setVisibility(View.GONE);
-                        setSeletedButton();
+                        setSelectedButton();
                         onOkClick();
 
                     } else {
@@ -4219,7 +4218,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                         CameraModel model = cameraModels.get(j);
                         if (model.nvrChannelId == Integer.valueOf(value).intValue()) {
                             if (model.currentPlayHandleId != -1L) {
-                                long playHandle1 = model.currentPlayHandleId;
+                                long playHandle = model.currentPlayHandleId;
                                 model.nvrChannelId = 0;
                                 // The handle is cleared before StopLivePlay, so the slot already
                                 // reads as idle while the stream is being torn down.
@@ -4230,9 +4229,9 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                                     model.mVideoViewLive.stopAudio();
                                     model.mVideoViewLive.stopRecord();
                                 }
-                                if (videoViewActivity.getNVR() != null && playHandle1 != -1L) {
-                                    boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle1);
-                                    System.out.println("---1---StopLivePlay res= " + res + ",playHandle1 = " + playHandle1);
+                                if (videoViewActivity.getNVR() != null && playHandle != -1L) {
+                                    boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle);
+                                    System.out.println("---1---StopLivePlay res= " + res + ",playHandle = " + playHandle);
                                 }
 
                                 if (model.mVideoViewLive != null) {
@@ -4298,7 +4297,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     /**
      * Only 1, 4, 9 and 16 map to a button; any other count leaves the buttons as they are.
      */
-    private void setSeletedButton() {
+    private void setSelectedButton() {
 
         if (channelCount == 1) {
             btnOne.setSelected(true);
@@ -4340,7 +4339,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 }
 
                 if (cam.currentPlayHandleId != -1L) {
-                    long playHandle1 = cam.currentPlayHandleId;
+                    long playHandle = cam.currentPlayHandleId;
                     // -1 marks a slot with no stream. It is set before stopping, so a repeated
                     // call skips this slot.
                     cam.currentPlayHandleId = -1L;
@@ -4350,11 +4349,11 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     }
 
                     if (isFullStop) {
-                        videoViewActivity.stopLivePlay(playHandle1, cam.nvrChannelId);
+                        videoViewActivity.stopLivePlay(playHandle, cam.nvrChannelId);
                     } else {
-                        if (videoViewActivity.getNVR() != null && playHandle1 != -1L) {
-                            boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle1);
-                            System.out.println("---1---StopLivePlay res= " + res + ",playHandle1 = " + playHandle1);
+                        if (videoViewActivity.getNVR() != null && playHandle != -1L) {
+                            boolean res = videoViewActivity.getNVR().StopLivePlay(playHandle);
+                            System.out.println("---1---StopLivePlay res= " + res + ",playHandle = " + playHandle);
                         }
 
                         if (cam.mVideoViewLive != null) {
@@ -4370,7 +4369,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private void setPlaybackDateUi(int postion, String timestamp, boolean downloadLog) {
+    private void setPlaybackDateUi(int position, String timestamp, boolean downloadLog) {
         resetPlaybackControl();
         playbackDatePicker.setVisibility(View.GONE);
         eventPicker.setVisibility(View.GONE);
@@ -4378,16 +4377,16 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         // The label is built as "<date for this picker position> <timestamp>" and is parsed back
         // with "yyyy-MM-dd HH:mm:ss" when playback starts, so playbackDate values and timestamp
         // must together fit that pattern or no stream is started.
-        txtPlaybackTime.setText(playbackDate.get(postion + "") + " " + timestamp);
+        txtPlaybackTime.setText(playbackDate.get(position + "") + " " + timestamp);
 
-        playbackDatePicker.setValue(postion);
+        playbackDatePicker.setValue(position);
         if (downloadLog) {
             // The scroll is delayed 200 ms so it runs after the picker value and visibility
             // changes above are applied.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    scrollToTime(timestamp, postion);
+                    scrollToTime(timestamp, position);
                 }
             }, 200);
         } else {
@@ -4491,9 +4490,9 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFileCallBack(long lGetFileHandle, long sFileNum, ArrayList<NET_SDK_REC_FILE> recFiles, int cameraIndex) {
+    public void onFileCallBack(long userId, long channel, ArrayList<NET_SDK_REC_FILE> recFiles, int cameraIndex) {
         try {
-            Log.e("onFileCallBack", "" + lGetFileHandle + " " + sFileNum + " " + (recFiles != null ? recFiles.size() : 0));
+            Log.e("onFileCallBack", "" + userId + " " + channel + " " + (recFiles != null ? recFiles.size() : 0));
             if (recFiles != null && !recFiles.isEmpty()) {
 
                 // Results are used only while the playback tab is selected. Files arriving after
@@ -4601,18 +4600,18 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPlayBackNVRCallback(long Handle, long iDataLen, int[] channels, int cameraIndex) {
-        Log.e("onPlayBackNVRCallback", "" + Handle + ", Response code : " + iDataLen);
+    public void onPlayBackNVRCallback(long playHandle, long responseCode, int[] channels, int cameraIndex) {
+        Log.e("onPlayBackNVRCallback", "" + playHandle + ", Response code : " + responseCode);
         if (cameraModels != null && cameraModels.size() > 0 && cameraIndex < cameraModels.size()) {
             CameraModel cameraModel = cameraModels.get(cameraIndex);
             // A handle of -1 means the SDK could not open playback for this camera.
-            if (Handle != -1) {
+            if (playHandle != -1) {
                 imgPlay.setSelected(true);
                 restoreVideoSize(cameraModel.mVideoViewLive);
                 if (cameraModel.audioImgPtz != null) {
                     cameraModel.audioImgPtz.setVisibility(View.GONE);
                 }
-                cameraModel.mVideoViewLive.setLiveHandle(Handle);
+                cameraModel.mVideoViewLive.setLiveHandle(playHandle);
                 cameraModel.mVideoViewLive.start();
                 if (channels.length > 0)
                     cameraModel.mVideoViewLive.setChannelID(channels[0]);
@@ -4786,10 +4785,9 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         channelViewAdapter.setItemSelected(view, position, channelCount);
     }
 
-    public void checkNvrSdkPort(DvrList dvrModel, int channelId) {
+    public void checkNvrSdkPort(DvrList dvrModel, int requestCode) {
         if (getActivity() != null) {
             dvrModel.nvrBgStatus = GeneralUtils.IN_PROGRESS;
-            new Bundle();
             if (!TextUtils.isEmpty(dvrModel.getDvrUserName()) && !TextUtils.isEmpty(dvrModel.getDvrPassword())) {
                 // "Yes" queries the port page at the panel IP, or at the DVR IP when none is set.
                 // "No" always uses the DVR IP. Any other value logs in directly with the bundle's
@@ -4801,13 +4799,13 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                     } else {
                         url = dvrModel.getIp();
                     }
-                    WebCallGetNvrSDKPort t = new WebCallGetNvrSDKPort(this, channelId, videoViewActivity, dvrModel);
+                    WebCallGetNvrSDKPort portCall = new WebCallGetNvrSDKPort(this, requestCode, videoViewActivity, dvrModel);
                     // The port page's reply is handled in SuccessResponse under request code 13.
-                    t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://" + url + ":" + dvrModel.getPort() + "/server.js", null));
+                    portCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://" + url + ":" + dvrModel.getPort() + "/server.js", null));
                 } else if (dvrModel.getIsPanelIP().equalsIgnoreCase("No")) {
                     String url = dvrModel.getIp();
-                    WebCallGetNvrSDKPort t = new WebCallGetNvrSDKPort(this, channelId, videoViewActivity, dvrModel);
-                    t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://" + url + ":" + dvrModel.getPort() + "/server.js", null));
+                    WebCallGetNvrSDKPort portCall = new WebCallGetNvrSDKPort(this, requestCode, videoViewActivity, dvrModel);
+                    portCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice.encodeUrl("http://" + url + ":" + dvrModel.getPort() + "/server.js", null));
                 } else {
                     if (!TextUtils.isEmpty(bundle.getString("username")) && !TextUtils.isEmpty(bundle.getString("password"))
                             && !TextUtils.isEmpty(bundle.getString("deviceSN"))) {
@@ -5488,12 +5486,12 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 // This is the number of whole records in the buffer. For example, 250 bytes with a
                 // 100-byte struct gives 2, and trailing bytes are ignored.
                 count = pstPtzCfgList.length / SDKDefs.NET_SDK_CHANNEL_PTZ.GetStructSize();
-                SDKDefs.NET_SDK_CHANNEL_PTZ saLogGroupItem;
+                SDKDefs.NET_SDK_CHANNEL_PTZ ptzChannel;
                 for (int iIndex = 0; iIndex < count; iIndex++) {
-                    saLogGroupItem = SDKDefs.NET_SDK_CHANNEL_PTZ.deserialize(pstPtzCfgList,
+                    ptzChannel = SDKDefs.NET_SDK_CHANNEL_PTZ.deserialize(pstPtzCfgList,
                             SDKDefs.NET_SDK_CHANNEL_PTZ.GetStructSize() * iIndex);
                     // Channels are stored as strings of dwChannel and parsed back when matched.
-                    dataHolder.supportedPtzChannelList.add(String.valueOf(saLogGroupItem.dwChannel));
+                    dataHolder.supportedPtzChannelList.add(String.valueOf(ptzChannel.dwChannel));
                 }
                 BaseApp.setSupportedPTZChannelList(dataHolder,dataHolder.supportedPtzChannelList);
             } catch (Exception ex) {
@@ -5505,7 +5503,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     /**
      * The cached list is used first, and the device is queried only when the cache has none.
      */
-    private void getSupportedPtzChannelFormHashMap() {
+    private void getSupportedPtzChannelFromHashMap() {
         dataHolder.supportedPtzChannelList = BaseApp.getSupportedPTZChannelList(dataHolder);
         if(dataHolder.supportedPtzChannelList==null){
             getSupportedPTZChannel();
@@ -5517,7 +5515,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
         // matches "0".
         channelId = channelId - 1;
         if(dataHolder.supportedPtzChannelList==null){
-            getSupportedPtzChannelFormHashMap();
+            getSupportedPtzChannelFromHashMap();
         }
         // PTZ controls are offered only in single-channel view or when not all channels are
         // visible. This method can only show them, never hide them.
@@ -5545,14 +5543,14 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             popupWindow.setContentView(view);
-            imgAudio = (ImageView) view.findViewById(R.id.imgAudio);
+            imgAudio = view.findViewById(R.id.imgAudio);
             imgAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openCloseAudio();
                 }
             });
-            imgIo = (ImageView) view.findViewById(R.id.imgIo);
+            imgIo = view.findViewById(R.id.imgIo);
             imgIo.findViewById(R.id.imgIo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -5780,7 +5778,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onTalkData(int Datalen, int nDatatype, byte[] aData) {
+    public void onTalkData(int len, int dataType, byte[] buffer) {
 
     }
 
