@@ -39,7 +39,7 @@ public class BaseApp extends Application {
     }
 
     public static BaseApp baseApp;
-    public static Ringtone mRingtoneManager;
+    public static Ringtone mRingtone;
     public static MediaPlayer mMediaPlayer;
     public static boolean isCallLogin = true;
 
@@ -63,7 +63,7 @@ public class BaseApp extends Application {
         updateLanguage(this, new StorageClass(this).getLanguage());
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        mRingtoneManager = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
+        mRingtone = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
 
 
     }

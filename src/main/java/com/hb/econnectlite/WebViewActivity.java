@@ -137,9 +137,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             BaseApp.mMediaPlayer.release();
             BaseApp.mMediaPlayer = null;
         }
-        if (new StorageClass(WebViewActivity.this).isDeviceSoundMode().equalsIgnoreCase("defaultsound") && BaseApp.mRingtoneManager != null && BaseApp.mRingtoneManager.isPlaying()) {
-            BaseApp.mRingtoneManager.stop();
-            BaseApp.mRingtoneManager = null;
+        if (new StorageClass(WebViewActivity.this).isDeviceSoundMode().equalsIgnoreCase("defaultsound") && BaseApp.mRingtone != null && BaseApp.mRingtone.isPlaying()) {
+            BaseApp.mRingtone.stop();
+            BaseApp.mRingtone = null;
         }
     }
 

@@ -35,9 +35,9 @@ public class DeviceScreenOnOffReciver extends BroadcastReceiver {
             }
             if ((new StorageClass(context).isDeviceSoundMode())
                     .equalsIgnoreCase("defaultsound")) {
-                if (BaseApp.mRingtoneManager != null && BaseApp.mRingtoneManager.isPlaying()) {
-                    BaseApp.mRingtoneManager.stop();
-                    BaseApp.mRingtoneManager = null;
+                if (BaseApp.mRingtone != null && BaseApp.mRingtone.isPlaying()) {
+                    BaseApp.mRingtone.stop();
+                    BaseApp.mRingtone = null;
                 }
             }
 
