@@ -159,21 +159,21 @@ public class BaseApp extends Application {
     /**
      * This Method is used to add single NVR in Hash Map
      *
-     * @param nvrLists
+     * @param nvr
      */
-    public static void addNvrInHashMap(Context context, DvrList nvrLists, boolean loadVideo) {
-        if (nvrLists != null) {
+    public static void addNvrInHashMap(Context context, DvrList nvr, boolean loadVideo) {
+        if (nvr != null) {
             // An NVR with auto-login "1" (any case) is marked in progress when loadVideo is set,
             // so getNextNVR skips it.
-            if (loadVideo && !TextUtils.isEmpty(nvrLists.getAutoLogin()) && nvrLists.getAutoLogin().equalsIgnoreCase("1")) {
-                nvrLists.nvrBgStatus = GeneralUtils.IN_PROGRESS;
+            if (loadVideo && !TextUtils.isEmpty(nvr.getAutoLogin()) && nvr.getAutoLogin().equalsIgnoreCase("1")) {
+                nvr.nvrBgStatus = GeneralUtils.IN_PROGRESS;
             }
             // Removing before the put sends a re-added NVR to the end of the order, the same as
             // addAllNvrInHashMap.
-            if (nvrHashMap.containsKey("" + nvrLists.getId())) {
-                nvrHashMap.remove("" + nvrLists.getId());
+            if (nvrHashMap.containsKey("" + nvr.getId())) {
+                nvrHashMap.remove("" + nvr.getId());
             }
-            nvrHashMap.put("" + nvrLists.getId(), nvrLists);
+            nvrHashMap.put("" + nvr.getId(), nvr);
         }
     }
 
@@ -197,22 +197,22 @@ public class BaseApp extends Application {
     /**
      * This Method is used to add update in Hash Map
      *
-     * @param nvrLists
+     * @param nvr
      */
-    public static void updateNvrInHashMap(DvrList nvrLists) {
-        if (nvrLists != null) {
-            nvrHashMap.put("" + nvrLists.getId(), nvrLists);
+    public static void updateNvrInHashMap(DvrList nvr) {
+        if (nvr != null) {
+            nvrHashMap.put("" + nvr.getId(), nvr);
         }
     }
 
     /**
      * This Method is used to change loading status of nvr from hash Map
      *
-     * @param nvrLists
+     * @param nvr
      */
-    public static void  changeStatusNvrFromHashMap(DvrList nvrLists, String status) {
-        if (nvrHashMap != null && nvrHashMap.containsKey("" + nvrLists.getId())) {
-            DvrList dvrList = getNvrFromID(nvrLists.getId());
+    public static void  changeStatusNvrFromHashMap(DvrList nvr, String status) {
+        if (nvrHashMap != null && nvrHashMap.containsKey("" + nvr.getId())) {
+            DvrList dvrList = getNvrFromID(nvr.getId());
             if (dvrList != null) {
                 dvrList.nvrBgStatus = status;
             }
@@ -255,12 +255,12 @@ public class BaseApp extends Application {
     /**
      * This Method is used to set supported PTZ Channel List from ID
      *
-     * @param dvrListsNVR
+     * @param nvr
      * @param supportedPTZ
      */
-    public static void setSupportedPTZChannelList(DvrList dvrListsNVR, ArrayList<String> supportedPTZ) {
-        if (nvrHashMap != null && nvrHashMap.containsKey("" + dvrListsNVR.getId())) {
-            DvrList dvrList = getNvrFromID(dvrListsNVR.getId());
+    public static void setSupportedPTZChannelList(DvrList nvr, ArrayList<String> supportedPTZ) {
+        if (nvrHashMap != null && nvrHashMap.containsKey("" + nvr.getId())) {
+            DvrList dvrList = getNvrFromID(nvr.getId());
             if (dvrList != null) {
                 dvrList.supportedPtzChannelList = supportedPTZ;
             }
@@ -271,12 +271,12 @@ public class BaseApp extends Application {
     /**
      * This Method is used to get supported PTZ Channel List from ID
      *
-     * @param dvrListsNVR
+     * @param nvr
      * @return
      */
-    public static ArrayList<String> getSupportedPTZChannelList(DvrList dvrListsNVR) {
-        if (nvrHashMap != null && nvrHashMap.containsKey("" + dvrListsNVR.getId())) {
-            DvrList dvrList = getNvrFromID(dvrListsNVR.getId());
+    public static ArrayList<String> getSupportedPTZChannelList(DvrList nvr) {
+        if (nvrHashMap != null && nvrHashMap.containsKey("" + nvr.getId())) {
+            DvrList dvrList = getNvrFromID(nvr.getId());
             if (dvrList != null) {
                 return dvrList.supportedPtzChannelList;
             }
@@ -288,12 +288,12 @@ public class BaseApp extends Application {
     /**
      * This Method is used to set number of sensor output  from ID
      *
-     * @param dvrListsNVR
+     * @param nvr
      * @param sensorOutputNum
      */
-    public static void setSensorOutputNum(DvrList dvrListsNVR, String sensorOutputNum) {
-        if (nvrHashMap != null && nvrHashMap.containsKey("" + dvrListsNVR.getId())) {
-            DvrList dvrList = getNvrFromID(dvrListsNVR.getId());
+    public static void setSensorOutputNum(DvrList nvr, String sensorOutputNum) {
+        if (nvrHashMap != null && nvrHashMap.containsKey("" + nvr.getId())) {
+            DvrList dvrList = getNvrFromID(nvr.getId());
             if (dvrList != null) {
                 dvrList.sensorOutputNum = sensorOutputNum;
             }
@@ -304,12 +304,12 @@ public class BaseApp extends Application {
     /**
      * This Method is used to get number of sensor output List from ID
      *
-     * @param dvrListsNVR
+     * @param nvr
      * @return sensorOutputNum
      */
-    public static String getSensorOutputNum(DvrList dvrListsNVR) {
-        if (nvrHashMap != null && nvrHashMap.containsKey("" + dvrListsNVR.getId())) {
-            DvrList dvrList = getNvrFromID(dvrListsNVR.getId());
+    public static String getSensorOutputNum(DvrList nvr) {
+        if (nvrHashMap != null && nvrHashMap.containsKey("" + nvr.getId())) {
+            DvrList dvrList = getNvrFromID(nvr.getId());
             if (dvrList != null) {
                 return dvrList.sensorOutputNum;
             }
