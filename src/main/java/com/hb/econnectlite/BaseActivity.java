@@ -273,7 +273,7 @@ public class BaseActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
-    private void navigateToWebViewActivity(Intent nintent) {
+    private void navigateToWebViewActivity(Intent notificationIntent) {
         if (BaseApp.mMediaPlayer != null && BaseApp.mMediaPlayer.isPlaying()) {
             BaseApp.mMediaPlayer.stop();
             BaseApp.mMediaPlayer.release();
@@ -283,14 +283,14 @@ public class BaseActivity extends AppCompatActivity {
         if (!isFinishing()) {
             alertDialog.dismiss();
         }
-        if (nintent != null) {
+        if (notificationIntent != null) {
             Intent intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("URL", nintent.getStringExtra("URL"));
+            intent.putExtra("URL", notificationIntent.getStringExtra("URL"));
             intent.putExtra("type", "1");
-            intent.putExtra("userID", nintent.getStringExtra("userID"));
-            intent.putExtra("userType", nintent.getStringExtra("userType"));
-            intent.putExtra("username", nintent.getStringExtra("username"));
-            intent.putExtra("isShowPin", nintent.getBooleanExtra("isShowPin", false));
+            intent.putExtra("userID", notificationIntent.getStringExtra("userID"));
+            intent.putExtra("userType", notificationIntent.getStringExtra("userType"));
+            intent.putExtra("username", notificationIntent.getStringExtra("username"));
+            intent.putExtra("isShowPin", notificationIntent.getBooleanExtra("isShowPin", false));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
@@ -299,18 +299,18 @@ public class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    private void navigateToVideoViewActivity(String command, Intent nintent) {
-        Intent vintent = new Intent(this, VideoViewActivity.class);
-        vintent.putExtra("userID", nintent.getStringExtra("userID"));
-        vintent.putExtra("videoPath", nintent.getSerializableExtra("videoPath"));
-        vintent.putExtra("type", "1");
+    private void navigateToVideoViewActivity(String command, Intent notificationIntent) {
+        Intent videoIntent = new Intent(this, VideoViewActivity.class);
+        videoIntent.putExtra("userID", notificationIntent.getStringExtra("userID"));
+        videoIntent.putExtra("videoPath", notificationIntent.getSerializableExtra("videoPath"));
+        videoIntent.putExtra("type", "1");
         // The action carries which view to open, PLAYBACK_30, PLAYBACK or LIVE, next to the
         // DvrList passed in "videoPath".
-        vintent.setAction(command);
+        videoIntent.setAction(command);
         // NEW_TASK with CLEAR_TASK empties the task, so VideoViewActivity becomes its root and
         // this activity is finished too.
-        vintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(vintent);
+        videoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(videoIntent);
         finish();
     }
 
@@ -344,7 +344,7 @@ public class BaseActivity extends AppCompatActivity {
 
     ServiceConnection mConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder binder) {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
             KillNotificationsService service =
                     (KillNotificationsService) ((KillNotificationsService.KillBinder) binder).service;
             // Starting the service as well as binding keeps it running after unbindService, until
@@ -393,7 +393,7 @@ public class BaseActivity extends AppCompatActivity {
         NotificationManager mNotificationManager = ((NotificationManager) getSystemService
                 (NOTIFICATION_SERVICE));
         // Same id as makeNotification, so only that ongoing notification is cancelled.
-        mNotificationManager.cancel(Integer.valueOf(NOTIFICATION_ID));
+        mNotificationManager.cancel(NOTIFICATION_ID);
     }
 
     @Override
@@ -610,9 +610,9 @@ public class BaseActivity extends AppCompatActivity {
 
     public void backButtonClicked(EditText edtPassword) {
         if (edtPassword.getText().length() > 0) {
-            String onStart = edtPassword.getText().toString();
+            String text = edtPassword.getText().toString();
             // Removes the last character. A long press on the same view clears the whole entry.
-            edtPassword.setText(onStart.substring(0, onStart.length() - 1));
+            edtPassword.setText(text.substring(0, text.length() - 1));
         } else {
             edtPassword.setText("");
         }
