@@ -105,7 +105,7 @@ public class SplashActivity extends BaseScreen implements IParseListener, IParse
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            relativeLock = (RelativeLayout) findViewById(R.id.relativLock);
+            relativeLock = findViewById(R.id.relativLock);
             setLockScreenReference();
             // The lock state is stored as the string "true" or "false".
             new StorageClass(SplashActivity.this).setLockScreenOpen("true");
@@ -250,18 +250,18 @@ public class SplashActivity extends BaseScreen implements IParseListener, IParse
 
     private void setLockScreenReference() {
         relativeLock.setVisibility(View.VISIBLE);
-        final TextView txtOne = (TextView) relativeLock.findViewById(R.id.txtOne);
-        final TextView txtTwo = (TextView) relativeLock.findViewById(R.id.txtTwo);
-        final TextView txtThree = (TextView) relativeLock.findViewById(R.id.txtThree);
-        final TextView txtFour = (TextView) relativeLock.findViewById(R.id.txtFour);
-        final TextView txtFive = (TextView) relativeLock.findViewById(R.id.txtFive);
-        final TextView txtSix = (TextView) relativeLock.findViewById(R.id.txtSix);
-        final TextView txtSeven = (TextView) relativeLock.findViewById(R.id.txtSeven);
-        final TextView txtEight = (TextView) relativeLock.findViewById(R.id.txtEight);
-        final TextView txtNine = (TextView) relativeLock.findViewById(R.id.txtNine);
-        final TextView txtZero = (TextView) relativeLock.findViewById(R.id.txtZero);
-        final EditText edtPassword = (EditText) relativeLock.findViewById(R.id.edtPassword);
-        final RelativeLayout rlBack = (RelativeLayout) relativeLock.findViewById(R.id.rlBack);
+        final TextView txtOne = relativeLock.findViewById(R.id.txtOne);
+        final TextView txtTwo = relativeLock.findViewById(R.id.txtTwo);
+        final TextView txtThree = relativeLock.findViewById(R.id.txtThree);
+        final TextView txtFour = relativeLock.findViewById(R.id.txtFour);
+        final TextView txtFive = relativeLock.findViewById(R.id.txtFive);
+        final TextView txtSix = relativeLock.findViewById(R.id.txtSix);
+        final TextView txtSeven = relativeLock.findViewById(R.id.txtSeven);
+        final TextView txtEight = relativeLock.findViewById(R.id.txtEight);
+        final TextView txtNine = relativeLock.findViewById(R.id.txtNine);
+        final TextView txtZero = relativeLock.findViewById(R.id.txtZero);
+        final EditText edtPassword = relativeLock.findViewById(R.id.edtPassword);
+        final RelativeLayout rlBack = relativeLock.findViewById(R.id.rlBack);
 
         // Returning false leaves the long press unconsumed, so the click listener also runs on
         // release. On the now empty field, it just sets empty text again.
