@@ -408,12 +408,12 @@ public class SplashActivity extends BaseScreen implements IParseListener, IParse
      * Builds a MobileLogin URL carrying the account's domain, username, password and device
      * details as query parameters. It then opens it in WebViewActivity and closes the splash.
      */
-    private void navigateToWebViewActivity(UserList dvrList) {
+    private void navigateToWebViewActivity(UserList user) {
         if (GeneralUtils.checkInternetConnection(SplashActivity.this)) {
             final Bundle args = new Bundle();
-            args.putString("domain", dvrList.getDomain());
-            args.putString("username", dvrList.getUsername());
-            args.putString("password", dvrList.getPassword());
+            args.putString("domain", user.getDomain());
+            args.putString("username", user.getUsername());
+            args.putString("password", user.getPassword());
             args.putString("devicetype", "Android");
             args.putString("devicetoken", new StorageClass(SplashActivity.this).getDeviceToken());
             args.putString("isnotification", "0");
@@ -430,18 +430,18 @@ public class SplashActivity extends BaseScreen implements IParseListener, IParse
             args.putString("installsource", new StorageClass(SplashActivity.this).getInstallSource());
             args.putString("isVideo", "1");
 
-            Intent intentLiveActivity = new Intent(SplashActivity.this, WebViewActivity.class);
+            Intent webViewIntent = new Intent(SplashActivity.this, WebViewActivity.class);
             String url = new StorageClass(SplashActivity.this).getDefaultServer() + "MobileLogin?";
             url = Webservice.encodeUrl(url, args);
 
-            intentLiveActivity.putExtra("URL", url);
-            intentLiveActivity.putExtra("panelIP", dvrList.getPanelIP());
-            intentLiveActivity.putExtra("userType", dvrList.getUserType());
-            intentLiveActivity.putExtra("domain", dvrList.getDomain());
-            intentLiveActivity.putExtra("username", dvrList.getUsername());
-            intentLiveActivity.putExtra("type", "1");
-            intentLiveActivity.putExtra("isDefaultUser", "Yes");
-            startActivity(intentLiveActivity);
+            webViewIntent.putExtra("URL", url);
+            webViewIntent.putExtra("panelIP", user.getPanelIP());
+            webViewIntent.putExtra("userType", user.getUserType());
+            webViewIntent.putExtra("domain", user.getDomain());
+            webViewIntent.putExtra("username", user.getUsername());
+            webViewIntent.putExtra("type", "1");
+            webViewIntent.putExtra("isDefaultUser", "Yes");
+            startActivity(webViewIntent);
             SplashActivity.this.finish();
         } else {
             navigateToWellComeActivity();
@@ -454,7 +454,7 @@ public class SplashActivity extends BaseScreen implements IParseListener, IParse
 
         args.putString("version", "5");
 
-        webCallBackgroundTask = new WebCallBackground(SplashActivity.this, 6, SplashActivity.this, false);
+        webCallBackgroundTask = new WebCallBackground(SplashActivity.this, Webservice.REQ_CODE_GET_DVR_TYPES, SplashActivity.this, false);
         String url = new StorageClass(SplashActivity.this).getDefaultServer() + "GetDVRTypes?";
         url = Webservice.encodeUrl(url, args);
         webCallBackgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
