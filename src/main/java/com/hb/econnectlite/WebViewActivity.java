@@ -277,10 +277,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     }
                     finish();
                 } else if (url.contains(new StorageClass(WebViewActivity.this).getDefaultServer() + "MobileError?message=")) {
-                    String myString = url.substring(url.indexOf('='));
+                    String encodedMessage = url.substring(url.indexOf('='));
                     try {
-                        String correctString = URLDecoder.decode(URLDecoder.decode(myString));
-                        errorMessage = correctString.replace("=", "");
+                        String decodedMessage = URLDecoder.decode(URLDecoder.decode(encodedMessage));
+                        errorMessage = decodedMessage.replace("=", "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -421,16 +421,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 File photoDirectory = new File(pictureDirectory, "DirectoryNameHere");
                 if (!photoDirectory.exists())
                     photoDirectory.mkdirs();
-                File imageFile = new File(photoDirectory + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-                return imageFile;
+                return new File(photoDirectory + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
             }
 
             public void showPicker(ValueCallback<Uri> uploadMsg) {
                 mUploadMessage = uploadMsg;
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("image/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"), KITKAT_RESULTCODE);
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("image/*");
+                startActivityForResult(Intent.createChooser(intent, "File Chooser"), KITKAT_RESULTCODE);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -500,8 +499,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public boolean onConsoleMessage(ConsoleMessage cm) {
-                onConsoleMessage(cm.message(), cm.lineNumber(), cm.sourceId());
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                onConsoleMessage(consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
                 return true;
             }
 
@@ -560,8 +559,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.imgAddDvr) {
+        int viewId = view.getId();
+        if (viewId == R.id.imgAddDvr) {
             navigateToDvrListActivity();
         }
     }
@@ -587,8 +586,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public class WebAppInterface {
         Context mContext;
 
-        WebAppInterface(Context c) {
-            mContext = c;
+        WebAppInterface(Context context) {
+            mContext = context;
         }
 
         @JavascriptInterface
