@@ -21,8 +21,8 @@ import com.hb.econnectlite.WSUtils.Webservice;
  * Edits the stored base server URL that web service calls are built on.
  */
 public class EditServerActivity extends BaseActivity implements View.OnClickListener, IParseListener {
-    private EditText medtSever;
-    private TextView mtxtBtnSave,txtTitle;
+    private EditText edtServer;
+    private TextView txtBtnSave,txtTitle;
     private ImageView imgLogo,imgMenu;
 
     @Override
@@ -36,16 +36,16 @@ public class EditServerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setReferences() {
-        mtxtBtnSave = (TextView)findViewById(R.id.txtBtnSave);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        medtSever = (EditText)findViewById(R.id.edtServer);
+        txtBtnSave = findViewById(R.id.txtBtnSave);
+        txtTitle = findViewById(R.id.txtTitle);
+        edtServer = findViewById(R.id.edtServer);
         // Prefilled with the server currently kept in StorageClass.
-        medtSever.setText(new StorageClass(this).getDefaultServer());
-        imgMenu = (ImageView)findViewById(R.id.imgMenu);
-        imgLogo = (ImageView)findViewById(R.id.imgLogo);
+        edtServer.setText(new StorageClass(this).getDefaultServer());
+        imgMenu = findViewById(R.id.imgMenu);
+        imgLogo = findViewById(R.id.imgLogo);
         imgLogo.setVisibility(View.VISIBLE);
         imgMenu.setVisibility(View.GONE);
-        relativeLock = (RelativeLayout) findViewById(R.id.relativLock);
+        relativeLock = findViewById(R.id.relativLock);
         setLockScreenReference(this);
     }
     /**
@@ -57,7 +57,7 @@ public class EditServerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setClickListeners() {
-        mtxtBtnSave.setOnClickListener(this);
+        txtBtnSave.setOnClickListener(this);
         imgLogo.setOnClickListener(this);
     }
 
@@ -74,7 +74,7 @@ public class EditServerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void btnSaveClicked() {
-        String server = medtSever.getText().toString().trim();
+        String server = edtServer.getText().toString().trim();
         if (!TextUtils.isEmpty(server)){
             // The input must start with the scheme.
             if (server.startsWith("http://") || server.startsWith("https://") ) {
