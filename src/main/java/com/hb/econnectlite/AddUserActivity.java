@@ -175,7 +175,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
         bundle.putString("password", edtPassword.getText().toString().trim());
         String serverURL = new StorageClass(this).getDefaultServer() + "api/getUserType?";
         // The parameters, password among them, go in the POST body rather than the URL.
-        new WebCallWithHeader(this, 1, this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serverURL, Webservice.encodeUrl("", bundle));
+        new WebCallWithHeader(this, Webservice.TYPE_REQ_CODE, this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serverURL, Webservice.encodeUrl("", bundle));
     }
 
     @Override
@@ -185,7 +185,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void SuccessResponse(String response, int requestCode) {
-        if (requestCode == 1) {
+        if (requestCode == Webservice.TYPE_REQ_CODE) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("PasswordVerified").equalsIgnoreCase("true")) {
@@ -338,7 +338,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
             bundle.putString("devicetoken", new StorageClass(this).getDeviceToken());
             String serverURL = new StorageClass(this).getDefaultServer() + "api/deletePushToken?";
             // The parameters, password among them, go in the POST body rather than the URL.
-            new WebCall(this, 4, this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serverURL, Webservice.encodeUrl("", bundle));
+            new WebCall(this, Webservice.DELETE_TOKEN_REQ_CODE, this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serverURL, Webservice.encodeUrl("", bundle));
         }
     }
 

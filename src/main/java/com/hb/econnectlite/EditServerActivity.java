@@ -135,7 +135,7 @@ public class EditServerActivity extends BaseActivity implements View.OnClickList
 
         // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of queuing
         // behind them on the default serial executor.
-        new WebCallBackground(this, 6,
+        new WebCallBackground(this, Webservice.REQ_CODE_GET_DVR_TYPES,
                 this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Webservice
                 .encodeUrl(new StorageClass(this).getDefaultServer() + "GetDVRTypes?", finalBundle));
     }
