@@ -179,25 +179,25 @@ public class DVRSettingsActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         pos = which;
                         edtLanguage.setText(language[which]);
-                        String langauge = null;
+                        String languageCode = null;
                         // Maps the chosen display string back to a language code, so the mapping
                         // does not depend on the array order.
                         if (language[which].equalsIgnoreCase(getString(R.string.nederlands))) {
-                            langauge = "nl";
+                            languageCode = "nl";
                         } else if (language[which].equalsIgnoreCase(getString(R.string.hrvatski))) {
-                            langauge = "hr";
+                            languageCode = "hr";
                         } else if (language[which].equalsIgnoreCase(getString(R.string.spanish))) {
-                            langauge = "es";
+                            languageCode = "es";
                         } else if (language[which].equalsIgnoreCase(getString(R.string.deutch))) {
-                            langauge = "de";
+                            languageCode = "de";
                         } else if (language[which].equalsIgnoreCase(getString(R.string.french))) {
-                            langauge = "fr";
+                            languageCode = "fr";
                         } else if (language[which].equalsIgnoreCase(getString(R.string.italian))) {
-                            langauge = "it";
+                            languageCode = "it";
                         } else if (language[which].equalsIgnoreCase(getString(R.string.english))) {
-                            langauge = "en";
+                            languageCode = "en";
                         }
-                        updateLanguage(langauge);
+                        updateLanguage(languageCode);
                     }
                 }, pos);
                 break;
@@ -263,7 +263,7 @@ public class DVRSettingsActivity extends BaseActivity implements View.OnClickLis
      * fields non-empty after trimming, at least 4 characters, and both entries equal. The PIN is
      * saved only when every check passes.
      */
-    public void showDialog(Context mContext, String Title) {
+    public void showDialog(Context mContext, String title) {
         final Dialog alertDialog = new Dialog(mContext, R.style.AlertDialogCustom);
         alertDialog.setCancelable(false);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -286,8 +286,8 @@ public class DVRSettingsActivity extends BaseActivity implements View.OnClickLis
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
 
-        if (Title != null) {
-            txtTitle.setText(Title);
+        if (title != null) {
+            txtTitle.setText(title);
         }
 
 
@@ -334,7 +334,7 @@ public class DVRSettingsActivity extends BaseActivity implements View.OnClickLis
      * Reuses the PIN layout with the second field hidden, asking for the existing PIN before the
      * lock is turned off.
      */
-    public void showDisableDialog(Context mContext, String Title) {
+    public void showDisableDialog(Context mContext, String title) {
         final Dialog alertDialog = new Dialog(mContext, R.style.AlertDialogCustom);
         alertDialog.setCancelable(false);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -356,8 +356,8 @@ public class DVRSettingsActivity extends BaseActivity implements View.OnClickLis
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
 
-        if (Title != null) {
-            txtTitle.setText(Title);
+        if (title != null) {
+            txtTitle.setText(title);
         }
 
 
@@ -419,9 +419,9 @@ public class DVRSettingsActivity extends BaseActivity implements View.OnClickLis
     /**
      * If encryption throws, setPIN is never reached and the stored value stays as it was.
      */
-    public void saveCredentials(String str) {
+    public void saveCredentials(String pin) {
         try {
-            new StorageClass(this).setPIN(AES256Cipher.encrypt(GeneralUtils.alias, str));
+            new StorageClass(this).setPIN(AES256Cipher.encrypt(GeneralUtils.alias, pin));
         } catch (Exception e) {
             e.printStackTrace();
         }
