@@ -61,10 +61,10 @@ public class WellComeActivity extends BaseScreen {
         // static, so its value outlives this instance until the next onCreate.
         setPageNumber();
         mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(mPagerAdapter);
 
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(mPager);
         tabs.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white));
         tabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.orange_btn_color));
