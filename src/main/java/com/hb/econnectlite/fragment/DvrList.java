@@ -32,6 +32,7 @@ import com.hb.econnectlite.PrivacyPdfViewNewActivity;
 import com.hb.econnectlite.R;
 import com.hb.econnectlite.Utils.GeneralUtils;
 import com.hb.econnectlite.VideoViewActivity;
+import com.hb.econnectlite.WSUtils.Webservice;
 import com.hb.econnectlite.WellComeActivity;
 import com.hb.econnectlite.adapter.DvrAdapter;
 import com.hb.econnectlite.callback.ViewClickListener;
@@ -56,9 +57,9 @@ public class DvrList extends Fragment implements ViewClickListener, View.OnClick
     private ArrayList<com.hb.econnectlite.database.DvrList> dvrList;
     private DataBaseHelper dataBaseHelper;
     private TextView txtEmpty;
-    private com.hb.econnectlite.database.DvrList dvrModels;
+    private com.hb.econnectlite.database.DvrList selectedDvr;
     private DvrAdapter dvrAdapter;
-    private View currentview;
+    private View rootView;
     private WellComeActivity wellComeActivity;
     private BaseApp baseApp;
     private ImageView imgMenu;
@@ -77,7 +78,7 @@ public class DvrList extends Fragment implements ViewClickListener, View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so no layout params come from the container.
-        currentview = inflater.inflate(R.layout.user_list, null);
+        rootView = inflater.inflate(R.layout.user_list, null);
         wellComeActivity = ((WellComeActivity) getActivity());
         // Gives the host activity a reference back to this fragment.
         wellComeActivity.dvrListFragment=this;
@@ -85,7 +86,7 @@ public class DvrList extends Fragment implements ViewClickListener, View.OnClick
         changeStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.titlebar_color));
         initComponent();
         setOnClickListener();
-        return currentview;
+        return rootView;
     }
 
     @Override
@@ -97,8 +98,8 @@ public class DvrList extends Fragment implements ViewClickListener, View.OnClick
     }
 
     private void initComponent() {
-        listAllDvrs = (ListView) currentview.findViewById(R.id.listUser);
-        txtEmpty = (TextView) currentview.findViewById(android.R.id.empty);
+        listAllDvrs = rootView.findViewById(R.id.listUser);
+        txtEmpty = rootView.findViewById(android.R.id.empty);
         // ListView shows this text instead of rows whenever the adapter is empty.
         listAllDvrs.setEmptyView(txtEmpty);
         txtEmpty.setText(getString(R.string.no_data_found));
@@ -167,9 +168,9 @@ public class DvrList extends Fragment implements ViewClickListener, View.OnClick
         }
     }
 
-    private void navigateToAddDvrActivity(com.hb.econnectlite.database.DvrList nvrList) {
+    private void navigateToAddDvrActivity(com.hb.econnectlite.database.DvrList dvr) {
         Intent intent = new Intent(getActivity(), AddDvrInfoActivity.class);
-        intent.putExtra("dvrData", nvrList);
+        intent.putExtra("dvrData", dvr);
         startActivity(intent);
     }
 
@@ -186,9 +187,9 @@ public class DvrList extends Fragment implements ViewClickListener, View.OnClick
     private void navigateToWebVideoViewActivity(int position) {
         // Re-reads the row by id so VideoViewActivity receives the latest stored values rather
         // than the list copy.
-        dvrModels = dataBaseHelper.getAllDvr(dvrList.get(position).getId());
+        selectedDvr = dataBaseHelper.getAllDvr(dvrList.get(position).getId());
         Intent intent = new Intent(getActivity(), VideoViewActivity.class);
-        intent.putExtra("videoPath", dvrModels);
+        intent.putExtra("videoPath", selectedDvr);
         startActivity(intent);
     }
 
@@ -219,8 +220,7 @@ public class DvrList extends Fragment implements ViewClickListener, View.OnClick
     }
 
     private void showPopupWindow(View v) {
-        PopupMenu popUpMenu = null;
-        popUpMenu = new PopupMenu(getActivity(), v);
+        PopupMenu popUpMenu = new PopupMenu(getActivity(), v);
         MenuInflater inflater = popUpMenu.getMenuInflater();
         inflater.inflate(R.menu.menu_add_dvr, popUpMenu.getMenu());
         popUpMenu.setOnMenuItemClickListener(this);
@@ -287,13 +287,13 @@ public class DvrList extends Fragment implements ViewClickListener, View.OnClick
             if (dvrList.get(position).getAutoLogin() != null
                     && dvrList.get(position).getAutoLogin().equalsIgnoreCase("1")) {
 
-                Drawable drawable1 = DrawableCompat.wrap(drawable);
-                DrawableCompat.setTint(drawable1, getActivity().getResources().getColor(R.color.colorPrimary));
-                autoLogin.setIcon(drawable1);
+                Drawable tintedDrawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(tintedDrawable, getActivity().getResources().getColor(R.color.colorPrimary));
+                autoLogin.setIcon(tintedDrawable);
             } else {
-                Drawable drawable1 = DrawableCompat.wrap(drawable);
-                DrawableCompat.setTint(drawable1, getActivity().getResources().getColor(R.color.gray_icon));
-                autoLogin.setIcon(drawable1);
+                Drawable tintedDrawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(tintedDrawable, getActivity().getResources().getColor(R.color.gray_icon));
+                autoLogin.setIcon(tintedDrawable);
             }
         }
         /*Force the popup menu to show icons*/
@@ -399,7 +399,7 @@ public class DvrList extends Fragment implements ViewClickListener, View.OnClick
                 // The row is added to BaseApp's map before the port check, so the map already
                 // holds this DVR when checkNvrSdkPort runs.
                 BaseApp.addNvrInHashMap(getActivity(), dvrList.get(position), true);
-                wellComeActivity.checkNvrSdkPort(dvrList.get(position), 13);
+                wellComeActivity.checkNvrSdkPort(dvrList.get(position), Webservice.REQ_CODE_GET_PORT_SERVER);
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.you_can_set_max_3_dvr_for_auto_login),
                         Toast.LENGTH_SHORT).show();
