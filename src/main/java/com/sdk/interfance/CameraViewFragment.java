@@ -1984,7 +1984,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
             }
 
-            t(res ? "Forward Success" : "Not able to forward");
+            showToast(res ? "Forward Success" : "Not able to forward");
             if (res) {
                 imgRewind.setSelected(false);
                 imgPlay.setSelected(true);
@@ -2025,7 +2025,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
 
             }
 
-            t(res ? "Rewind Success" : "Not able to rewind");
+            showToast(res ? "Rewind Success" : "Not able to rewind");
             if (res) {
                 imgForward.setSelected(false);
                 imgPlay.setSelected(true);
@@ -2067,7 +2067,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
             } else
                 imgPlay.setSelected(true);
 
-            t(res ? "Pause Success" : "Not able to pause");
+            showToast(res ? "Pause Success" : "Not able to pause");
         }
     }
 
@@ -2094,7 +2094,7 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
                 txtSpeed.setText("1X");
             } else
                 imgPlay.setSelected(false);
-            t(res ? "Resume Success" : "Not able to resume");
+            showToast(res ? "Resume Success" : "Not able to resume");
         }
     }
 

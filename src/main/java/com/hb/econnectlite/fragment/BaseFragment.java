@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment {
     /**
      * Shows msg in a short toast.
      */
-    public void t(String msg) {
+    public void showToast(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
