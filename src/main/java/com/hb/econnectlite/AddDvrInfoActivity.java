@@ -64,7 +64,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
     /**
      * True while the main stream is chosen, false for the sub stream.
      */
-    boolean domain = true;
+    boolean isMainStream = true;
 
     private RadioButton rbOneChannel, rbFourChannel;
 
@@ -177,7 +177,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
     private void setDvrTypes() {
         dvrModelsList = new ArrayList<>();
 
-        String p2papipUrl;
+        String dvrModelsJson;
         // On first use the catalogue is seeded from the bundled dvr.json and the P2P address and
         // port are saved. After that the stored copy is always used.
         if (TextUtils.isEmpty(new StorageClass(AddDvrInfoActivity.this).getDvrModels())) {
@@ -185,32 +185,32 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
             GeneralUtils.saveP2PAddressAndPort(AddDvrInfoActivity.this);
         }
 
-        p2papipUrl = new StorageClass(AddDvrInfoActivity.this).getDvrModels();
+        dvrModelsJson = new StorageClass(AddDvrInfoActivity.this).getDvrModels();
 
         try {
-            JSONObject jsonObject = new JSONObject(p2papipUrl);
-            JSONObject p2papcategories = jsonObject.getJSONObject("dvr");
-            JSONArray p2pcategoryarray = p2papcategories.getJSONArray("categories");
+            JSONObject jsonObject = new JSONObject(dvrModelsJson);
+            JSONObject dvrObject = jsonObject.getJSONObject("dvr");
+            JSONArray categories = dvrObject.getJSONArray("categories");
 
             //Arrays Initialization
-            dvrtype_id = new String[p2pcategoryarray.length()];
-            dvrtype_name_en = new String[p2pcategoryarray.length()];
-            dvrtype_name_it = new String[p2pcategoryarray.length()];
-            dvrtype_name_fr = new String[p2pcategoryarray.length()];
-            dvrtype_name_de = new String[p2pcategoryarray.length()];
-            dvrtype_name_es = new String[p2pcategoryarray.length()];
-            dvrtype_name_hr = new String[p2pcategoryarray.length()];
-            dvrtype_name_nl = new String[p2pcategoryarray.length()];
-            dvrtype_main = new String[p2pcategoryarray.length()];
-            dvrtype_sub = new String[p2pcategoryarray.length()];
-            dvrtype_show_account_fields = new String[p2pcategoryarray.length()];
-            dvrtype_playback = new String[p2pcategoryarray.length()];
-            dvrtype_playback_url = new String[p2pcategoryarray.length()];
-            dvrtype_default_color = new String[p2pcategoryarray.length()];
-            dvrtype_leading_zero_in_channel = new String[p2pcategoryarray.length()];
+            dvrtype_id = new String[categories.length()];
+            dvrtype_name_en = new String[categories.length()];
+            dvrtype_name_it = new String[categories.length()];
+            dvrtype_name_fr = new String[categories.length()];
+            dvrtype_name_de = new String[categories.length()];
+            dvrtype_name_es = new String[categories.length()];
+            dvrtype_name_hr = new String[categories.length()];
+            dvrtype_name_nl = new String[categories.length()];
+            dvrtype_main = new String[categories.length()];
+            dvrtype_sub = new String[categories.length()];
+            dvrtype_show_account_fields = new String[categories.length()];
+            dvrtype_playback = new String[categories.length()];
+            dvrtype_playback_url = new String[categories.length()];
+            dvrtype_default_color = new String[categories.length()];
+            dvrtype_leading_zero_in_channel = new String[categories.length()];
 
-            for (int i = 0; i < p2pcategoryarray.length(); i++) {
-                JSONObject dvrJsonObject = p2pcategoryarray.getJSONObject(i);
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject dvrJsonObject = categories.getJSONObject(i);
                 DvrModels dvrModels = new DvrModels();
                 dvrModels.dvrtype_id = dvrJsonObject.optString("id");
                 dvrModels.dvrtype_name_en = dvrJsonObject.optString("name_en");
@@ -446,13 +446,13 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                 ChannelType = "main";
                 radioMainChannel.setChecked(true);
                 if (radioMainChannel.isChecked()) {
-                    domain = true;
+                    isMainStream = true;
                 }
             } else {
                 ChannelType = "sub";
                 radioSubChannel.setChecked(true);
                 if (radioSubChannel.isChecked()) {
-                    domain = false;
+                    isMainStream = false;
                 }
             }
             // A comma in the stored channel list means four-channel mode; for example
@@ -486,12 +486,12 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
             case R.id.rd_Main:
                 ChannelType = "main";
                 if (checked)
-                    domain = true;
+                    isMainStream = true;
                 break;
             case R.id.rd_Sub:
                 ChannelType = "sub";
                 if (checked)
-                    domain = false;
+                    isMainStream = false;
                 break;
 
             case R.id.rb_OneChannel:
