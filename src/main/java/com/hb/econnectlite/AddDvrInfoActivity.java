@@ -800,7 +800,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                                 editDvrList.setAllowChannels("");
                                 BaseApp.addNvrInHashMap(this, editDvrList, true);
 
-                                checkNvrSdkPort(editDvrList,13);
+                                checkNvrSdkPort(editDvrList, Webservice.REQ_CODE_GET_PORT_SERVER);
                             }
                             if (databaseHelper.updateDvr(editDvrList) > 0) {
                                 GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.dvr_has_been_updated_successfully), true, getString(R.string.app_name), new View.OnClickListener() {
@@ -1039,7 +1039,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                     // The row id from the insert is narrowed to int.
                     dvrList.setId((int) status);
                     BaseApp.addNvrInHashMap(this, dvrList, true);
-                    checkNvrSdkPort(dvrList,13);
+                    checkNvrSdkPort(dvrList, Webservice.REQ_CODE_GET_PORT_SERVER);
                     GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.dvr_has_been_added_successfully), true, getString(R.string.app_name), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1128,7 +1128,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                             dvrList.setId((int) status);
                             dvrList.nvrPanelIp = sourceIP;
                             BaseApp.addNvrInHashMap(this, dvrList, true);
-                            checkNvrSdkPort(dvrList,13);
+                            checkNvrSdkPort(dvrList, Webservice.REQ_CODE_GET_PORT_SERVER);
 
                             GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.dvr_has_been_added_successfully), true, getString(R.string.app_name), new View.OnClickListener() {
                                 @Override
@@ -1154,7 +1154,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                             editDvrList.setNvrFirmwareVersion("");
                             editDvrList.setAllowChannels("");
                             BaseApp.addNvrInHashMap(this, editDvrList, true);
-                            checkNvrSdkPort(editDvrList,13);
+                            checkNvrSdkPort(editDvrList, Webservice.REQ_CODE_GET_PORT_SERVER);
                         }
 
                         if (databaseHelper.updateDvr(editDvrList) > 0) {
@@ -1226,8 +1226,8 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
 
     @Override
     public void SuccessResponse(String response, int requestCode, int statusCode) {
-        // Only successful replies to request 12 are logged; nothing else happens here.
-        if (requestCode == 12 && statusCode == 200) {
+        // Only successful replies to the save-device request are logged; nothing else happens here.
+        if (requestCode == Webservice.REQ_CODE_SAVE_DEVICE && statusCode == 200) {
             Log.e("SAVE_DEVICE", "" + response);
         }
     }
