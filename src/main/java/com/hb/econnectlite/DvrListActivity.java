@@ -88,21 +88,21 @@ public class DvrListActivity extends BaseActivity implements ViewClickListener, 
      * The function initialized all object used in the class.
      */
     private void initComponent() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        imgLogo = findViewById(R.id.imgLogo);
         imgLogo.setVisibility(View.VISIBLE);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
+        txtTitle = findViewById(R.id.txtTitle);
         txtTitle.setText(getString(R.string.list_of_dvr));
 
         listAllDvrs = findViewById(R.id.listUser);
         // The list shows this view only while the adapter has no rows.
-        txtEmpty = (TextView) findViewById(android.R.id.empty);                         //Set empty view to listview item whenever listview item is empty.
+        txtEmpty = findViewById(android.R.id.empty);                         //Set empty view to listview item whenever listview item is empty.
         listAllDvrs.setEmptyView(txtEmpty);
         txtEmpty.setText(getString(R.string.no_data_found));
-        imgMenu = (ImageView) findViewById(R.id.imgMenu);
+        imgMenu = findViewById(R.id.imgMenu);
         dvrList = new ArrayList<DvrList>();
 
         // relativeLock belongs to the superclass. onBackPressed reads its visibility to decide

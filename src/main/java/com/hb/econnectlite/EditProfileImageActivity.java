@@ -139,12 +139,12 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
      * Method will use to initialize the components....
      */
     private void initComponent() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        imgLogo = findViewById(R.id.imgLogo);
         imgLogo.setVisibility(View.VISIBLE);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
+        txtTitle = findViewById(R.id.txtTitle);
         // The profile title is used only for a user record; every other case, including no record,
         // shows the DVR title.
         if (editUserList != null && editDvrList == null) {
@@ -152,25 +152,25 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
         } else {
             txtTitle.setText(R.string.edit_dvr);
         }
-        gridView = (FullHeightGridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setExpanded(true);
-        imgMenu = (ImageView) findViewById(R.id.imgMenu);
+        imgMenu = findViewById(R.id.imgMenu);
         imgMenu.setVisibility(View.GONE);
-        txtSetBackground = (TextView) findViewById(R.id.txtSetBackground);
-        txtBtnSave = (TextView) findViewById(R.id.txtBtnSave);
-        imgEdit = (ImageView) findViewById(R.id.imgEdit);
-        imgBackgroundView = (ImageView) findViewById(R.id.imgBackgroundView);
-        rlCropperLayout = (RelativeLayout) findViewById(R.id.rlCropperLayout);
-        txtSaveCropp = (TextView) findViewById(R.id.txtSaveCropp);
-        txtCancel = (TextView) findViewById(R.id.txtCancel);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        txtSetBackground = findViewById(R.id.txtSetBackground);
+        txtBtnSave = findViewById(R.id.txtBtnSave);
+        imgEdit = findViewById(R.id.imgEdit);
+        imgBackgroundView = findViewById(R.id.imgBackgroundView);
+        rlCropperLayout = findViewById(R.id.rlCropperLayout);
+        txtSaveCropp = findViewById(R.id.txtSaveCropp);
+        txtCancel = findViewById(R.id.txtCancel);
+        cropImageView = findViewById(R.id.cropImageView);
         cropImageView.setHandleSizeInDp(10); // Set the size of the handle with the unit 'dp'
         cropImageView.setTouchPaddingInDp(10); // Set the touch padding with the unit 'dp'
         cropImageView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
         cropImageView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
-        imgProfileImage = (CircularImageView) findViewById(R.id.imgUser);
+        imgProfileImage = findViewById(R.id.imgUser);
         dataBaseHelper = new DataBaseHelper(this);
-        relativeLock = (RelativeLayout) findViewById(R.id.relativLock);
+        relativeLock = findViewById(R.id.relativLock);
         setLockScreenReference(this);
 
         // Three starting states: a saved user image, a saved DVR image, or a preset drawn from

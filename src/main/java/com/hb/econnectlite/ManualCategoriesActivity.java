@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 
@@ -51,16 +50,16 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
     private void setReference() {
         manualList = new ArrayList<>();
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
 
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        imgLogo = findViewById(R.id.imgLogo);
         imgLogo.setVisibility(View.VISIBLE);
         imgLogo.setOnClickListener(this);
 
         // relativeLock is a BaseActivity field. It is assigned here before setLockScreenReference
         // runs, and onBackPressed reads it again.
-        relativeLock = (RelativeLayout) findViewById(R.id.relativLock);
+        relativeLock = findViewById(R.id.relativLock);
         setLockScreenReference(this);
 
         parseXMLManual();

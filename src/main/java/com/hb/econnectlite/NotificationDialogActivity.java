@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.hb.econnectlite.Utils.GeneralUtils;
 import com.hb.econnectlite.Utils.NotificationUtils;
 import com.hb.econnectlite.Utils.StorageClass;
-import com.hb.econnectlite.database.DvrList;
 
 /**
  * Dialog-style activity for an incoming notification, shown over the lock screen. It offers a
@@ -55,15 +54,15 @@ public class NotificationDialogActivity extends BaseActivity {
     }
 
     private void initComponent() {
-        rlMain = (RelativeLayout) findViewById(R.id.rlMain);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
-        llActionButtons = (LinearLayout) findViewById(R.id.llActionButtons);
-        alert_llButtons = (LinearLayout) findViewById(R.id.alert_llButtons);
-        txtPlayback30 = (TextView) findViewById(R.id.txtPlayback30);
-        txtPlayback = (TextView) findViewById(R.id.txtPlayback);
-        txtLive = (TextView) findViewById(R.id.txtLive);
-        txtActionOK = (TextView) findViewById(R.id.txtActionOK);
+        rlMain = findViewById(R.id.rlMain);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtMessage = findViewById(R.id.txtMessage);
+        llActionButtons = findViewById(R.id.llActionButtons);
+        alert_llButtons = findViewById(R.id.alert_llButtons);
+        txtPlayback30 = findViewById(R.id.txtPlayback30);
+        txtPlayback = findViewById(R.id.txtPlayback);
+        txtLive = findViewById(R.id.txtLive);
+        txtActionOK = findViewById(R.id.txtActionOK);
 
 
         if(!TextUtils.isEmpty(getIntent().getStringExtra("notificationUserName")))
@@ -77,7 +76,7 @@ public class NotificationDialogActivity extends BaseActivity {
         txtMessage.setText(getIntent().getStringExtra("NotificationMessage"));
 
 
-        txtOK = (TextView) findViewById(R.id.txtOK);
+        txtOK = findViewById(R.id.txtOK);
         txtOK.setVisibility(View.VISIBLE);
         txtOK.setText(getString(R.string.ok));
         txtOK.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +102,7 @@ public class NotificationDialogActivity extends BaseActivity {
         // Action buttons appear only when videoPath holds a non-null DvrList. A missing or null
         // extra falls back to the single OK button.
         if (getIntent().hasExtra("videoPath")) {
-            if ((DvrList) getIntent().getExtras().get("videoPath") != null) {
+            if (getIntent().getExtras().get("videoPath") != null) {
                 llActionButtons.setVisibility(View.VISIBLE);
                 alert_llButtons.setVisibility(View.GONE);
             } else {

@@ -55,22 +55,22 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
     private void setReferences() {
 
-        mImgEnablePopUp = (Switch) findViewById(R.id.imgPopUpSelect);
-        mllPopUpNotification = (RelativeLayout) findViewById(R.id.llpopupNotification);
-        mtxtPopUpNotification = (TextView) findViewById(R.id.txtpopupNotification);
-        mtxtNotAvailable = (TextView) findViewById(R.id.txtNotAvailable);
+        mImgEnablePopUp = findViewById(R.id.imgPopUpSelect);
+        mllPopUpNotification = findViewById(R.id.llpopupNotification);
+        mtxtPopUpNotification = findViewById(R.id.txtpopupNotification);
+        mtxtNotAvailable = findViewById(R.id.txtNotAvailable);
 
-        mllNotificationTone = (LinearLayout) findViewById(R.id.Notificationtone);
+        mllNotificationTone = findViewById(R.id.Notificationtone);
 
-        mllNotificationVibrate = (LinearLayout) findViewById(R.id.llVibrate);
+        mllNotificationVibrate = findViewById(R.id.llVibrate);
 
-        mtxtVibrateMode = (TextView) findViewById(R.id.txtdefaultvibrate);
+        mtxtVibrateMode = findViewById(R.id.txtdefaultvibrate);
 
-        mtxtRingtone = (TextView) findViewById(R.id.txtRingtoneName);
+        mtxtRingtone = findViewById(R.id.txtRingtoneName);
 
-        imgMenu = (ImageView) findViewById(R.id.imgMenu);
+        imgMenu = findViewById(R.id.imgMenu);
         imgMenu.setVisibility(View.GONE);
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        imgLogo = findViewById(R.id.imgLogo);
         imgLogo.setVisibility(View.VISIBLE);
 
         relativeLock = findViewById(R.id.relativLock);

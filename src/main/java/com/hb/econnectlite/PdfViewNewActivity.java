@@ -42,7 +42,7 @@ public class PdfViewNewActivity extends BaseActivity implements OnLoadCompleteLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfview_new);
         getbundleData();
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         relativeLock = findViewById(R.id.relativLock);
         setLockScreenReference(this);
         downloadFile();

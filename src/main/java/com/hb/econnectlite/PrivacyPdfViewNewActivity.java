@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -48,7 +47,7 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfview_new);
         pdfView = findViewById(R.id.pdfView);
-        relativeLock = (RelativeLayout) findViewById(R.id.relativLock);
+        relativeLock = findViewById(R.id.relativLock);
         setLockScreenReference(this);
         getPrivacyPdf();
     }

@@ -93,9 +93,9 @@ public class VideoViewActivity extends BaseScreen {
     }
 
     private void initComponent() {
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        txtChannel = (TextView) findViewById(R.id.txtChannel);
-        txtPlayBack = (TextView) findViewById(R.id.txtPlayback);
+        imgBack = findViewById(R.id.imgBack);
+        txtChannel = findViewById(R.id.txtChannel);
+        txtPlayBack = findViewById(R.id.txtPlayback);
         // Back from playback returns to the live channels.
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
