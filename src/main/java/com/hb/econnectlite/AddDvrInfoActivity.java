@@ -77,7 +77,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
     private String TAG = "ADD DVR";
     boolean isAdd = true;
     private IntentIntegrator qrScan;
-    private String ChannelType = "main";
+    private String channelType = "main";
     private String dvrType = GeneralUtils.LOCAL;
     /**
      * Connection mode as stored: "No" for static IP, "P2P" or "P2P_auto".
@@ -443,13 +443,13 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
             }
 
             if (editDvrList.getChannelType().equalsIgnoreCase("main")) {
-                ChannelType = "main";
+                channelType = "main";
                 radioMainChannel.setChecked(true);
                 if (radioMainChannel.isChecked()) {
                     isMainStream = true;
                 }
             } else {
-                ChannelType = "sub";
+                channelType = "sub";
                 radioSubChannel.setChecked(true);
                 if (radioSubChannel.isChecked()) {
                     isMainStream = false;
@@ -484,12 +484,12 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
         boolean checked = ((RadioButton) view).isChecked();
         switch (view.getId()) {
             case R.id.rd_Main:
-                ChannelType = "main";
+                channelType = "main";
                 if (checked)
                     isMainStream = true;
                 break;
             case R.id.rd_Sub:
-                ChannelType = "sub";
+                channelType = "sub";
                 if (checked)
                     isMainStream = false;
                 break;
@@ -772,7 +772,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                         editDvrList.setChannelNO(edtChannel.getText().toString().trim());
                         editDvrList.setIsPanelIP(isPanelIP);
                         editDvrList.setUserID("");
-                        editDvrList.setChannelType(ChannelType);
+                        editDvrList.setChannelType(channelType);
                         editDvrList.setUserType(uType);
                         editDvrList.setDomain(uDomain);
                         editDvrList.setDvrModel(dvrModel);
@@ -1019,7 +1019,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
             dvrList.setDvrUserName("");
             dvrList.setDvrPassword("");
         }
-        dvrList.setChannelType(ChannelType);
+        dvrList.setChannelType(channelType);
         dvrList.setChannelNO(edtChannel.getText().toString().trim());
         dvrList.setIsPanelIP(isPanelIP);
         dvrList.setUserType(uType);
