@@ -62,7 +62,7 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
         relativeLock = findViewById(R.id.relativLock);
         setLockScreenReference(this);
 
-        parseXMLManual();
+        requestManuals();
     }
 
     @Override
@@ -71,15 +71,15 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
         GeneralUtils.setCurrentContext(this);
     }
 
-    public void parseXMLManual() {
-        Bundle mBundle = new Bundle();
+    public void requestManuals() {
+        Bundle params = new Bundle();
 
         // The server is asked for manuals in the language held by StorageClass.
-        mBundle.putString("locale", new StorageClass(this).getLanguage());
+        params.putString("locale", new StorageClass(this).getLanguage());
 
         // The bundle carries only the locale parameter, encoded onto the GetUserManuals endpoint
         // of the default server.
-        String url = Webservice.encodeUrl(new StorageClass(this).getDefaultServer() + "GetUserManuals?", mBundle);
+        String url = Webservice.encodeUrl(new StorageClass(this).getDefaultServer() + "GetUserManuals?", params);
 
         // request code 5 identifies the manual list call
         WebCall webCall = new WebCall(this, 5, this, true);
@@ -109,7 +109,7 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void SuccessResponse(String response, int reqType) {
+    public void SuccessResponse(String response, int requestCode) {
         try {
             // A response with no '{' followed later by a '}' counts as a failed download, and the
             // dialog's OK closes this screen.
@@ -211,12 +211,12 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void NoNetwork(String responseNo, int reqNo) {
-        Log.i("No Network", responseNo);
+    public void NoNetwork(String message, int requestCode) {
+        Log.i("No Network", message);
     }
 
     @Override
-    public void ErrorResponse(String responseNo, int reqNo) {
+    public void ErrorResponse(String error, int requestCode) {
 
     }
 

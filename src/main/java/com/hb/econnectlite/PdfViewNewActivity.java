@@ -30,7 +30,7 @@ import java.util.List;
  * and then displays it.
  */
 public class PdfViewNewActivity extends BaseActivity implements OnLoadCompleteListener {
-    private String pdfUrlName = "";
+    private String pdfUrl = "";
     PDFView pdfView;
     Integer pageNumber = 0;
     private ProgressDialog mProgressDialog;
@@ -52,7 +52,7 @@ public class PdfViewNewActivity extends BaseActivity implements OnLoadCompleteLi
         if (getIntent().getExtras() != null) {
             // If the extras exist without the key, this becomes null and no download starts. With
             // no extras at all, the URL stays "" and the download still runs.
-            pdfUrlName = getIntent().getExtras().getString("pdfUrl");
+            pdfUrl = getIntent().getExtras().getString("pdfUrl");
         }
     }
 
@@ -95,10 +95,10 @@ public class PdfViewNewActivity extends BaseActivity implements OnLoadCompleteLi
     }
 
     private void downloadFile() {
-        if (pdfUrlName != null) {
+        if (pdfUrl != null) {
             downloadFile = new DownloadFile();
             // The file name must match the path read in view().
-            downloadFile.execute(pdfUrlName, "manual.pdf");
+            downloadFile.execute(pdfUrl, "manual.pdf");
         }
     }
 
@@ -107,12 +107,12 @@ public class PdfViewNewActivity extends BaseActivity implements OnLoadCompleteLi
      * top level uses the given sep, a child gets sep + "-", and a grandchild gets sep + "--".
      */
     public void printBookmarksTree(List<PdfDocument.Bookmark> tree, String sep) {
-        for (PdfDocument.Bookmark b : tree) {
+        for (PdfDocument.Bookmark bookmark : tree) {
 
-            Log.e(TAG, String.format("%s %s, p %d", sep, b.getTitle(), b.getPageIdx()));
+            Log.e(TAG, String.format("%s %s, p %d", sep, bookmark.getTitle(), bookmark.getPageIdx()));
 
-            if (b.hasChildren()) {
-                printBookmarksTree(b.getChildren(), sep + "-");
+            if (bookmark.hasChildren()) {
+                printBookmarksTree(bookmark.getChildren(), sep + "-");
             }
         }
     }

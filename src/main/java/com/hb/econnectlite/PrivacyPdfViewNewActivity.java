@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCompleteListener,IParseListenerV2 {
     private final static String TAG = PrivacyPdfViewNewActivity.class.getSimpleName();
-    private String pdfUrlName = "";
+    private String pdfUrl = "";
     private DownloadFile downloadFile;
     PDFView pdfView;
     Integer pageNumber = 0;
@@ -67,19 +67,19 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
     }
 
     @Override
-    public void ErrorResponse(String response, int statusCode) {
+    public void ErrorResponse(String error, int requestCode) {
         hideLoadingDialog();
     }
 
     @Override
-    public void SuccessResponse(String response, int requestType, int statusCode) {
+    public void SuccessResponse(String response, int requestCode, int statusCode) {
         try {
             Log.e("SuccessResponse", response);
             // A download starts only for status 200 with a non-empty body. The body itself is
             // taken as the file URL.
             if(statusCode==200){
                 if(!TextUtils.isEmpty(response)){
-                    pdfUrlName =response;
+                    pdfUrl =response;
                     downloadFile();
                 }else{
                     GeneralUtils.showDialog(PrivacyPdfViewNewActivity.this, getString(R.string.ok),
@@ -100,14 +100,14 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
     }
 
     @Override
-    public void NoNetwork(String response, int requestCode) {
+    public void NoNetwork(String message, int requestCode) {
         hideLoadingDialog();
-        Log.i("No Network", response);
+        Log.i("No Network", message);
     }
 
     private void getbundleData() {
         if (getIntent().getExtras() != null) {
-            pdfUrlName = getIntent().getExtras().getString("pdfUrl");
+            pdfUrl = getIntent().getExtras().getString("pdfUrl");
 
         }
     }
@@ -130,7 +130,7 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     // cancel(true) also interrupts the worker thread. onPostExecute is then never
                     // called, so view() does not run.
                     if (downloadFile != null && !downloadFile.isCancelled()) {
@@ -156,10 +156,10 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
 
     private void downloadFile() {
         // Nothing is downloaded when no URL has been received.
-        if (!TextUtils.isEmpty(pdfUrlName)) {
+        if (!TextUtils.isEmpty(pdfUrl)) {
             downloadFile = new DownloadFile();
             // The file name must match the path opened in view().
-            downloadFile.execute(pdfUrlName, "privacy_manual.pdf");
+            downloadFile.execute(pdfUrl, "privacy_manual.pdf");
         }
     }
     /**
@@ -167,12 +167,12 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
      * second-level entry is logged as " --" plus its title and page.
      */
     public void printBookmarksTree(List<PdfDocument.Bookmark> tree, String sep) {
-        for (PdfDocument.Bookmark b : tree) {
+        for (PdfDocument.Bookmark bookmark : tree) {
 
-            Log.e(TAG, String.format("%s %s, p %d", sep, b.getTitle(), b.getPageIdx()));
+            Log.e(TAG, String.format("%s %s, p %d", sep, bookmark.getTitle(), bookmark.getPageIdx()));
 
-            if (b.hasChildren()) {
-                printBookmarksTree(b.getChildren(), sep + "-");
+            if (bookmark.hasChildren()) {
+                printBookmarksTree(bookmark.getChildren(), sep + "-");
             }
         }
     }
