@@ -282,7 +282,7 @@ public class AddEditCommandActivity extends BaseActivity implements View.OnClick
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.hello_how_can_i_help_you));
         try {
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
-        } catch (ActivityNotFoundException a) {
+        } catch (ActivityNotFoundException e) {
         }
     }
 
@@ -357,10 +357,10 @@ public class AddEditCommandActivity extends BaseActivity implements View.OnClick
         // fills the field. All candidates are joined just for the log.
         if (requestCode == REQ_CODE_SPEECH_INPUT && resultCode == Activity.RESULT_OK && null != data) {
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            Iterator<String> iteratorLangs = result.iterator(); //Iterating the list
+            Iterator<String> resultIterator = result.iterator(); //Iterating the list
             String wordList = "";
-            while (iteratorLangs.hasNext()) {
-                wordList = wordList + iteratorLangs.next() + "\n";
+            while (resultIterator.hasNext()) {
+                wordList = wordList + resultIterator.next() + "\n";
             }
             Log.e("voice", wordList);
             binding.edtVoiceCommand.setText(result.get(0));

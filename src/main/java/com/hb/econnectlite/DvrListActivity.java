@@ -206,10 +206,10 @@ public class DvrListActivity extends BaseActivity implements ViewClickListener, 
      * @param adapterView listView which calls this method.
      * @param view        Clicked item's view.
      * @param position    Position of item in listview.
-     * @param l           Row id of the clicked item.
+     * @param id          Row id of the clicked item.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         navigateToWebVideoViewActivity(position);
     }
 

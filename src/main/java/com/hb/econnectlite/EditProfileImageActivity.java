@@ -285,12 +285,12 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
      * Method to show the color Picker Dialog
      */
     protected void showColorPickerDialog() {
-        ColorPickerDialog d = new ColorPickerDialog(this, defaultColor);
-        d.setOnColorChangedListener(this);
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, defaultColor);
+        colorPickerDialog.setOnColorChangedListener(this);
         // The alpha slider is on, so the chosen color can be translucent.
-        d.setAlphaSliderVisible(true);
-        d.setHexValueEnabled(true);
-        d.show();
+        colorPickerDialog.setAlphaSliderVisible(true);
+        colorPickerDialog.setHexValueEnabled(true);
+        colorPickerDialog.show();
     }
 
 

@@ -42,7 +42,7 @@ public class NotificationListActivity extends BaseScreen implements View.OnClick
     private DataBaseHelper dataBaseHelper;
     private PopupMenu popup;
     private NotificationListAdapter adapter;
-    private List<NotificationData> arrayList;
+    private List<NotificationData> notificationList;
     private int versionCode;
     private UserList userData;
 
@@ -96,8 +96,8 @@ public class NotificationListActivity extends BaseScreen implements View.OnClick
         binding.recyclerView.setAdapter(adapter);
 
         try {
-            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionCode = pInfo.versionCode;
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -111,10 +111,10 @@ public class NotificationListActivity extends BaseScreen implements View.OnClick
     }
 
     private void setData() {
-        arrayList = dataBaseHelper.getAllNotification(userData.getDomain(), userData.getUsername());
-        adapter.updateData(arrayList);
+        notificationList = dataBaseHelper.getAllNotification(userData.getDomain(), userData.getUsername());
+        adapter.updateData(notificationList);
         binding.swipeRefreshLayout.setRefreshing(false);
-        if (arrayList.isEmpty()) {
+        if (notificationList.isEmpty()) {
             binding.recyclerView.setVisibility(View.GONE);
             binding.emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -248,7 +248,7 @@ public class NotificationListActivity extends BaseScreen implements View.OnClick
         GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.cancel), getString(R.string.are_you_sure_you_want_to_delete_this_notification), false, getString(R.string.app_name), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dataBaseHelper != null && dataBaseHelper.deleteSingleNotificationByID(Integer.valueOf(arrayList.get(position).getId()))) {
+                if (dataBaseHelper != null && dataBaseHelper.deleteSingleNotificationByID(Integer.valueOf(notificationList.get(position).getId()))) {
                     setData();
                     showAlertDialog(getString(R.string.notification_deleted_successfully), false);
 
@@ -261,7 +261,7 @@ public class NotificationListActivity extends BaseScreen implements View.OnClick
      * Call Delete all Notification
      */
     private void showDeleteAllPopUp() {
-        if (arrayList.size() > 0) {
+        if (notificationList.size() > 0) {
             GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.cancel), getString(R.string.are_you_sure_you_want_to_delete_all_notifications), false, getString(R.string.app_name), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -290,7 +290,7 @@ public class NotificationListActivity extends BaseScreen implements View.OnClick
      * Navigate To VideoView Activity
      */
     private void navigateToVideoViewActivity(String videoType, int position) {
-        NotificationData data = arrayList.get(position);
+        NotificationData data = notificationList.get(position);
         String username = data.getUserName();
         DvrList videoParameters = getVideoParameters(data, username);
 
@@ -308,7 +308,7 @@ public class NotificationListActivity extends BaseScreen implements View.OnClick
      * Navigate To Web View Activity
      */
     private void navigateToWebViewActivity(int position) {
-        NotificationData data = arrayList.get(position);
+        NotificationData data = notificationList.get(position);
         Intent intent = new Intent(this, WebViewActivity.class);
 
         Bundle bundle = new Bundle();

@@ -261,9 +261,9 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
     private void layoutVibrateClicked() {
         // This order must match the tag values set in setPreferenceData and the switch cases
         // below.
-        final String[] mVibrateArry = {getResources().getString(R.string._default), getResources()
+        final String[] vibrateModes = {getResources().getString(R.string._default), getResources()
                 .getString(R.string._off), getResources().getString(R.string._long), getResources().getString(R.string._short)};
-        GeneralUtils.SingleChoices("Select mode", NotificationsActivity.this, mtxtVibrateMode, mVibrateArry, new GeneralUtils.SpinnerCallBack() {
+        GeneralUtils.SingleChoices("Select mode", NotificationsActivity.this, mtxtVibrateMode, vibrateModes, new GeneralUtils.SpinnerCallBack() {
             @Override
             public void onItemSelected(int position) {
                 mtxtVibrateMode.setTextColor(getResources().getColor(R.color.button_material_dark));
@@ -282,7 +282,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                         break;
                 }
 
-                mtxtVibrateMode.setText(mVibrateArry[position]);
+                mtxtVibrateMode.setText(vibrateModes[position]);
                 // A vibration change also recreates the channel, which keeps the saved tone: the
                 // default notification sound for "defaulturi", none for a saved "null".
                 String soundUri = new StorageClass(NotificationsActivity.this).isDeviceSoundUri();
