@@ -503,7 +503,7 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
 
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.please_dowload_gallery_app), true, getString(R.string.app_name));
             } else {
                 // ACTION_OPEN_DOCUMENT exists from API 19 on, which is why older devices get the
@@ -543,7 +543,7 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
                             try {
                                 String imageFilePath = cursor.getString(0);
                                 if (imageFilePath != null) {
-                                    selectedImageBitmap = GeneralUtils.getResizeImage(this, ScalingUtilities.ScalingLogic.CROP, true, imageFilePath, 1);
+                                    selectedImageBitmap = GeneralUtils.getResizeImage(this, ScalingUtilities.ScalingLogic.CROP, true, imageFilePath, GeneralUtils.IMAGE_PROFILE);
                                     showCropperLayout(selectedImageBitmap);
                                     // The path is recorded only after the bitmap loaded and the
                                     // cropper opened.
@@ -575,7 +575,7 @@ public class EditProfileImageActivity extends BaseActivity implements View.OnCli
                     // returns null, nothing is shown.
                     String currentFilePath = FileUtils.getPath(this, uriKitkat);
                     if (currentFilePath != null) {
-                        selectedImageBitmap = GeneralUtils.getResizeImage(this, ScalingUtilities.ScalingLogic.CROP, true, currentFilePath, 1);
+                        selectedImageBitmap = GeneralUtils.getResizeImage(this, ScalingUtilities.ScalingLogic.CROP, true, currentFilePath, GeneralUtils.IMAGE_PROFILE);
                         showCropperLayout(selectedImageBitmap);
                         selectedImagePath = currentFilePath;
                     }

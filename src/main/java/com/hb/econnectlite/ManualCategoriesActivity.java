@@ -81,8 +81,8 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
         // of the default server.
         String url = Webservice.encodeUrl(new StorageClass(this).getDefaultServer() + "GetUserManuals?", params);
 
-        // request code 5 identifies the manual list call
-        WebCall webCall = new WebCall(this, 5, this, true);
+        // The request code identifies the manual list call
+        WebCall webCall = new WebCall(this, Webservice.MANUAL_PDF_CODE, this, true);
         // THREAD_POOL_EXECUTOR runs this task in parallel with other AsyncTasks instead of
         // queueing it behind them on the serial default executor.
         webCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);

@@ -131,7 +131,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
         // Above API 28 the pop-up option is forced off and "No" is saved each time this screen
         // opens. No click listeners are attached, so onClick never sees the pop-up ids.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             mImgEnablePopUp.setClickable(false);
             mtxtPopUpNotification.setEnabled(false);
             mtxtNotAvailable.setVisibility(View.VISIBLE);

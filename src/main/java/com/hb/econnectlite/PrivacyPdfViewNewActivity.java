@@ -62,7 +62,7 @@ public class PrivacyPdfViewNewActivity extends BaseActivity implements OnLoadCom
         String url = new StorageClass(PrivacyPdfViewNewActivity.this).getDefaultServer() + "GetPrivacyLink?";
 
         String encodedURl = Webservice.encodeUrl(url, args);
-        webCallWithHeader = new WebCallWithHeader(PrivacyPdfViewNewActivity.this, 14, this, false);
+        webCallWithHeader = new WebCallWithHeader(PrivacyPdfViewNewActivity.this, Webservice.PRIVACY_PDF_CODE, this, false);
         webCallWithHeader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, encodedURl);
     }
 
