@@ -682,7 +682,7 @@ public class GeneralUtils {
                 return setSelectedImage(mDecodedBitmap, mContext, filename);
             }
 
-            Bitmap mResizedBitmap = ScalingUtilities.decodeResource(filename, targetW, targetH, mScalingLogic);
+            Bitmap mResizedBitmap = ScalingUtilities.decodeFile(filename, targetW, targetH, mScalingLogic);
             Matrix m = new Matrix();
             if (isRotate) {
                 // The rotation is applied before the final scale, so a 90 or 270 degree turn swaps

@@ -23,7 +23,7 @@ public class ScalingUtilities {
      * least dstWidth by dstHeight, so createScaledBitmap has enough pixels to fill the target.
      * Returns null if the file can't be decoded.
      */
-    public static Bitmap decodeResource(String path, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
+    public static Bitmap decodeFile(String path, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
