@@ -64,7 +64,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
     /**
      * True while the main stream is chosen, false for the sub stream.
      */
-    boolean domain = true;
+    boolean isMainStream = true;
 
     private RadioButton rbOneChannel, rbFourChannel;
 
@@ -77,7 +77,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
     private String TAG = "ADD DVR";
     boolean isAdd = true;
     private IntentIntegrator qrScan;
-    private String ChannelType = "main";
+    private String channelType = "main";
     private String dvrType = GeneralUtils.LOCAL;
     /**
      * Connection mode as stored: "No" for static IP, "P2P" or "P2P_auto".
@@ -177,7 +177,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
     private void setDvrTypes() {
         dvrModelsList = new ArrayList<>();
 
-        String p2papipUrl;
+        String dvrModelsJson;
         // On first use the catalogue is seeded from the bundled dvr.json and the P2P address and
         // port are saved. After that the stored copy is always used.
         if (TextUtils.isEmpty(new StorageClass(AddDvrInfoActivity.this).getDvrModels())) {
@@ -185,32 +185,32 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
             GeneralUtils.saveP2PAddressAndPort(AddDvrInfoActivity.this);
         }
 
-        p2papipUrl = new StorageClass(AddDvrInfoActivity.this).getDvrModels();
+        dvrModelsJson = new StorageClass(AddDvrInfoActivity.this).getDvrModels();
 
         try {
-            JSONObject jsonObject = new JSONObject(p2papipUrl);
-            JSONObject p2papcategories = jsonObject.getJSONObject("dvr");
-            JSONArray p2pcategoryarray = p2papcategories.getJSONArray("categories");
+            JSONObject jsonObject = new JSONObject(dvrModelsJson);
+            JSONObject dvrObject = jsonObject.getJSONObject("dvr");
+            JSONArray categories = dvrObject.getJSONArray("categories");
 
             //Arrays Initialization
-            dvrtype_id = new String[p2pcategoryarray.length()];
-            dvrtype_name_en = new String[p2pcategoryarray.length()];
-            dvrtype_name_it = new String[p2pcategoryarray.length()];
-            dvrtype_name_fr = new String[p2pcategoryarray.length()];
-            dvrtype_name_de = new String[p2pcategoryarray.length()];
-            dvrtype_name_es = new String[p2pcategoryarray.length()];
-            dvrtype_name_hr = new String[p2pcategoryarray.length()];
-            dvrtype_name_nl = new String[p2pcategoryarray.length()];
-            dvrtype_main = new String[p2pcategoryarray.length()];
-            dvrtype_sub = new String[p2pcategoryarray.length()];
-            dvrtype_show_account_fields = new String[p2pcategoryarray.length()];
-            dvrtype_playback = new String[p2pcategoryarray.length()];
-            dvrtype_playback_url = new String[p2pcategoryarray.length()];
-            dvrtype_default_color = new String[p2pcategoryarray.length()];
-            dvrtype_leading_zero_in_channel = new String[p2pcategoryarray.length()];
+            dvrtype_id = new String[categories.length()];
+            dvrtype_name_en = new String[categories.length()];
+            dvrtype_name_it = new String[categories.length()];
+            dvrtype_name_fr = new String[categories.length()];
+            dvrtype_name_de = new String[categories.length()];
+            dvrtype_name_es = new String[categories.length()];
+            dvrtype_name_hr = new String[categories.length()];
+            dvrtype_name_nl = new String[categories.length()];
+            dvrtype_main = new String[categories.length()];
+            dvrtype_sub = new String[categories.length()];
+            dvrtype_show_account_fields = new String[categories.length()];
+            dvrtype_playback = new String[categories.length()];
+            dvrtype_playback_url = new String[categories.length()];
+            dvrtype_default_color = new String[categories.length()];
+            dvrtype_leading_zero_in_channel = new String[categories.length()];
 
-            for (int i = 0; i < p2pcategoryarray.length(); i++) {
-                JSONObject dvrJsonObject = p2pcategoryarray.getJSONObject(i);
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject dvrJsonObject = categories.getJSONObject(i);
                 DvrModels dvrModels = new DvrModels();
                 dvrModels.dvrtype_id = dvrJsonObject.optString("id");
                 dvrModels.dvrtype_name_en = dvrJsonObject.optString("name_en");
@@ -443,16 +443,16 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
             }
 
             if (editDvrList.getChannelType().equalsIgnoreCase("main")) {
-                ChannelType = "main";
+                channelType = "main";
                 radioMainChannel.setChecked(true);
                 if (radioMainChannel.isChecked()) {
-                    domain = true;
+                    isMainStream = true;
                 }
             } else {
-                ChannelType = "sub";
+                channelType = "sub";
                 radioSubChannel.setChecked(true);
                 if (radioSubChannel.isChecked()) {
-                    domain = false;
+                    isMainStream = false;
                 }
             }
             // A comma in the stored channel list means four-channel mode; for example
@@ -484,14 +484,14 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
         boolean checked = ((RadioButton) view).isChecked();
         switch (view.getId()) {
             case R.id.rd_Main:
-                ChannelType = "main";
+                channelType = "main";
                 if (checked)
-                    domain = true;
+                    isMainStream = true;
                 break;
             case R.id.rd_Sub:
-                ChannelType = "sub";
+                channelType = "sub";
                 if (checked)
-                    domain = false;
+                    isMainStream = false;
                 break;
 
             case R.id.rb_OneChannel:
@@ -772,7 +772,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                         editDvrList.setChannelNO(edtChannel.getText().toString().trim());
                         editDvrList.setIsPanelIP(isPanelIP);
                         editDvrList.setUserID("");
-                        editDvrList.setChannelType(ChannelType);
+                        editDvrList.setChannelType(channelType);
                         editDvrList.setUserType(uType);
                         editDvrList.setDomain(uDomain);
                         editDvrList.setDvrModel(dvrModel);
@@ -800,7 +800,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                                 editDvrList.setAllowChannels("");
                                 BaseApp.addNvrInHashMap(this, editDvrList, true);
 
-                                checkNvrSdkPort(editDvrList,13);
+                                checkNvrSdkPort(editDvrList, Webservice.REQ_CODE_GET_PORT_SERVER);
                             }
                             if (databaseHelper.updateDvr(editDvrList) > 0) {
                                 GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.dvr_has_been_updated_successfully), true, getString(R.string.app_name), new View.OnClickListener() {
@@ -1019,7 +1019,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
             dvrList.setDvrUserName("");
             dvrList.setDvrPassword("");
         }
-        dvrList.setChannelType(ChannelType);
+        dvrList.setChannelType(channelType);
         dvrList.setChannelNO(edtChannel.getText().toString().trim());
         dvrList.setIsPanelIP(isPanelIP);
         dvrList.setUserType(uType);
@@ -1039,7 +1039,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                     // The row id from the insert is narrowed to int.
                     dvrList.setId((int) status);
                     BaseApp.addNvrInHashMap(this, dvrList, true);
-                    checkNvrSdkPort(dvrList,13);
+                    checkNvrSdkPort(dvrList, Webservice.REQ_CODE_GET_PORT_SERVER);
                     GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.dvr_has_been_added_successfully), true, getString(R.string.app_name), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1128,7 +1128,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                             dvrList.setId((int) status);
                             dvrList.nvrPanelIp = sourceIP;
                             BaseApp.addNvrInHashMap(this, dvrList, true);
-                            checkNvrSdkPort(dvrList,13);
+                            checkNvrSdkPort(dvrList, Webservice.REQ_CODE_GET_PORT_SERVER);
 
                             GeneralUtils.showDialog(this, getString(R.string.ok), getString(R.string.dvr_has_been_added_successfully), true, getString(R.string.app_name), new View.OnClickListener() {
                                 @Override
@@ -1154,7 +1154,7 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
                             editDvrList.setNvrFirmwareVersion("");
                             editDvrList.setAllowChannels("");
                             BaseApp.addNvrInHashMap(this, editDvrList, true);
-                            checkNvrSdkPort(editDvrList,13);
+                            checkNvrSdkPort(editDvrList, Webservice.REQ_CODE_GET_PORT_SERVER);
                         }
 
                         if (databaseHelper.updateDvr(editDvrList) > 0) {
@@ -1226,8 +1226,8 @@ public class AddDvrInfoActivity extends BaseScreen implements View.OnClickListen
 
     @Override
     public void SuccessResponse(String response, int requestCode, int statusCode) {
-        // Only successful replies to request 12 are logged; nothing else happens here.
-        if (requestCode == 12 && statusCode == 200) {
+        // Only successful replies to the save-device request are logged; nothing else happens here.
+        if (requestCode == Webservice.REQ_CODE_SAVE_DEVICE && statusCode == 200) {
             Log.e("SAVE_DEVICE", "" + response);
         }
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 
@@ -51,19 +50,19 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
     private void setReference() {
         manualList = new ArrayList<>();
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
 
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        imgLogo = findViewById(R.id.imgLogo);
         imgLogo.setVisibility(View.VISIBLE);
         imgLogo.setOnClickListener(this);
 
         // relativeLock is a BaseActivity field. It is assigned here before setLockScreenReference
         // runs, and onBackPressed reads it again.
-        relativeLock = (RelativeLayout) findViewById(R.id.relativLock);
+        relativeLock = findViewById(R.id.relativLock);
         setLockScreenReference(this);
 
-        parseXMLManual();
+        requestManuals();
     }
 
     @Override
@@ -72,18 +71,18 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
         GeneralUtils.setCurrentContext(this);
     }
 
-    public void parseXMLManual() {
-        Bundle mBundle = new Bundle();
+    public void requestManuals() {
+        Bundle params = new Bundle();
 
         // The server is asked for manuals in the language held by StorageClass.
-        mBundle.putString("locale", new StorageClass(this).getLanguage());
+        params.putString("locale", new StorageClass(this).getLanguage());
 
         // The bundle carries only the locale parameter, encoded onto the GetUserManuals endpoint
         // of the default server.
-        String url = Webservice.encodeUrl(new StorageClass(this).getDefaultServer() + "GetUserManuals?", mBundle);
+        String url = Webservice.encodeUrl(new StorageClass(this).getDefaultServer() + "GetUserManuals?", params);
 
-        // request code 5 identifies the manual list call
-        WebCall webCall = new WebCall(this, 5, this, true);
+        // The request code identifies the manual list call
+        WebCall webCall = new WebCall(this, Webservice.MANUAL_PDF_CODE, this, true);
         // THREAD_POOL_EXECUTOR runs this task in parallel with other AsyncTasks instead of
         // queueing it behind them on the serial default executor.
         webCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
@@ -110,7 +109,7 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void SuccessResponse(String response, int reqType) {
+    public void SuccessResponse(String response, int requestCode) {
         try {
             // A response with no '{' followed later by a '}' counts as a failed download, and the
             // dialog's OK closes this screen.
@@ -212,12 +211,12 @@ public class ManualCategoriesActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void NoNetwork(String responseNo, int reqNo) {
-        Log.i("No Network", responseNo);
+    public void NoNetwork(String message, int requestCode) {
+        Log.i("No Network", message);
     }
 
     @Override
-    public void ErrorResponse(String responseNo, int reqNo) {
+    public void ErrorResponse(String error, int requestCode) {
 
     }
 

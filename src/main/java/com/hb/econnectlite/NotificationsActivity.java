@@ -55,22 +55,22 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
     private void setReferences() {
 
-        mImgEnablePopUp = (Switch) findViewById(R.id.imgPopUpSelect);
-        mllPopUpNotification = (RelativeLayout) findViewById(R.id.llpopupNotification);
-        mtxtPopUpNotification = (TextView) findViewById(R.id.txtpopupNotification);
-        mtxtNotAvailable = (TextView) findViewById(R.id.txtNotAvailable);
+        mImgEnablePopUp = findViewById(R.id.imgPopUpSelect);
+        mllPopUpNotification = findViewById(R.id.llpopupNotification);
+        mtxtPopUpNotification = findViewById(R.id.txtpopupNotification);
+        mtxtNotAvailable = findViewById(R.id.txtNotAvailable);
 
-        mllNotificationTone = (LinearLayout) findViewById(R.id.Notificationtone);
+        mllNotificationTone = findViewById(R.id.Notificationtone);
 
-        mllNotificationVibrate = (LinearLayout) findViewById(R.id.llVibrate);
+        mllNotificationVibrate = findViewById(R.id.llVibrate);
 
-        mtxtVibrateMode = (TextView) findViewById(R.id.txtdefaultvibrate);
+        mtxtVibrateMode = findViewById(R.id.txtdefaultvibrate);
 
-        mtxtRingtone = (TextView) findViewById(R.id.txtRingtoneName);
+        mtxtRingtone = findViewById(R.id.txtRingtoneName);
 
-        imgMenu = (ImageView) findViewById(R.id.imgMenu);
+        imgMenu = findViewById(R.id.imgMenu);
         imgMenu.setVisibility(View.GONE);
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        imgLogo = findViewById(R.id.imgLogo);
         imgLogo.setVisibility(View.VISIBLE);
 
         relativeLock = findViewById(R.id.relativLock);
@@ -131,7 +131,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
 
         // Above API 28 the pop-up option is forced off and "No" is saved each time this screen
         // opens. No click listeners are attached, so onClick never sees the pop-up ids.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             mImgEnablePopUp.setClickable(false);
             mtxtPopUpNotification.setEnabled(false);
             mtxtNotAvailable.setVisibility(View.VISIBLE);
@@ -261,9 +261,9 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
     private void layoutVibrateClicked() {
         // This order must match the tag values set in setPreferenceData and the switch cases
         // below.
-        final String[] mVibrateArry = {getResources().getString(R.string._default), getResources()
+        final String[] vibrateModes = {getResources().getString(R.string._default), getResources()
                 .getString(R.string._off), getResources().getString(R.string._long), getResources().getString(R.string._short)};
-        GeneralUtils.SingleChoices("Select mode", NotificationsActivity.this, mtxtVibrateMode, mVibrateArry, new GeneralUtils.SpinnerCallBack() {
+        GeneralUtils.SingleChoices("Select mode", NotificationsActivity.this, mtxtVibrateMode, vibrateModes, new GeneralUtils.SpinnerCallBack() {
             @Override
             public void onItemSelected(int position) {
                 mtxtVibrateMode.setTextColor(getResources().getColor(R.color.button_material_dark));
@@ -282,7 +282,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                         break;
                 }
 
-                mtxtVibrateMode.setText(mVibrateArry[position]);
+                mtxtVibrateMode.setText(vibrateModes[position]);
                 // A vibration change also recreates the channel, which keeps the saved tone: the
                 // default notification sound for "defaulturi", none for a saved "null".
                 String soundUri = new StorageClass(NotificationsActivity.this).isDeviceSoundUri();
