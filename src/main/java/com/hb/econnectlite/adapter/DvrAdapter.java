@@ -74,12 +74,12 @@ public class DvrAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = mInflater.inflate(R.layout.inflat_dvr_item, null);
-            holder.txtDVRName = (TextView) convertView.findViewById(R.id.txtDVRName);
-            holder.rlMain = (RelativeLayout) convertView.findViewById(R.id.rlMain);
-            holder.tvChannelType = (TextView) convertView.findViewById(R.id.txtChannelType);
-            holder.tvIpMode = (TextView) convertView.findViewById(R.id.txtIpMode);
-            holder.imgCloudDevice = (ImageView) convertView.findViewById(R.id.imgCloudDevice);
-            holder.imgOptionMenu = (ImageView) convertView.findViewById(R.id.imgOptionMenu);
+            holder.txtDVRName = convertView.findViewById(R.id.txtDVRName);
+            holder.rlMain = convertView.findViewById(R.id.rlMain);
+            holder.tvChannelType = convertView.findViewById(R.id.txtChannelType);
+            holder.tvIpMode = convertView.findViewById(R.id.txtIpMode);
+            holder.imgCloudDevice = convertView.findViewById(R.id.imgCloudDevice);
+            holder.imgOptionMenu = convertView.findViewById(R.id.imgOptionMenu);
             holder.imgAutoLogin = convertView.findViewById(R.id.imgAutoLogin);
             holder.imgUserType = convertView.findViewById(R.id.imgUserType);
             // Keeps the layout's default text colours so non-default rows can restore them after a

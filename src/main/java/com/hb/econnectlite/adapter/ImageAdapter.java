@@ -51,7 +51,7 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = mInflater.inflate(R.layout.grid_item_image, null);
-            holder.imgUserType = (CircularImageView) convertView
+            holder.imgUserType = convertView
                     .findViewById(R.id.imgv_service_icon);
             convertView.setTag(holder);
         } else {

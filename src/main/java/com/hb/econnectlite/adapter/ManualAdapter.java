@@ -51,8 +51,8 @@ public class ManualAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = mInflater.inflate(R.layout.manual_row, null);
-			holder.tvManualName = (TextView) convertView.findViewById(R.id.txtManualName);
-			holder.imgArrow = (ImageView) convertView.findViewById(R.id.imgArrow);
+			holder.tvManualName = convertView.findViewById(R.id.txtManualName);
+			holder.imgArrow = convertView.findViewById(R.id.imgArrow);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

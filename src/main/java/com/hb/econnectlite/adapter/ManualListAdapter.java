@@ -60,8 +60,8 @@ public class ManualListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.manual_row,
                     null);
 
-            holder.tvManualName = (TextView) convertView.findViewById(R.id.txtManualName);
-            holder.imgArrow = (ImageView) convertView.findViewById(R.id.imgArrow);
+            holder.tvManualName = convertView.findViewById(R.id.txtManualName);
+            holder.imgArrow = convertView.findViewById(R.id.imgArrow);
             // The arrow is hidden when the row is inflated, and binding never shows it again.
             holder.imgArrow.setVisibility(View.GONE);
             convertView.setTag(holder);

@@ -76,12 +76,12 @@ public class UnifiedListAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.inflat_dvr_item,
                     null);
-            holder.rlMain = (RelativeLayout) convertView.findViewById(R.id.rlMain);
-            holder.txtName = (TextView) convertView.findViewById(R.id.txtDVRName);
-            holder.txtSubName = (TextView) convertView.findViewById(R.id.txtChannelType);
-            holder.tvIpMode = (TextView) convertView.findViewById(R.id.txtIpMode);
-            holder.imgCloudDevice = (ImageView) convertView.findViewById(R.id.imgCloudDevice);
-            holder.imgOptionMenu = (ImageView) convertView.findViewById(R.id.imgOptionMenu);
+            holder.rlMain = convertView.findViewById(R.id.rlMain);
+            holder.txtName = convertView.findViewById(R.id.txtDVRName);
+            holder.txtSubName = convertView.findViewById(R.id.txtChannelType);
+            holder.tvIpMode = convertView.findViewById(R.id.txtIpMode);
+            holder.imgCloudDevice = convertView.findViewById(R.id.imgCloudDevice);
+            holder.imgOptionMenu = convertView.findViewById(R.id.imgOptionMenu);
             holder.imgUserType = convertView.findViewById(R.id.imgUserType);
             // Keeps the layout's default sub-text colour so that non-default rows can restore it
             // after a default-account row turned the text white.

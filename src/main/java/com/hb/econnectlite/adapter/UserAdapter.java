@@ -65,10 +65,10 @@ public class UserAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.inflat_user_item,
                     null);
-            holder.rlMain = (RelativeLayout) convertView.findViewById(R.id.rlMain);
-            holder.tvUserName = (TextView) convertView.findViewById(R.id.txtUserName);
-            holder.txtDomainName = (TextView) convertView.findViewById(R.id.txtDomainName);
-            holder.imgOptionMenu = (ImageView) convertView.findViewById(R.id.imgOptionMenu);
+            holder.rlMain = convertView.findViewById(R.id.rlMain);
+            holder.tvUserName = convertView.findViewById(R.id.txtUserName);
+            holder.txtDomainName = convertView.findViewById(R.id.txtDomainName);
+            holder.imgOptionMenu = convertView.findViewById(R.id.imgOptionMenu);
             holder.imgUserType = convertView.findViewById(R.id.imgUserType);
             // Keeps the layout's default domain colour so that non-default rows can restore it
             // after a default row turned the text white.
