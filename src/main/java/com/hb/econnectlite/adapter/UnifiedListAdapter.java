@@ -207,18 +207,18 @@ public class UnifiedListAdapter extends BaseAdapter {
                         // Color.parseColor throws IllegalArgumentException for a string it cannot
                         // parse, for example a colour given as "#RRGGBB". The colour forms layer 0
                         // and is drawn under the line art.
-                        ColorDrawable cd = new ColorDrawable(Color.parseColor(unifiedList.getDvr_dvrColor()));
-                        Drawable drawable11;
+                        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(unifiedList.getDvr_dvrColor()));
+                        Drawable lineDrawable;
                         // Model "2" uses the premium art. Every other model, including "3" and
                         // "4", uses the smart art.
                         if (unifiedList.getDvr_dvrModel().equalsIgnoreCase("2")) {
-                            drawable11 = context.getResources().getDrawable(R.drawable.premium_line_1);
+                            lineDrawable = context.getResources().getDrawable(R.drawable.premium_line_1);
                         } else {
-                            drawable11 = context.getResources().getDrawable(R.drawable.smart_line_1);
+                            lineDrawable = context.getResources().getDrawable(R.drawable.smart_line_1);
                         }
                         Drawable[] layers = new Drawable[2];
-                        layers[0] = cd;
-                        layers[1] = drawable11;
+                        layers[0] = colorDrawable;
+                        layers[1] = lineDrawable;
                         LayerDrawable layerDrawable = new LayerDrawable(layers);
                         holder.imgUserType.setImageDrawable(layerDrawable);
                     } else {
@@ -236,11 +236,11 @@ public class UnifiedListAdapter extends BaseAdapter {
                             }
 
                             if (!TextUtils.isEmpty(dvrModelColor)) {
-                                ColorDrawable cd = new ColorDrawable(Color.parseColor(dvrModelColor));
-                                Drawable drawable11 = context.getResources().getDrawable(R.drawable.smart_line_1);
+                                ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(dvrModelColor));
+                                Drawable lineDrawable = context.getResources().getDrawable(R.drawable.smart_line_1);
                                 Drawable[] layers = new Drawable[2];
-                                layers[0] = cd;
-                                layers[1] = drawable11;
+                                layers[0] = colorDrawable;
+                                layers[1] = lineDrawable;
                                 LayerDrawable layerDrawable = new LayerDrawable(layers);
                                 holder.imgUserType.setImageDrawable(layerDrawable);
                             }
