@@ -37,12 +37,12 @@ public class ChannelViewAdapter extends RecyclerView.Adapter<ChannelViewAdapter.
     private Context context;
 
     // data is passed into the constructor
-    public ChannelViewAdapter(Context context, ArrayList<ChannelModel> mData,
-            ItemClickListener mItemClickListener) {
+    public ChannelViewAdapter(Context context, ArrayList<ChannelModel> channelModels,
+            ItemClickListener itemClickListener) {
         this.mInflater = LayoutInflater.from(context);
-        this.channelModels = mData;
+        this.channelModels = channelModels;
         this.context = context;
-        this.mClickListener = mItemClickListener;
+        this.mClickListener = itemClickListener;
     }
 
     // inflates the row layout from xml when needed
@@ -127,17 +127,17 @@ public class ChannelViewAdapter extends RecyclerView.Adapter<ChannelViewAdapter.
     }
 
     /**
-     * With maxSelection 1, every check is cleared first. b is read before that, so tapping the
+     * With maxSelection 1, every check is cleared first. wasChecked is read before that, so tapping the
      * already checked channel leaves nothing checked.
      */
     public void setItemSelected(View view, int pos, int maxSelection) {
         if (channelModels.get(pos).isAvailable) {
             List<String> oldlist = getSelectedChannels();
-            boolean b = channelModels.get(pos).isChecked;
+            boolean wasChecked = channelModels.get(pos).isChecked;
 
             // when the limit is reached, drop the oldest selection
             if (maxSelection != 1) {
-                if (!b && oldlist.size() >= maxSelection) {
+                if (!wasChecked && oldlist.size() >= maxSelection) {
                     if (selectedCh != null && selectedCh.size() > 0) {
                         int ch = selectedCh.get(0).channel;
                         // Indexes by channel - 1, so channel numbers must equal position + 1.
@@ -158,9 +158,9 @@ public class ChannelViewAdapter extends RecyclerView.Adapter<ChannelViewAdapter.
                 }
 
             }
-            channelModels.get(pos).isChecked = !b;
+            channelModels.get(pos).isChecked = !wasChecked;
             // Updates the tapped view at once; notifyDataSetChanged then rebinds every row.
-            view.setSelected(!b);
+            view.setSelected(!wasChecked);
 
             if (channelModels.get(pos).isChecked) {
                 selectedCh.add(channelModels.get(pos));
