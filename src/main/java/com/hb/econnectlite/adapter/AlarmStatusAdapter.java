@@ -43,20 +43,20 @@ public class AlarmStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.inflat_alarm_status_item, viewGroup, false);
         return new RowViewHolder(binding, mListener);
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof RowViewHolder) {
             RowViewHolder rowViewHolder = (RowViewHolder) viewHolder;
-            rowViewHolder.binding.txtName.setText(mDataset.get(i).name);
+            rowViewHolder.binding.txtName.setText(mDataset.get(position).name);
             // Status 1 shows the "clear" action with both texts selected. Any other status shows
             // "trigger".
-            if (mDataset.get(i).status == 1) {
+            if (mDataset.get(position).status == 1) {
                 // The string comes through the binding from the latest onCreateViewHolder call,
                 // which exists once any row has been created.
                 rowViewHolder.binding.txtTrigger.setText(binding.getRoot().getContext().getString(R.string.clear));
@@ -67,7 +67,7 @@ public class AlarmStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 rowViewHolder.binding.txtTrigger.setSelected(false);
                 rowViewHolder.binding.txtName.setSelected(false);
             }
-            if (mDataset.get(i).isShowProgress) {
+            if (mDataset.get(position).isShowProgress) {
                 rowViewHolder.binding.txtTrigger.setVisibility(View.GONE);
                 rowViewHolder.binding.progressBar.setVisibility(View.VISIBLE);
             } else {

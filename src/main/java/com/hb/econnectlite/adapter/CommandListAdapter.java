@@ -42,17 +42,17 @@ public class CommandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.inflat_command_item, viewGroup, false);
         return new RowViewHolder(binding, mListener);
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof RowViewHolder) {
             RowViewHolder rowViewHolder = (RowViewHolder) viewHolder;
-            rowViewHolder.binding.txtName.setText(mDataset.get(i).getActionName());
+            rowViewHolder.binding.txtName.setText(mDataset.get(position).getActionName());
         }
     }
 

@@ -57,27 +57,27 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // - replace the contents of the view with that element
 
         if (holder instanceof RowViewHolder) {
-            RowViewHolder mHolder = (RowViewHolder) holder;
+            RowViewHolder rowViewHolder = (RowViewHolder) holder;
 
             NotificationData notificationData = mDataset.get(position);
             // get data from module at this position
             // update the view
-            mHolder.binding.txtName.setText(notificationData.getMessage());
+            rowViewHolder.binding.txtName.setText(notificationData.getMessage());
 
             // Both branches set visibility because holders are reused. A row without a time must
             // hide a view that an earlier row made visible.
             if (!TextUtils.isEmpty(notificationData.getTime())) {
-                mHolder.binding.txtTime.setVisibility(View.VISIBLE);
-                mHolder.binding.txtTime.setText(notificationData.getTime());
+                rowViewHolder.binding.txtTime.setVisibility(View.VISIBLE);
+                rowViewHolder.binding.txtTime.setText(notificationData.getTime());
             } else {
-                mHolder.binding.txtTime.setVisibility(View.GONE);
+                rowViewHolder.binding.txtTime.setVisibility(View.GONE);
             }
 
             // Action buttons appear only for notifications that carry a non-empty DVR index.
             if (!TextUtils.isEmpty(notificationData.getDvrIndex())) {
-                mHolder.binding.llActionButtons.setVisibility(View.VISIBLE);
+                rowViewHolder.binding.llActionButtons.setVisibility(View.VISIBLE);
             } else {
-                mHolder.binding.llActionButtons.setVisibility(View.GONE);
+                rowViewHolder.binding.llActionButtons.setVisibility(View.GONE);
             }
 
         }
@@ -96,17 +96,17 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
         private InflatNotificationItemBinding binding;
         private RecyclerViewClickListener mListener;
 
-        RowViewHolder(InflatNotificationItemBinding b, RecyclerViewClickListener listener) {
-            super(b.getRoot());
+        RowViewHolder(InflatNotificationItemBinding itemRowBinding, RecyclerViewClickListener listener) {
+            super(itemRowBinding.getRoot());
             this.mListener = listener;
-            this.binding = b;
+            this.binding = itemRowBinding;
             // All five views share one handler. The listener tells them apart by the View it
             // receives.
-            b.txtName.setOnClickListener(this);
-            b.llEvent.setOnClickListener(this);
-            b.llFastPlayback.setOnClickListener(this);
-            b.llRealTime.setOnClickListener(this);
-            b.imgDelete.setOnClickListener(this);
+            itemRowBinding.txtName.setOnClickListener(this);
+            itemRowBinding.llEvent.setOnClickListener(this);
+            itemRowBinding.llFastPlayback.setOnClickListener(this);
+            itemRowBinding.llRealTime.setOnClickListener(this);
+            itemRowBinding.imgDelete.setOnClickListener(this);
         }
 
         @Override

@@ -56,17 +56,17 @@ public class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // - replace the contents of the view with that element
 
         if (holder instanceof RowViewHolder) {
-            RowViewHolder mHolder = (RowViewHolder) holder;
+            RowViewHolder rowViewHolder = (RowViewHolder) holder;
             // get data from module at this position
             // update the view
-            mHolder.binding.txtName.setText(mDataSet.get(position).name);
+            rowViewHolder.binding.txtName.setText(mDataSet.get(position).name);
 
             // Only status 1 marks a preset as selected. Any other value clears the selected state,
             // which matters because a reused holder may still carry it.
             if (mDataSet.get(position).status == 1) {
-                mHolder.binding.txtName.setSelected(true);
+                rowViewHolder.binding.txtName.setSelected(true);
             } else {
-                mHolder.binding.txtName.setSelected(false);
+                rowViewHolder.binding.txtName.setSelected(false);
             }
         }
     }
@@ -84,11 +84,11 @@ public class PresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private InflatPresetItemBinding binding;
         private RecyclerViewClickListener mListener;
 
-        RowViewHolder(InflatPresetItemBinding b, RecyclerViewClickListener listener) {
-            super(b.getRoot());
+        RowViewHolder(InflatPresetItemBinding itemRowBinding, RecyclerViewClickListener listener) {
+            super(itemRowBinding.getRoot());
             this.mListener = listener;
-            this.binding = b;
-            b.txtName.setOnClickListener(this);
+            this.binding = itemRowBinding;
+            itemRowBinding.txtName.setOnClickListener(this);
         }
 
         @Override
