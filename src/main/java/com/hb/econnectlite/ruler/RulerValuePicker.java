@@ -203,14 +203,14 @@ public final class RulerValuePicker extends FrameLayout implements ObservableHor
         // Spacers are resized only when bounds change, because setLayoutParams requests another
         // layout pass.
         if (changed) {
-            // halfWidth holds the full width; each spacer gets half of it. For example, width 1080
+            // Each spacer gets half the width. For example, width 1080
             // gives two 540 px spacers.
-            int halfWidth = getWidth();
+            int width = getWidth();
             ViewGroup.LayoutParams layoutParams = mLeftSpacer.getLayoutParams();
-            layoutParams.width = halfWidth / 2;
+            layoutParams.width = width / 2;
             mLeftSpacer.setLayoutParams(layoutParams);
             layoutParams = mRightSpacer.getLayoutParams();
-            layoutParams.width = halfWidth / 2;
+            layoutParams.width = width / 2;
             mRightSpacer.setLayoutParams(layoutParams);
             invalidate();
             if (mListener != null) {
@@ -341,8 +341,8 @@ public final class RulerValuePicker extends FrameLayout implements ObservableHor
 
     }
 
-    public void setNotchColorRes(int r) {
-        setNotchColor(ContextCompat.getColor(getContext(), r));
+    public void setNotchColorRes(int colorRes) {
+        setNotchColor(ContextCompat.getColor(getContext(), colorRes));
     }
 
     public int getNotchColor() {
@@ -370,8 +370,8 @@ public final class RulerValuePicker extends FrameLayout implements ObservableHor
         mRulerView.setTextColor(color);
     }
 
-    public void setTextColorRes(int r) {
-        setTextColor(ContextCompat.getColor(getContext(), r));
+    public void setTextColorRes(int colorRes) {
+        setTextColor(ContextCompat.getColor(getContext(), colorRes));
     }
 
     public float getTextSize() {
@@ -382,8 +382,8 @@ public final class RulerValuePicker extends FrameLayout implements ObservableHor
         mRulerView.setTextSize(textSize);
     }
 
-    public void setTextSizeRes(int r) {
-        setTextSize((int) getContext().getResources().getDimension(r));
+    public void setTextSizeRes(int dimenRes) {
+        setTextSize((int) getContext().getResources().getDimension(dimenRes));
     }
 
     public int getIndicatorColor() {
@@ -402,8 +402,8 @@ public final class RulerValuePicker extends FrameLayout implements ObservableHor
         mRulerView.drawColorOnCanvas(paint, startValue, endValue);
     }
 
-    public void setBarIndicatorColor(int lowerBound, int upperBound, int TemplateColor) {
-        mRulerView.drawColorOnCanvas(lowerBound, upperBound, TemplateColor);
+    public void setBarIndicatorColor(int lowerBound, int upperBound, int color) {
+        mRulerView.drawColorOnCanvas(lowerBound, upperBound, color);
     }
 
     public void invalidateAndRequestLayout() {
@@ -414,8 +414,8 @@ public final class RulerValuePicker extends FrameLayout implements ObservableHor
         mRulerView.refreshColorBar(itemColor);
     }
 
-    public void setIndicatorColorRes(int r) {
-        setIndicatorColor(ContextCompat.getColor(getContext(), r));
+    public void setIndicatorColorRes(int colorRes) {
+        setIndicatorColor(ContextCompat.getColor(getContext(), colorRes));
     }
 
     public float getIndicatorWidth() {
@@ -426,8 +426,8 @@ public final class RulerValuePicker extends FrameLayout implements ObservableHor
         mRulerView.setIndicatorWidth(indicatorWidth);
     }
 
-    public void setIndicatorWidthRes(int r) {
-        setIndicatorWidth(getContext().getResources().getDimensionPixelSize(r));
+    public void setIndicatorWidthRes(int dimenRes) {
+        setIndicatorWidth(getContext().getResources().getDimensionPixelSize(dimenRes));
     }
 
     public int getMinValue() {
