@@ -76,12 +76,12 @@ public class UnifiedListAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.inflat_dvr_item,
                     null);
-            holder.rlMain = (RelativeLayout) convertView.findViewById(R.id.rlMain);
-            holder.txtName = (TextView) convertView.findViewById(R.id.txtDVRName);
-            holder.txtSubName = (TextView) convertView.findViewById(R.id.txtChannelType);
-            holder.tvIpMode = (TextView) convertView.findViewById(R.id.txtIpMode);
-            holder.imgCloudDevice = (ImageView) convertView.findViewById(R.id.imgCloudDevice);
-            holder.imgOptionMenu = (ImageView) convertView.findViewById(R.id.imgOptionMenu);
+            holder.rlMain = convertView.findViewById(R.id.rlMain);
+            holder.txtName = convertView.findViewById(R.id.txtDVRName);
+            holder.txtSubName = convertView.findViewById(R.id.txtChannelType);
+            holder.tvIpMode = convertView.findViewById(R.id.txtIpMode);
+            holder.imgCloudDevice = convertView.findViewById(R.id.imgCloudDevice);
+            holder.imgOptionMenu = convertView.findViewById(R.id.imgOptionMenu);
             holder.imgUserType = convertView.findViewById(R.id.imgUserType);
             // Keeps the layout's default sub-text colour so that non-default rows can restore it
             // after a default-account row turned the text white.
@@ -207,18 +207,18 @@ public class UnifiedListAdapter extends BaseAdapter {
                         // Color.parseColor throws IllegalArgumentException for a string it cannot
                         // parse, for example a colour given as "#RRGGBB". The colour forms layer 0
                         // and is drawn under the line art.
-                        ColorDrawable cd = new ColorDrawable(Color.parseColor(unifiedList.getDvr_dvrColor()));
-                        Drawable drawable11;
+                        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(unifiedList.getDvr_dvrColor()));
+                        Drawable lineDrawable;
                         // Model "2" uses the premium art. Every other model, including "3" and
                         // "4", uses the smart art.
                         if (unifiedList.getDvr_dvrModel().equalsIgnoreCase("2")) {
-                            drawable11 = context.getResources().getDrawable(R.drawable.premium_line_1);
+                            lineDrawable = context.getResources().getDrawable(R.drawable.premium_line_1);
                         } else {
-                            drawable11 = context.getResources().getDrawable(R.drawable.smart_line_1);
+                            lineDrawable = context.getResources().getDrawable(R.drawable.smart_line_1);
                         }
                         Drawable[] layers = new Drawable[2];
-                        layers[0] = cd;
-                        layers[1] = drawable11;
+                        layers[0] = colorDrawable;
+                        layers[1] = lineDrawable;
                         LayerDrawable layerDrawable = new LayerDrawable(layers);
                         holder.imgUserType.setImageDrawable(layerDrawable);
                     } else {
@@ -236,11 +236,11 @@ public class UnifiedListAdapter extends BaseAdapter {
                             }
 
                             if (!TextUtils.isEmpty(dvrModelColor)) {
-                                ColorDrawable cd = new ColorDrawable(Color.parseColor(dvrModelColor));
-                                Drawable drawable11 = context.getResources().getDrawable(R.drawable.smart_line_1);
+                                ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(dvrModelColor));
+                                Drawable lineDrawable = context.getResources().getDrawable(R.drawable.smart_line_1);
                                 Drawable[] layers = new Drawable[2];
-                                layers[0] = cd;
-                                layers[1] = drawable11;
+                                layers[0] = colorDrawable;
+                                layers[1] = lineDrawable;
                                 LayerDrawable layerDrawable = new LayerDrawable(layers);
                                 holder.imgUserType.setImageDrawable(layerDrawable);
                             }
