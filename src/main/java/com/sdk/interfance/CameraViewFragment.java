@@ -3960,9 +3960,10 @@ public class CameraViewFragment extends BaseFragment implements View.OnClickList
     /**
      * Sorts the list in place by width x height parsed from m_ResolutionMap values of the form
      * "WxH", for example "1280x720" gives 921600. Lists with 0 or 1 entries are returned
-     * untouched; any exception returns null.
+     * untouched; any exception returns null. Synchronized, as the pool threads that read the
+     * channels' encode lists share m_TempEncodeInfoList.
      */
-    public ArrayList<DD_ENCODE_CONFIG_N9000_Ex> SortByResolution(ArrayList<DD_ENCODE_CONFIG_N9000_Ex> encodeinfolist) {
+    public synchronized ArrayList<DD_ENCODE_CONFIG_N9000_Ex> SortByResolution(ArrayList<DD_ENCODE_CONFIG_N9000_Ex> encodeinfolist) {
         try {
             if (encodeinfolist != null && encodeinfolist.size() > 1) {
                 if (m_TempEncodeInfoList == null) {

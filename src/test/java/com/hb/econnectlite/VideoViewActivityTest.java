@@ -29,6 +29,7 @@ import com.hb.econnectlite.database.DvrList;
 import com.hb.econnectlite.filechooser.FileUtils;
 import com.sdk.interfance.CameraModel;
 import com.sdk.interfance.CameraViewFragment;
+import com.sdk.interfance.DD_ENCODE_CONFIG_N9000_Ex;
 import com.sdk.network.VideoPlayer;
 
 import java.io.File;
@@ -44,6 +45,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
@@ -288,6 +293,33 @@ public class VideoViewActivityTest {
         waitFor(() -> encode(0).contains(" 1:15:512:"));
         assertEquals("OK 65536:15:128:2048:128,256,384,512,768,1024,1536,2048 3:15:128:2048:128,256,384,512,768,1024,1536,2048 "
                 + "1:15:512:2048:128,256,384,512,768,1024,1536,2048", encode(0));
+    }
+
+    @Test
+    public void encodeListsOfTwoChannelsSortedAtOnceStayWhole() throws Exception {
+        CameraViewFragment fragment = open(db.getAllDvr(addNvr("01", "main"))).cameraViewFragment;
+        // The channel list and the live channel's own list are sorted on two pool threads.
+        Callable<Boolean> sorting = () -> {
+            for (int n = 0; n < 2000; n++) {
+                ArrayList<DD_ENCODE_CONFIG_N9000_Ex> list = new ArrayList<>();
+                for (int resolution : new int[]{65536, 1, 33554432}) {
+                    DD_ENCODE_CONFIG_N9000_Ex config = new DD_ENCODE_CONFIG_N9000_Ex();
+                    config.resolution = resolution;
+                    list.add(config);
+                }
+                list = fragment.SortByResolution(list);
+                if (list == null || list.get(0).resolution != 33554432 || list.get(2).resolution != 65536)
+                    return false;
+            }
+            return true;
+        };
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        try {
+            for (Future<Boolean> sorted : pool.invokeAll(List.of(sorting, sorting)))
+                assertTrue(sorted.get());
+        } finally {
+            pool.shutdown();
+        }
     }
 
     @Test
