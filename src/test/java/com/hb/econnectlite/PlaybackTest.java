@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.sdk.interfance.CameraModel;
 import com.sdk.interfance.CameraViewFragment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -104,6 +106,7 @@ public class PlaybackTest {
         waitFor(() -> time(screen).startsWith(today + " 00:10:0"));
         assertTrue(time(screen), time(screen).startsWith(today + " 00:10:0"));
 
+        rulerFollowsFrames(screen);
         screen.findViewById(R.id.imgPlay).performClick();
         assertEquals("Pause Success", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.findViewById(R.id.imgPlay).isSelected());
@@ -164,6 +167,7 @@ public class PlaybackTest {
         pick(events, 3);
         waitFor(() -> tile(screen).mVideoViewLive.getDecodeState());
         assertTrue(time(screen), time(screen).startsWith(today + " 00:1"));
+        rulerFollowsFrames(screen);
         screen.findViewById(R.id.imgPlay).performClick();
         settledTime(screen);
         assertEquals(List.of(color(R.color.event_motion) + " 00:10:00-00:12:00"), rulerParts(screen));
@@ -177,6 +181,7 @@ public class PlaybackTest {
         pick(days, 28);
         waitFor(() -> time(screen).startsWith(yesterday + " 08:00:0"));
         assertTrue(time(screen), time(screen).startsWith(yesterday + " 08:00:0"));
+        rulerFollowsFrames(screen);
         screen.findViewById(R.id.imgPlay).performClick();
         settledTime(screen);
         assertEquals(List.of(color(R.color.event_schedule) + " 08:00:00-09:00:00"), rulerParts(screen));
@@ -191,6 +196,7 @@ public class PlaybackTest {
         String oldest = LocalDate.now().minusDays(29).toString();
         pick(days, 0);
         waitFor(() -> time(screen).startsWith(oldest + " 03:00:0"));
+        rulerFollowsFrames(screen);
         screen.findViewById(R.id.imgPlay).performClick();
         settledTime(screen);
         assertEquals(List.of(color(R.color.event_schedule) + " 03:00:00-04:00:00"), rulerParts(screen));
@@ -316,6 +322,16 @@ public class PlaybackTest {
 
     private static String speed(VideoViewActivity screen) {
         return ((TextView) screen.findViewById(R.id.txtSpeed)).getText().toString();
+    }
+
+    /**
+     * Lets the ruler's delayed scroll to the day's start run, then waits for a frame, which moves
+     * the ruler to the shown time again.
+     */
+    private static void rulerFollowsFrames(VideoViewActivity screen) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        String shown = time(screen);
+        waitFor(() -> !time(screen).equals(shown));
     }
 
     /** The shown time once frames have stopped coming. */
