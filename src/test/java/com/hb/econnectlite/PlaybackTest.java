@@ -106,11 +106,9 @@ public class PlaybackTest {
         waitFor(() -> time(screen).startsWith(today + " 00:10:0"));
         assertTrue(time(screen), time(screen).startsWith(today + " 00:10:0"));
 
-        rulerFollowsFrames(screen);
-        screen.findViewById(R.id.imgPlay).performClick();
+        String paused = pause(screen);
         assertEquals("Pause Success", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.findViewById(R.id.imgPlay).isSelected());
-        String paused = settledTime(screen);
         assertEquals(List.of(color(R.color.event_schedule) + " 01:00:00-01:30:00", color(R.color.event_motion) + " 00:10:00-00:12:00"),
                 rulerParts(screen));
         assertEquals(paused, settledTime(screen));
@@ -167,9 +165,7 @@ public class PlaybackTest {
         pick(events, 3);
         waitFor(() -> tile(screen).mVideoViewLive.getDecodeState());
         assertTrue(time(screen), time(screen).startsWith(today + " 00:1"));
-        rulerFollowsFrames(screen);
-        screen.findViewById(R.id.imgPlay).performClick();
-        settledTime(screen);
+        pause(screen);
         assertEquals(List.of(color(R.color.event_motion) + " 00:10:00-00:12:00"), rulerParts(screen));
 
         // Yesterday, all events: its schedule recording.
@@ -181,9 +177,7 @@ public class PlaybackTest {
         pick(days, 28);
         waitFor(() -> time(screen).startsWith(yesterday + " 08:00:0"));
         assertTrue(time(screen), time(screen).startsWith(yesterday + " 08:00:0"));
-        rulerFollowsFrames(screen);
-        screen.findViewById(R.id.imgPlay).performClick();
-        settledTime(screen);
+        pause(screen);
         assertEquals(List.of(color(R.color.event_schedule) + " 08:00:00-09:00:00"), rulerParts(screen));
     }
 
@@ -196,9 +190,7 @@ public class PlaybackTest {
         String oldest = LocalDate.now().minusDays(29).toString();
         pick(days, 0);
         waitFor(() -> time(screen).startsWith(oldest + " 03:00:0"));
-        rulerFollowsFrames(screen);
-        screen.findViewById(R.id.imgPlay).performClick();
-        settledTime(screen);
+        pause(screen);
         assertEquals(List.of(color(R.color.event_schedule) + " 03:00:00-04:00:00"), rulerParts(screen));
     }
 
@@ -325,13 +317,15 @@ public class PlaybackTest {
     }
 
     /**
-     * Lets the ruler's delayed scroll to the day's start run, then waits for a frame, which moves
-     * the ruler to the shown time again.
+     * Pauses once the ruler follows the frames again (its delayed scroll to the day's start has
+     * run and a frame has moved it back) and returns the shown time once frames have stopped.
      */
-    private static void rulerFollowsFrames(VideoViewActivity screen) throws InterruptedException {
+    private static String pause(VideoViewActivity screen) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         String shown = time(screen);
         waitFor(() -> !time(screen).equals(shown));
+        screen.findViewById(R.id.imgPlay).performClick();
+        return settledTime(screen);
     }
 
     /** The shown time once frames have stopped coming. */
